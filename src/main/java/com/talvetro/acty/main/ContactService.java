@@ -1,0 +1,57 @@
+package com.talvetro.acty.main;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ww.util.DialogUtils;
+import com.ww.util.WWDialogListener;
+import com.ww.util.WWTwoBtnDialog;
+
+public class ContactService {
+
+    /**
+     * Dials immediately with ACTION_CALL rather than opening the dialer. Android requires the
+     * CALL_PHONE permission for this, and throws SecurityException from startActivity without it.
+     */
+    public static void contact(final Context mContext){
+        DialogUtils.showNotice(mContext, "", "拨打客服热线:4001234567", "拨打", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mContext.startActivity(new Intent(
+                        Intent.ACTION_CALL, Uri
+                        .parse("tel:4001234567")));
+            }
+        }, "取消", null, "",null,null);
+    }
+
+    /**
+     * The dialog message always shows the fixed hotline, but the call goes to the phone argument.
+     */
+    public static void contact(final Context mContext, final String phone){
+        DialogUtils.showNotice(mContext, "", "拨打客服热线:4001234567", "拨打", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                mContext.startActivity(new Intent(
+                        Intent.ACTION_CALL, Uri
+                        .parse("tel:"+phone)));
+            }
+        }, "取消", null, "",null,null);
+    }
+
+    /**
+     * Opens a two-button dialog and leaves the button handling to the listener.
+     */
+    public static void contact(Context mContext,boolean isTitle ,String cancelText , String commitText, String message, WWDialogListener listener ){
+        WWTwoBtnDialog dialog = new WWTwoBtnDialog(mContext);
+        dialog.setDialogListener(listener);
+        dialog.show();
+        // Title, texts and message are applied after show(), so they are set while the dialog is
+        // already on screen.
+        dialog.showTitle(isTitle);
+        dialog.setCancelText(cancelText);
+        dialog.setSubmitText(commitText);
+        dialog.setShowMessage(message);
+    }
+}

@@ -1,0 +1,43 @@
+package com.talvetro.adapter.bookticket;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.talvetro.R;
+import com.ww.adapter.ABaseAdapter;
+import com.ww.adapter.IViewHolder;
+
+/**
+ * Picker of minutes given as ready-made strings. Each string is shown unchanged, in the row layout
+ * shared with the other transfer pickers.
+ */
+public class TransferMinuteListAdapter extends ABaseAdapter<String> {
+
+    public TransferMinuteListAdapter(Context context) {
+        this(context, R.layout.item_car_type_and_bumber);
+    }
+
+    public TransferMinuteListAdapter(Context context, int layoutResourceId) {
+        super(context, layoutResourceId);
+    }
+
+    @Override
+    protected IViewHolder<String> getViewHolder(int position) {
+        return new IViewHolder<String>() {
+
+            private TextView name;
+
+            @Override
+            public void initView() {
+                name = (TextView) findView(R.id.name);
+            }
+
+            @Override
+            public void buildData(int position, String obj) {
+                name.setText(obj);
+            }
+
+        };
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.ww.http;
+
+public interface ISocketResponse {
+    void onSocketResponse(String content);
+}
