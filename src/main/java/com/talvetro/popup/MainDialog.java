@@ -156,7 +156,6 @@ public class MainDialog {
                 imgLeft.setVisibility(View.INVISIBLE);
             } else {
                 imgRight.setVisibility(View.VISIBLE);
-                imgLeft.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -132,9 +132,9 @@ public class SelectPickUpStreetPopup extends BasePopupWindow implements View.OnC
             // With five rows showing, the middle row is the last visible row - 2. For example, if
             // rows 4 to 8 are visible, row 6 is selected.
             int lastVisibleItem = absListView.getLastVisiblePosition();
-            // The size check requires entries beyond firstVisibleItem + 5, so a short list during
-            // layout does not move the selection.
-            if (absListView == street_list && townModels != null && townModels.size() > firstVisibleItem + 5) {
+            // The size check requires a full window of five rows from firstVisibleItem, so a short
+            // list during layout does not move the selection.
+            if (absListView == street_list && townModels != null && townModels.size() >= firstVisibleItem + 5) {
                 streetPosition = lastVisibleItem - 2;
             }
         }

@@ -375,18 +375,17 @@ public class SelectPickUpTimePopup extends BasePopupWindow implements View.OnCli
             int lastVisiblePosition = absListView.getLastVisiblePosition();
             if (absListView == date_list) {//日期
                 // The position only updates while at least five rows remain from firstVisibleItem.
-                // Near the end it keeps its last value.
-                if (dates != null && dates.size() > firstVisibleItem + 5) {
+                if (dates != null && dates.size() >= firstVisibleItem + 5) {
                     // The selected row is two above the last visible one, the middle of a five-row
                     // window.
                     datePositon = lastVisiblePosition - 2;
                 }
             } else if (absListView == hour_list) {//小时
-                if (hours != null && hours.size() > firstVisibleItem + 5) {
+                if (hours != null && hours.size() >= firstVisibleItem + 5) {
                     hourPositon = lastVisiblePosition - 2;
                 }
             } else if (absListView == minute_list) {//分钟
-                if (minutes != null && minutes.size() > firstVisibleItem + 5) {
+                if (minutes != null && minutes.size() >= firstVisibleItem + 5) {
                     minutePositon = lastVisiblePosition - 2;
                 }
             }

@@ -131,7 +131,7 @@ public class SharePopup extends BasePopupWindow implements View.OnClickListener 
     private void shareToXinLang() {
         Intent intent = new Intent(getContext(), WW_WeiboUtil.class);
         intent.putExtra("title", title);
-        intent.putExtra("text", "这是一条测试数据");
+        intent.putExtra("text", content);
         // A null or empty redirectUrl falls back to the fixed share page. The same fallback is
         // repeated in every share method.
         intent.putExtra("pageUrl", !TextUtils.isEmpty(redirectUrl) ? redirectUrl : "http://share-host.example/share/");

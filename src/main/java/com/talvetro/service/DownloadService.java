@@ -68,6 +68,7 @@ public class DownloadService extends Service {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             updateDir = new File(Parameters.DOWNLOADPATH);
+            updateDir.mkdirs();
             updateFile = new File(updateDir.getPath(), "TalveTro" + ".apk");
         }
 

@@ -126,7 +126,7 @@ public class ResponseBean {
                 bean.setTimeMillus(new Date().getTime());
             }
         } catch (Exception e) {
-            bean.setTimeMillus(new Date().getTime());
+            bean.setTimeMillus(new Date().getTime() / 1000.0);
         }
         try {
             // With no body, obj.toString throws and is caught, so status ends at 0 and content

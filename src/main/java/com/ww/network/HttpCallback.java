@@ -170,8 +170,8 @@ public abstract class HttpCallback implements HttpRequestCompleteListener {
                             dialog.dismiss();
                             BaseApplication.getInstance().setToken(null);
                             Intent i = new Intent(mContext, LoginActivity.class);
-                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mContext.startActivity(new Intent(i));
                         }
                     });

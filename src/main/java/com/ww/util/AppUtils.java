@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,7 +138,21 @@ public class AppUtils {
 
 			@Override
 			public void run() {
+				if (view.isRefreshing()) {
+					return;
+				}
 				view.setRefreshing();
+				// 所用的库版本里 setRefreshing 只显示刷新动画，不回调下拉刷新：在这里回调
+				try {
+					java.lang.reflect.Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+					f.setAccessible(true);
+					PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) f.get(view);
+					if (listener != null) {
+						listener.onPullDownToRefresh(view);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}, 300);
 	}

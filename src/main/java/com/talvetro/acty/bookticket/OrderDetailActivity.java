@@ -228,7 +228,7 @@ public class OrderDetailActivity extends BaseActivity {
 					Intent intent = new Intent(this, QueryResultActivity.class);
 					intent.putExtra("city_start", city_start);
 					intent.putExtra("city_arrive", city_arrive);
-					intent.putExtra("day", StringUtils.getNow(1).substring(0,11));
+					intent.putExtra("day", StringUtils.getNow(1).substring(0,10));
 					intent.putExtra("state",order.getFlight().getRoute_type());
 					startActivity(intent);
 					finish();
@@ -502,7 +502,6 @@ public class OrderDetailActivity extends BaseActivity {
 		data.putString("id", id);
 		data.putString("state", state);
 		data.putBoolean("direct_back", getIntent().getBooleanExtra("direct_back", false));
-		startActivity(OrderDetailOkActivity.class, data);
 
 		if( !getIntent().getBooleanExtra("direct_back", false) ){
 
@@ -514,6 +513,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}else{
 			System.out.println("-----> OrderDetailActivity 333333");
 
+			startActivity(OrderDetailOkActivity.class, data);
 			finish();
 		}
 

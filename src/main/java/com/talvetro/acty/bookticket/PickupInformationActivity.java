@@ -273,7 +273,7 @@ public class PickupInformationActivity extends BaseActivity {
 
         // Adds seconds, so "yyyy-MM-dd HH:mm" is stored as "yyyy-MM-dd HH:mm:00". dt_start is
         // changed before the request, even if the save fails.
-        String curDr_start = pickup_time.getText().toString().trim() + ":00";
+        String curDr_start = pickup_time.getText().toString().trim().replace("/", "-") + ":00";
         shuttle.setDt_start(curDr_start);
         RouteApi.shuttleSave(
                 id,

@@ -164,7 +164,8 @@ public class SelectDateActivity extends BaseActivity {
             call.enqueue(new com.squareup.okhttp.Callback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-
+                    // 没取到节假日也显示日历
+                    handler.sendMessage(handler.obtainMessage(1, "[]"));
                 }
 
                 @Override

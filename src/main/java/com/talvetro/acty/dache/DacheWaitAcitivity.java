@@ -947,7 +947,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 			showCarMarker(latLng,type);
 			//显示窗口的信息
 			showWindowInfo(latLng);
-			float di = distance / 1000;
+			float di = distance / 1000f;
 			String du = Util.secondToHour(duration);
 			if(duration < 60 ){
 				textInfo.setText("即将到达");

@@ -205,7 +205,10 @@ public class JourneyCancelActivity extends BaseActivity {
      */
     private void cancelJourney() {
         // reason starts as "" and is set only by a row click, so an empty value means no row has
-        // been chosen.
+        // been chosen. Text typed in the box after picking the last row is the reason.
+        if (mEditText.getVisibility() == View.VISIBLE && !TextUtils.isEmpty(mEditText.getText().toString().trim())) {
+            reason = mEditText.getText().toString().trim();
+        }
         if (TextUtils.isEmpty(reason)) {
             ToastUtil.showToast(mContext, "请您勾选取消用车的原因");
         } else {

@@ -19,7 +19,7 @@ public class NetWorkChangeBroadcastReceiver extends BroadcastReceiver {
         System.out.println("------------> NetWork Change");
         boolean netWorkIsOK = false;
         ConnectivityManager connectivity = (ConnectivityManager) context
-                .getSystemService(ConnectivityManager.CONNECTIVITY_SERVICE);
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         // If the service is unavailable, the flag stays false and the socket is not touched.
         if (connectivity != null) {
             // 获取所有网络连接的信息

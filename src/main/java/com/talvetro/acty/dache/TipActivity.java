@@ -97,8 +97,11 @@ public class TipActivity extends BaseActivity
     
     private void getTips()
     {
-    	// Phrases come from the config already held by the application, so opening this screen
-    	// sends no network request.
+    	// Phrases come from the config already held by the application; without it they are loaded.
+    	if (BaseApplication.getInstance().getConfig() == null) {
+    		getCommonConfig();
+    		return;
+    	}
     	mAdapter.addList(JSON.parseArray(BaseApplication.getInstance().getConfig().getTaxi().getString("message"),
                  TipEntity.class));
     	mAdapter.notifyDataSetChanged();

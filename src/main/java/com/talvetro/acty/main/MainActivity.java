@@ -16,6 +16,7 @@ import com.talvetro.BaseApplication;
 import com.talvetro.R;
 import com.talvetro.WebViewActivity;
 import com.talvetro.acty.BaseActivity;
+import com.talvetro.acty.GuideActivity;
 import com.talvetro.acty.bookticket.BookingTicketActivity;
 import com.talvetro.acty.charteredbus.ChartedBusActivityV2;
 import com.talvetro.acty.dache.DacheActivity;
@@ -32,14 +33,17 @@ import com.talvetro.entity.index.IndexEntity;
 import com.talvetro.entity.index.NewsEntity;
 import com.talvetro.fragment.trip.DealTripStatusHelper;
 import com.talvetro.popup.MainDialog;
+import com.talvetro.service.VersionCallback;
 import com.talvetro.view.BannerCycle.BannerView;
 import com.ww.bean.ResponseBean;
 import com.ww.bean.STS;
 import com.ww.http.CommonApi;
 import com.ww.http.ConfigCallback;
 import com.ww.http.IndexApi;
+import com.ww.http.UserApi;
 import com.ww.network.HttpCallback;
 import com.ww.util.Debug;
+import com.ww.util.PreferencesUtil;
 import com.ww.util.ScreenUtil;
 import com.ww.util.Util;
 import com.ww.view.NoScrollListView;
@@ -151,6 +155,15 @@ public class MainActivity extends BaseActivity {
         tripInfoAdapter = new TripAdapter(this);
         newsList.setAdapter(newsAdapter);
         tripList.setAdapter(tripInfoAdapter);
+        // 第一次打开先看引导页，引导页滑过最后一页再回到首页
+        if (PreferencesUtil.getAppFirstFlag(this).isEmpty()) {
+            PreferencesUtil.saveAppFirstFlag(this, "1");
+            startActivity(GuideActivity.class);
+            finish();
+            return;
+        }
+        // 检查新版本，有则提示下载
+        UserApi.updateVersion(new VersionCallback(this));
 
 
 
@@ -212,7 +225,7 @@ public class MainActivity extends BaseActivity {
 
         // Banner views are filled only while the banner is empty. Later loads refresh mDetailUrl
         // and mIsNews but not the banner images.
-        if (mBannerView.getCount() <= 0) {
+        if (mBannerView.getCount() <= 0 && !indexEntity.getBanners().isEmpty()) {
             mBannerView.setDatas(indexEntity.getBanners());
         }
 

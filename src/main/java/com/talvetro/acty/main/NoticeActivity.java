@@ -132,6 +132,7 @@ public class NoticeActivity extends BaseActivity {
                             ToastUtil.showToast(NoticeActivity.this, response.getMsg());
                             // Reloads from page 1 so the list shows the new read state.
                             current = "1";
+                            ((PagerCallback) callback).setAppend(false);
                             getData();
                         }
                     });

@@ -87,7 +87,7 @@ public class AddressActivity extends BaseActivity {
                     }
                 }, "取消", null);
 
-                return false;
+                return true;
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -40,6 +40,7 @@ public class SettingActivity extends BaseActivity {
     protected void initListener() {
         // The switch state is set before the listener is attached, so the starting state does not
         // send a save.
+        if (user == null) return; // initView already finishes without a user
         push.setChecked(user.getIs_push().equals("1"));
         push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -200,7 +200,8 @@ public class ChartedBusAirFragment extends BaseFragment {
      * 提交包车请求
      */
     private void commitChartBusRequest() {
-        CharterApi.orderSave(startCity.getName(), destinationCity.getName(),
+        CharterApi.orderSave(startCity.getName() + startCity.getShuttle_address(),
+                destinationCity.getName() + destinationCity.getShuttle_address(),
                 time.getText().toString(), typesBean.getId_type(), "1", new HttpCallback(getContext(), true) {
                     @Override
                     public void resultSuccess(ResponseBean response) {

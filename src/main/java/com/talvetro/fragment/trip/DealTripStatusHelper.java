@@ -107,13 +107,14 @@ public class DealTripStatusHelper
 					{
 						JourneyEndEntity journeyEndEntity = (JourneyEndEntity) Util.getJourneyEndEntity(response).getSerializable("journey_end_info");
 						Intent intent = null;
-						// order_status 0 opens the journey end screen with the end info only; any
-						// other value opens the evaluation screen, which also gets the start and
-						// arrive names.
+						// order_status 0 opens the journey end screen (to pay); any other value
+						// opens the evaluation screen. Both get the start and arrive names.
 						if (Util.string2Int(response.getData().getString("order_status")) == 0)
 						{
 							intent = new Intent(mContext, TaxiJourneyEndActivity.class);
 							intent.putExtra("journey_end_info", journeyEndEntity);
+							intent.putExtra("name_start", response.getData().getString("name_start"));
+							intent.putExtra("name_end", response.getData().getString("name_arrive"));
 						} else
 						{
 							intent = new Intent(mContext, EvaluateTaxiJourneyActivity.class);
@@ -167,6 +168,8 @@ public class DealTripStatusHelper
 							// Kuaiche journeys reuse the zhuanche end and evaluation screens.
 							intent = new Intent(mContext, ZhuancheJourneyEndActivity.class);
 							intent.putExtra("journey_end_info", journeyEndEntity);
+							intent.putExtra("name_start", response.getData().getString("name_start"));
+							intent.putExtra("name_end", response.getData().getString("name_arrive"));
 						} else
 						{
 							intent = new Intent(mContext, EvaluateZhuancheJourneyActivity.class);
@@ -217,6 +220,8 @@ public class DealTripStatusHelper
 						{
 							intent = new Intent(mContext, ZhuancheJourneyEndActivity.class);
 							intent.putExtra("journey_end_info", journeyEndEntity);
+							intent.putExtra("name_start", response.getData().getString("name_start"));
+							intent.putExtra("name_end", response.getData().getString("name_arrive"));
 						} else
 						{
 							intent = new Intent(mContext, EvaluateZhuancheJourneyActivity.class);

@@ -287,6 +287,9 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 
 					@Override
 					public void resultSuccess(ResponseBean responseBean) {
+						UserBean bean = getUser_2();
+						bean.setAvatar(responseBean.getData().getString("avatar"));
+						setUser(bean);
 						Message msg = Message.obtain(handler, UserInfoHandler.UPLOAD_SUCCESS);
 						msg.obj = responseBean.getMsg();
 						msg.sendToTarget();

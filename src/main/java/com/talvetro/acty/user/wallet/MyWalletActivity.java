@@ -50,7 +50,7 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
-        addListeners(check_coupons, recharge);
+        addListeners(check_coupons, recharge, setRightText("交易明细"));
     }
 
     @Override

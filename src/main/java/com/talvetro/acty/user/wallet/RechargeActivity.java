@@ -205,6 +205,7 @@ public class RechargeActivity extends BaseActivity {
                                         // the WeChat SDK; a null result only shows a toast.
                                         PayInfoBean payInfoBean = JSON.parseObject(response.getData().toJSONString(), PayInfoBean.class);
                                         if (payInfoBean != null) {
+                                            PayUtils.setPayTypeFor(7);
                                             PayUtils.weixinPay(mContext, payInfoBean);
                                         } else {
                                             ToastUtil.showToast(mContext,

@@ -1,0 +1,10 @@
+// Stand-in for the SuperDialog library's com.mylhyl.superdialog.callback.ProviderFooter: the base
+// of the footer buttons (the first commit holds ProviderFooterNegative and ProviderFooterPositive).
+package com.mylhyl.superdialog.callback;
+
+public abstract class ProviderFooter {
+
+    public abstract String getTitle();
+
+    public abstract int getTextColor();
+}
