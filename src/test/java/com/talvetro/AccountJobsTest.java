@@ -45,32 +45,21 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.ww.bean.UserBean;
-import com.ww.http.BaseApi;
-import com.ww.util.PreferencesUtil;
 import com.ww.util.ShareUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.AccountEndpoints;
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,19 +72,15 @@ import static org.robolectric.Shadows.shadowOf;
  * The account jobs U1-U10 (jobs.md), each run from the app's screens against the backend stand-in,
  * then the rules they rest on.
  */
-@RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
-
-    private static final String MOBILE = "13800138000";
-    private static final String PASSWORD = "123456";
+public class AccountJobsTest extends JobTestBase {
 
     // ---- U1 ---------------------------------------------------------------------------------------
 
     @Test
     public void u1_logInChecksInputKeepsTokenAndOpensMain() {
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.btn_title_left));
-        LoginActivity login = (LoginActivity) startNext(main);
+        LoginActivity login = (LoginActivity) next();
 
         type(login, R.id.mobile, "1380013800");
         type(login, R.id.password, PASSWORD);
@@ -110,16 +95,16 @@ public class AccountJobsTest {
         type(login, R.id.password, "654321");
         click(login.findViewById(R.id.commit));
         assertEquals("手机号或密码错误", dialogMessage(waitForDialog()));
-        assertTrue(BaseApplication.getInstance().getToken().isEmpty());
+        assertTrue(app().getToken().isEmpty());
 
         ShadowAlertDialog.reset();
         type(login, R.id.password, PASSWORD);
         click(login.findViewById(R.id.commit));
-        waitFor(login::isFinishing);
+        until(login::isFinishing);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        String token = BaseApplication.getInstance().getToken();
+        String token = app().getToken();
         assertEquals(MOBILE, server.userByToken(token).getString("mobile"));
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // later requests carry the token: main now opens the member centre, which loads this user
         UserCenterActivity centre = userCentre(main);
@@ -133,16 +118,16 @@ public class AccountJobsTest {
         String mobile = "13900139000";
         LoginActivity login = loginScreen();
         click(login.findViewById(R.id.text_right));
-        RegisterActivity register = (RegisterActivity) startNext(login);
+        RegisterActivity register = (RegisterActivity) next();
         assertEquals("新用户注册", text(register, R.id.text_title));
 
         type(register, R.id.mobile, mobile);
         click(register.findViewById(R.id.get_code));
-        Intent captchaIntent = nextStarted(register);
+        Intent captchaIntent = nextStarted();
         assertEquals(mobile, captchaIntent.getStringExtra("number"));
         ImageCatchDialog captcha = Robolectric.buildActivity(ImageCatchDialog.class, captchaIntent).setup().get();
         ImageView image = captcha.findViewById(R.id.cath_img);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
+        until(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
 
         String answer = server.area(AccountEndpoints.class).captchaAnswer(mobile);
@@ -151,7 +136,7 @@ public class AccountJobsTest {
         assertTrue(captcha.isFinishing());
         shadowOf(register).receiveResult(captchaIntent, 10001, shadowOf(captcha).getResultIntent());
 
-        waitFor(() -> text(register, R.id.get_code).endsWith("s)重发"));
+        until(() -> text(register, R.id.get_code).endsWith("s)重发"));
         assertFalse(register.findViewById(R.id.get_code).isClickable());
         String code = server.area(AccountEndpoints.class).smsCode(mobile);
         assertNotNull(code);
@@ -159,12 +144,12 @@ public class AccountJobsTest {
         type(register, R.id.verify_code, code);
         type(register, R.id.password, "abc123");
         click(register.findViewById(R.id.commit));
-        waitFor(register::isFinishing);
+        until(register::isFinishing);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         JSONObject user = server.userByMobile(mobile);
         assertEquals(md5("abc123"), user.getString("passwd"));
-        assertEquals(user.getString("id"), server.userByToken(BaseApplication.getInstance().getToken()).getString("id"));
+        assertEquals(user.getString("id"), server.userByToken(app().getToken()).getString("id"));
 
         // registering finishes the login screen too, and the new user can log in
         shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), Activity.RESULT_OK, null);
@@ -178,21 +163,21 @@ public class AccountJobsTest {
     public void u3_resetPassword() throws Exception {
         LoginActivity login = loginScreen();
         click(login.findViewById(R.id.forget_pass));
-        ForgetPasswordActivity forget = (ForgetPasswordActivity) startNext(login);
+        ForgetPasswordActivity forget = (ForgetPasswordActivity) next();
         assertEquals("找回密码", text(forget, R.id.text_title));
         assertEquals("确定", text(forget, R.id.commit));
 
         type(forget, R.id.mobile, MOBILE);
         passCaptcha(forget, MOBILE);
-        waitFor(() -> text(forget, R.id.get_code).endsWith("s)重发"));
+        until(() -> text(forget, R.id.get_code).endsWith("s)重发"));
         type(forget, R.id.verify_code, server.area(AccountEndpoints.class).smsCode(MOBILE));
         type(forget, R.id.password, "newpass");
         click(forget.findViewById(R.id.commit));
-        waitFor(forget::isFinishing);
+        until(forget::isFinishing);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
         assertEquals(md5("newpass"), server.userByMobile(MOBILE).getString("passwd"));
 
-        LoginActivity again = launch(LoginActivity.class);
+        LoginActivity again = start(LoginActivity.class);
         type(again, R.id.mobile, MOBILE);
         type(again, R.id.password, PASSWORD);
         click(again.findViewById(R.id.commit));
@@ -207,7 +192,7 @@ public class AccountJobsTest {
         MainActivity main = logIn(MOBILE, PASSWORD);
         server.userByMobile(MOBILE).put("name", "张三丰");
         UserCenterActivity centre = userCentre(main);
-        waitFor(() -> "张三丰".equals(text(centre, R.id.textName)));
+        until(() -> "张三丰".equals(text(centre, R.id.textName)));
         assertEquals("会员中心", text(centre, R.id.text_title));
 
         Object[][] rows = {
@@ -218,7 +203,7 @@ public class AccountJobsTest {
         };
         for (Object[] row : rows) {
             click(centre.findViewById((Integer) row[0]));
-            Intent next = nextStarted(centre);
+            Intent next = nextStarted();
             assertEquals(((Class<?>) row[1]).getName(), next.getComponent().getClassName());
             if (row[1] == SettingActivity.class) {
                 assertEquals(MOBILE, ((UserBean) next.getSerializableExtra("user")).getMobile());
@@ -232,7 +217,7 @@ public class AccountJobsTest {
     public void u5_personalInfoSexAvatarAndLogOut() throws Exception {
         UserCenterActivity centre = userCentre(logIn(MOBILE, PASSWORD));
         click(centre.findViewById(R.id.user_info));
-        UserInformationActivity info = (UserInformationActivity) startNext(centre);
+        UserInformationActivity info = (UserInformationActivity) next();
         assertEquals("张三", text(info, R.id.name));
         assertEquals("男", text(info, R.id.sex));
         assertEquals(MOBILE, text(info, R.id.mobile));
@@ -242,7 +227,7 @@ public class AccountJobsTest {
         PopupWindow sexPopup = latestPopup();
         assertTrue(sexPopup.isShowing());
         click(sexPopup.getContentView().findViewById(R.id.female));
-        waitFor(() -> "女".equals(text(info, R.id.sex)));
+        until(() -> "女".equals(text(info, R.id.sex)));
         assertEquals("0", server.userByMobile(MOBILE).getString("sex"));
         assertFalse(sexPopup.isShowing());
 
@@ -250,7 +235,7 @@ public class AccountJobsTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         click(info.findViewById(R.id.avatar));
         click(latestPopup().getContentView().findViewById(R.id.album));
-        Intent pick = nextStarted(info);
+        Intent pick = nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri photo = Uri.parse("content://media/external/images/media/7");
         shadowOf(info.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png(120, 80)));
@@ -258,22 +243,22 @@ public class AccountJobsTest {
         ImageView avatar = info.findViewById(R.id.avatar);
         Bitmap preview = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
         assertEquals(preview.getWidth(), preview.getHeight());
-        waitFor(() -> server.userByMobile(MOBILE).getString("avatar").contains("avatar/1_"));
-        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> server.userByMobile(MOBILE).getString("avatar").contains("avatar/1_"));
+        until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = server.userByMobile(MOBILE).getString("avatar");
         String key = url.substring(url.indexOf("avatar/1_"));
         assertTrue(new File(info.getFilesDir(), "oss/imestrans/" + key).isFile());
-        assertEquals(url, BaseApplication.getInstance().getUser_2().getAvatar());
+        assertEquals(url, app().getUser_2().getAvatar());
 
         // log out
         click(info.findViewById(R.id.logout));
         AlertDialog confirm = waitForDialog();
         assertEquals("是否确认退出登录!", dialogMessage(confirm));
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertNull(BaseApplication.getInstance().getUser_2());
-        assertTrue(BaseApplication.getInstance().getToken().isEmpty());
+        assertNull(app().getUser_2());
+        assertTrue(app().getToken().isEmpty());
         assertTrue(info.isFinishing());
-        assertEquals(MainActivity.class.getName(), nextStarted(info).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     // ---- U6 ---------------------------------------------------------------------------------------
@@ -282,10 +267,10 @@ public class AccountJobsTest {
     public void u6_changeName() {
         UserCenterActivity centre = userCentre(logIn(MOBILE, PASSWORD));
         click(centre.findViewById(R.id.user_info));
-        UserInformationActivity info = (UserInformationActivity) startNext(centre);
-        ActivityController<?> infoScreen = controllerOf(info);
+        UserInformationActivity info = (UserInformationActivity) next();
+        ActivityController<?> infoScreen = controller(info);
         click(info.findViewById(R.id.edit_name));
-        ChangeNameActivity change = (ChangeNameActivity) startNext(info);
+        ChangeNameActivity change = (ChangeNameActivity) next();
         assertEquals("张三", text(change, R.id.name));
 
         type(change, R.id.name, "  ");
@@ -295,7 +280,7 @@ public class AccountJobsTest {
 
         type(change, R.id.name, "李四");
         click(change.findViewById(R.id.text_right));
-        waitFor(change::isFinishing);
+        until(change::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("李四", server.userByMobile(MOBILE).getString("name"));
         // back on the info screen the new name shows
@@ -309,14 +294,14 @@ public class AccountJobsTest {
     public void u7_pushSwitch() {
         UserCenterActivity centre = userCentre(logIn(MOBILE, PASSWORD));
         click(centre.findViewById(R.id.setting));
-        SettingActivity setting = (SettingActivity) startNext(centre);
+        SettingActivity setting = (SettingActivity) next();
         SwitchCompat push = setting.findViewById(R.id.push);
         assertTrue(push.isChecked());
 
         click(push);
-        waitFor(() -> "0".equals(server.userByMobile(MOBILE).getString("is_push")));
+        until(() -> "0".equals(server.userByMobile(MOBILE).getString("is_push")));
         click(push);
-        waitFor(() -> "1".equals(server.userByMobile(MOBILE).getString("is_push")));
+        until(() -> "1".equals(server.userByMobile(MOBILE).getString("is_push")));
     }
 
     // ---- U8 ---------------------------------------------------------------------------------------
@@ -325,9 +310,9 @@ public class AccountJobsTest {
     public void u8_commonAddressesListAddEditDelete() {
         UserCenterActivity centre = userCentre(logIn(MOBILE, PASSWORD));
         click(centre.findViewById(R.id.addresses));
-        AddressActivity address = (AddressActivity) startNext(centre);
+        AddressActivity address = (AddressActivity) next();
         assertEquals("常用地址管理", text(address, R.id.text_title));
-        waitFor(() -> "泸州汽车站".equals(text(address, R.id.home_address)));
+        until(() -> "泸州汽车站".equals(text(address, R.id.home_address)));
         assertEquals("", text(address, R.id.work_address));
         ListView list = address.findViewById(R.id.addressListView);
         assertEquals(1, list.getAdapter().getCount());
@@ -335,28 +320,28 @@ public class AccountJobsTest {
 
         // work slot: first time, so "增加地址"; the place picked on the map screen is saved as type 2
         click(address.findViewById(R.id.work));
-        Intent pickWork = nextStarted(address);
+        Intent pickWork = nextStarted();
         assertEquals("增加地址", pickWork.getStringExtra("title"));
         shadowOf(address).receiveResult(pickWork, Activity.RESULT_OK, pickOnMap(pickWork, "火车站"));
         assertEquals("泸州火车站", text(address, R.id.work_address));
-        waitFor(() -> server.find("addresses", "type", "2") != null);
+        until(() -> server.find("addresses", "type", "2") != null);
         assertEquals("泸州火车站", server.find("addresses", "type", "2").getString("name"));
         assertFalse(server.find("addresses", "type", "2").getString("loc_lon").isEmpty());
 
         // add: type 9, joins the list
         click(address.findViewById(R.id.text_right));
-        Intent pickNew = nextStarted(address);
+        Intent pickNew = nextStarted();
         shadowOf(address).receiveResult(pickNew, Activity.RESULT_OK, pickOnMap(pickNew, "江北"));
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        until(() -> list.getAdapter().getCount() == 2);
         assertEquals("重庆江北机场", rowText(list, 1));
         assertEquals("9", server.find("addresses", "name", "重庆江北机场").getString("type"));
 
         // edit a list row: "修改地址", the position comes back with the place
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent pickEdit = nextStarted(address);
+        Intent pickEdit = nextStarted();
         assertEquals("修改地址", pickEdit.getStringExtra("title"));
         shadowOf(address).receiveResult(pickEdit, Activity.RESULT_OK, pickOnMap(pickEdit, "汽车站"));
-        waitFor(() -> "泸州汽车站".equals(server.find("addresses", "id", "2").getString("name")));
+        until(() -> "泸州汽车站".equals(server.find("addresses", "id", "2").getString("name")));
         assertEquals("泸州汽车站", rowText(list, 0));
 
         // long press: confirm, delete; the press is used up, so no edit screen opens
@@ -364,7 +349,7 @@ public class AccountJobsTest {
         AlertDialog confirm = waitForDialog();
         assertEquals("确定删除此地址?", dialogMessage(confirm));
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        until(() -> list.getAdapter().getCount() == 1);
         assertNull(server.find("addresses", "id", "2"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(address).getNextStartedActivity());
@@ -376,30 +361,30 @@ public class AccountJobsTest {
     public void u9_moreFeedbackAboutFaqProtocol() {
         UserCenterActivity centre = userCentre(logIn(MOBILE, PASSWORD));
         click(centre.findViewById(R.id.more));
-        MoreActivity more = (MoreActivity) startNext(centre);
+        MoreActivity more = (MoreActivity) next();
 
         click(more.findViewById(R.id.suggestion));
-        UserOpinionActivity opinion = (UserOpinionActivity) startNext(more);
+        UserOpinionActivity opinion = (UserOpinionActivity) next();
         click(opinion.findViewById(R.id.btnCommit));
         assertEquals("请输入您的建议", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.table("feedback").size());
         type(opinion, R.id.editContent, "希望增加夜班车");
         click(opinion.findViewById(R.id.btnCommit));
-        waitFor(opinion::isFinishing);
+        until(opinion::isFinishing);
         assertEquals("感谢您的建议", ShadowToast.getTextOfLatestToast());
         assertEquals("希望增加夜班车", server.table("feedback").getJSONObject(0).getString("content"));
         assertEquals("1", server.table("feedback").getJSONObject(0).getString("user_id"));
 
         click(more.findViewById(R.id.about_us));
-        AboutUsActivity about = (AboutUsActivity) startNext(more);
+        AboutUsActivity about = (AboutUsActivity) next();
         assertEquals("当前版本：1.0", text(about, R.id.version_name));
 
         click(more.findViewById(R.id.f_and_q));
-        FAQActivity faq = (FAQActivity) startNext(more);
+        FAQActivity faq = (FAQActivity) next();
         assertEquals("FAQ", text(faq, R.id.text_title));
 
         click(more.findViewById(R.id.protocol));
-        UserProtocolActivity protocol = (UserProtocolActivity) startNext(more);
+        UserProtocolActivity protocol = (UserProtocolActivity) next();
         assertEquals("用户协议", text(protocol, R.id.text_title));
     }
 
@@ -407,7 +392,7 @@ public class AccountJobsTest {
 
     @Test
     public void u10_shareToQqQzoneWeChatWeiboAndSms() {
-        MoreActivity screen = launch(MoreActivity.class);
+        MoreActivity screen = start(MoreActivity.class);
         String content = "我刚坐了一趟车";
         String url = "http://127.0.0.1/share/7";
         ShareUtil.showSharePopup(screen, screen.findViewById(R.id.protocol), content, url);
@@ -447,7 +432,7 @@ public class AccountJobsTest {
         }
 
         click(v.findViewById(R.id.share_xinlang));
-        Intent weiboIntent = nextStarted(screen);
+        Intent weiboIntent = nextStarted();
         assertEquals(WW_WeiboUtil.class.getName(), weiboIntent.getComponent().getClassName());
         ActivityController<WW_WeiboUtil> weiboScreen = Robolectric.buildActivity(WW_WeiboUtil.class, weiboIntent).setup();
         WW_WeiboUtil weibo = weiboScreen.get();
@@ -464,7 +449,7 @@ public class AccountJobsTest {
         assertFalse(popup.isShowing());
 
         ShareUtil.shareToSMS(screen, "13800138000", content);
-        Intent sms = nextStarted(screen);
+        Intent sms = nextStarted();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:13800138000", sms.getDataString());
         assertEquals(content, sms.getStringExtra("sms_body"));
@@ -474,12 +459,12 @@ public class AccountJobsTest {
 
     @Test
     public void captchaWrongAnswerShowsNoticeAndOpensANewCaptcha() {
-        RegisterActivity register = launch(RegisterActivity.class);
+        RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.mobile, "13900139001");
         click(register.findViewById(R.id.get_code));
-        Intent captchaIntent = nextStarted(register);
+        Intent captchaIntent = nextStarted();
         ImageCatchDialog captcha = Robolectric.buildActivity(ImageCatchDialog.class, captchaIntent).setup().get();
-        waitFor(() -> server.area(AccountEndpoints.class).captchaAnswer("13900139001") != null);
+        until(() -> server.area(AccountEndpoints.class).captchaAnswer("13900139001") != null);
 
         click(captcha.findViewById(R.id.btn_ok));
         assertEquals("请输入运算结果", dialogMessage(waitForDialog()));
@@ -493,13 +478,13 @@ public class AccountJobsTest {
         AlertDialog notice = waitForDialog();
         assertEquals("图片验证码错误", dialogMessage(notice));
         click(notice.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertEquals(ImageCatchDialog.class.getName(), nextStarted(register).getComponent().getClassName());
+        assertEquals(ImageCatchDialog.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("获取验证码", text(register, R.id.get_code));
     }
 
     @Test
     public void registeringATakenMobileIsRefusedWhenAskingForTheCode() {
-        RegisterActivity register = launch(RegisterActivity.class);
+        RegisterActivity register = start(RegisterActivity.class);
         type(register, R.id.mobile, MOBILE);
         passCaptcha(register, MOBILE);
         assertEquals("该手机号已注册", dialogMessage(waitForDialog()));
@@ -515,147 +500,44 @@ public class AccountJobsTest {
 
     // ---- helpers ------------------------------------------------------------------------------------
 
-    private BackendServer server;
-
     @Before
-    public void startServer() throws Exception {
-        server = new BackendServer();
-        int port = server.start(0);
-        BaseApi.BASE_URL = "http://127.0.0.1:" + port + "/";
-        BaseApi.SOCKET_URL = BaseApi.BASE_URL;
-        BaseApi.IP = "127.0.0.1";
-        BaseApi.PORT = server.socketPort();
+    public void nothingShared() {
         Tencent.calls.clear();
-        WXAPIFactory.reset();
         WeiboShareSDK.requests.clear();
-        PreferencesUtil.saveAppFirstFlag(RuntimeEnvironment.getApplication(), "1");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
-
-    private <T extends Activity> T launch(Class<T> type) {
-        ActivityController<T> c = Robolectric.buildActivity(type).setup();
-        controllers.put(c.get(), c);
-        idle();
-        return c.get();
-    }
-
-    private ActivityController<?> controllerOf(Activity activity) {
-        return controllers.get(activity);
-    }
-
-    /** The activity this one started last, created and resumed. */
-    private Activity startNext(Activity from) {
-        Intent intent = nextStarted(from);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
-            controllers.put(c.get(), c);
-            idle();
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private Intent nextStarted(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        return intent;
-    }
-
-    private void click(View view) {
-        assertTrue("not clickable", view.isClickable() && view.isEnabled());
-        view.performClick();
-        idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Runs the main looper until the condition holds (HTTP replies come from other threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static AlertDialog waitForDialog() {
-        // the loading dialog of a request under way is an AlertDialog too: wait for the reply's
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String dialogMessage(AlertDialog dialog) {
-        return String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    private static PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup", popup);
-        return popup;
     }
 
     /** The app's start, not logged in: main's user button opens the login screen. */
     private LoginActivity loginScreen() {
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = start(MainActivity.class);
         click(main.findViewById(R.id.btn_title_left));
-        return (LoginActivity) startNext(main);
+        return (LoginActivity) next();
     }
 
     /** Logs in through the login screen; returns the main screen that login opens. */
     private MainActivity logIn(String mobile, String password) {
-        LoginActivity login = launch(LoginActivity.class);
+        LoginActivity login = start(LoginActivity.class);
         type(login, R.id.mobile, mobile);
         type(login, R.id.password, password);
         click(login.findViewById(R.id.commit));
-        waitFor(login::isFinishing);
-        assertEquals(mobile, server.userByToken(BaseApplication.getInstance().getToken()).getString("mobile"));
-        return (MainActivity) startNext(login);
+        until(login::isFinishing);
+        assertEquals(mobile, server.userByToken(app().getToken()).getString("mobile"));
+        return (MainActivity) next();
     }
 
     /** Main's user button, logged in: the member centre with the profile loaded. */
     private UserCenterActivity userCentre(MainActivity main) {
         click(main.findViewById(R.id.btn_title_left));
-        UserCenterActivity centre = (UserCenterActivity) startNext(main);
-        waitFor(() -> centre.getUser_2() != null && centre.getUser_2().getName().equals(text(centre, R.id.textName)));
+        UserCenterActivity centre = (UserCenterActivity) next();
+        until(() -> centre.getUser_2() != null && centre.getUser_2().getName().equals(text(centre, R.id.textName)));
         return centre;
     }
 
     /** get_code, the captcha answered right, back on the screen: the SMS code is asked for. */
     private void passCaptcha(Activity screen, String mobile) {
         click(screen.findViewById(R.id.get_code));
-        Intent captchaIntent = nextStarted(screen);
+        Intent captchaIntent = nextStarted();
         ImageCatchDialog captcha = Robolectric.buildActivity(ImageCatchDialog.class, captchaIntent).setup().get();
-        waitFor(() -> server.area(AccountEndpoints.class).captchaAnswer(mobile) != null);
+        until(() -> server.area(AccountEndpoints.class).captchaAnswer(mobile) != null);
         ((EditText) captcha.findViewById(R.id.cath_img_edit)).setText(server.area(AccountEndpoints.class).captchaAnswer(mobile));
         click(captcha.findViewById(R.id.btn_ok));
         shadowOf(screen).receiveResult(captchaIntent, 10001, shadowOf(captcha).getResultIntent());
@@ -670,7 +552,7 @@ public class AccountJobsTest {
         type(map, R.id.editSearch, key);
         click(map.findViewById(R.id.viewSearch));
         ListView places = map.findViewById(R.id.listview);
-        waitFor(() -> places.getAdapter().getCount() > 0);
+        until(() -> places.getAdapter().getCount() > 0);
         places.performItemClick(places.getAdapter().getView(0, null, places), 0, 0);
         assertTrue(map.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());

@@ -28,16 +28,13 @@ import com.talvetro.acty.user.trip.MyTripActivity;
 import com.talvetro.fragment.trip.CharteredTripFragment;
 import com.talvetro.popup.SelectCarTypeAndNumberPopup;
 import com.talvetro.popup.SharePopup;
-import com.ww.http.BaseApi;
-import com.ww.util.PreferencesUtil;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -46,11 +43,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * paying it, the paid order with its share, and the trip end with its rating.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CharterJobsTest {
+public class CharterJobsTest extends JobTestBase {
 
     @Test
     public void c1_homeTabsFadeByTapAndSwipeAndHelpOpensFaq() {
@@ -158,7 +152,7 @@ public class CharterJobsTest {
     }
 
     @Test
-    public void c4_confirmShowsServerCopyAlipayUnpaidThenPaidOpensPaidScreen() {
+    public void c4_confirmShowsServerCopyAlipayAndWeixinUnpaidThenAlipayPaidOpensPaidScreen() {
         CharteredOrderDetailActivity detail = placeOrder();
         waitFor(() -> "600.00元".equals(text(detail, R.id.textTotalMoney)));
         assertEquals("龙马潭区泸州汽车站", text(detail, R.id.textStart));
@@ -175,6 +169,19 @@ public class CharterJobsTest {
         assertFalse(detail.isFinishing());
         assertEquals("0", lastOrder().getString("prepay_status"));
         assertTrue(PayTask.orders.get(0).contains("total_fee=\"600.00\""));
+
+        // WeChat, the user cancels: WeChat answers so and the order stays unpaid
+        detail.findViewById(R.id.linear_pay).performClick();
+        latestPopup().getContentView().findViewById(R.id.weixin).performClick();
+        confirmPay(detail, "支付方式:微信支付\n支付金额:600.00元");
+        waitFor(() -> WXAPIFactory.sent.size() == 1);
+        Intent answer = nextStarted();
+        assertEquals("com.talvetro.wxapi.WXPayEntryActivity", answer.getComponent().getClassName());
+        assertEquals(-2, answer.getIntExtra("_wxapi_baseresp_errcode", 0));
+        assertFalse(detail.isFinishing());
+        assertEquals("0", lastOrder().getString("prepay_status"));
+        detail.findViewById(R.id.linear_pay).performClick();
+        latestPopup().getContentView().findViewById(R.id.zhifubao).performClick();
 
         // Alipay pays: the server hears of it and pushes user_pay_order, the paid screen opens
         PayTask.setPay();
@@ -248,7 +255,7 @@ public class CharterJobsTest {
     // ---- rules the jobs rest on ---------------------------------------------------------------
 
     @Test
-    public void placePickerRefusesMissingRegionOrPlace_andSwapMovesTheAirportToTheStart() {
+    public void placePickerChecks_swapMovesTheAirportToTheStartUntilTheOrderIsPlaced() {
         ChartedBusActivityV2 home = openCharterHome();
         home.findViewById(R.id.select_start).performClick();
         Intent request = shadowOf(home).getNextStartedActivity();
@@ -275,6 +282,22 @@ public class CharterJobsTest {
         Intent dest = shadowOf(home).getNextStartedActivity();
         assertEquals("请选择目的地", dest.getStringExtra("title"));
         assertEquals("江阳区", ((com.talvetro.entity.CityEntity) dest.getSerializableExtra("city")).getName());
+
+        // an order placed the other way round, then the form is back to the airport as destination
+        SelectStartOrDestinationActivity back = launch(SelectStartOrDestinationActivity.class, dest);
+        assertEquals("酒城大道", text(back, R.id.address));
+        back.findViewById(R.id.text_right).performClick();
+        returnResult(home, dest, back);
+        chooseTime(home);
+        openCarPopup(home).getContentView().findViewById(R.id.confirm).performClick();
+        commit(home, "立即预约").performClick();
+        waitForStarted(home, CharteredOrderDetailActivity.class);
+        assertEquals("重庆江北机场", lastOrder().getString("name_start"));
+        assertEquals("江阳区酒城大道", lastOrder().getString("name_arrive"));
+        assertEquals("重庆江北机场", text(home, R.id.text_destination));
+        home.findViewById(R.id.select_start).performClick();
+        assertEquals(SelectStartOrDestinationActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -400,25 +423,9 @@ public class CharterJobsTest {
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    private BackendServer server;
-
     @Before
-    public void startServer() throws Exception {
-        server = new BackendServer();
-        int port = server.start(0);
-        BaseApi.BASE_URL = "http://127.0.0.1:" + port + "/";
-        BaseApi.SOCKET_URL = BaseApi.BASE_URL;
-        BaseApi.IP = "127.0.0.1";
-        BaseApi.PORT = server.socketPort();
-        PayTask.reset();
-        PreferencesUtil.saveAppFirstFlag(RuntimeEnvironment.getApplication(), "1");
-        BaseApplication.getInstance().setToken(server.issueToken(server.userByMobile("13800138000")));
-    }
-
-    @After
-    public void stopServer() {
-        PayTask.reset();
-        server.stop();
+    public void logIn() {
+        login();
     }
 
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -467,24 +474,6 @@ public class CharterJobsTest {
         assertEquals(1 - alpha, i.findViewById(com.david.gradientuilibrary.R.id.bottom_icon_view).getAlpha(), 0.02);
         assertEquals(alpha, t.findViewById(com.david.gradientuilibrary.R.id.top_textview).getAlpha(), 0.02);
         assertEquals(1 - alpha, t.findViewById(com.david.gradientuilibrary.R.id.bottom_textview).getAlpha(), 0.02);
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        assertNotNull(view);
-        return String.valueOf(view.getText());
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds (HTTP and socket replies come from other threads). */

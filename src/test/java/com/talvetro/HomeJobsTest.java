@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -65,8 +64,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeJobsTest extends JobTestBase {
 
     @Before
-    public void notFirstRun() throws Exception {
-        PreferencesUtil.saveAppFirstFlag(app(), "1");
+    public void noticePopupNotShownYet() throws Exception {
         // the notice popup opens by itself once a process; each test is a fresh start
         Field shown = MainActivity.class.getDeclaredField("pubShowed");
         shown.setAccessible(true);
@@ -400,21 +398,6 @@ public class HomeJobsTest extends JobTestBase {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
         settle();
-    }
-
-    private static int badge(Activity main) {
-        Drawable d = ((TextView) main.findViewById(R.id.btn_title_right)).getCompoundDrawables()[2];
-        return shadowOf(d).getCreatedFromResId();
-    }
-
-    /** The home screen's notice popup, showing. */
-    private static Dialog noticePopup() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.mainNoticeTitle) != null) {
-                return d;
-            }
-        }
-        throw new AssertionError("the notice popup is not showing");
     }
 
     private void closeNoticePopup() {

@@ -26,6 +26,7 @@ public class StartApp extends JobTestBase {
 
     @Test
     public void start() throws Exception {
+        firstRun();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         List<ResolveInfo> found = app().getPackageManager().queryIntentActivities(launch, 0);
         String name = found.get(0).activityInfo.name;

@@ -1,30 +1,22 @@
 package com.talvetro;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talvetro.acty.GuideActivity;
 import com.talvetro.acty.main.MainActivity;
 import com.talvetro.view.BannerCycle.BannerLayout;
 import com.talvetro.view.BannerCycle.BannerView;
-import com.ww.util.PreferencesUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +33,7 @@ public class StartJobsTest extends JobTestBase {
     @Test
     public void h1_firstRunShowsGuideThenMainLaterRunsGoStraightToMain() {
         // first run: the launcher hands over to the guide
+        firstRun();
         MainActivity launcher = start(MainActivity.class);
         assertTrue(launcher.isFinishing());
         GuideActivity guide = (GuideActivity) next();
@@ -70,7 +63,6 @@ public class StartJobsTest extends JobTestBase {
 
     @Test
     public void h2_homeShowsBannersNewsTripsNoticesAndUnreadBadge() {
-        PreferencesUtil.saveAppFirstFlag(app(), "1");
         JSONObject user = login();
 
         MainActivity main = start(MainActivity.class);
@@ -118,7 +110,7 @@ public class StartJobsTest extends JobTestBase {
 
         // the notice popup (it may already be up; the speaker button opens it)
         click(main.findViewById(R.id.btn_title_second_right));
-        View notice = noticeDialog().getWindow().getDecorView();
+        View notice = noticePopup().getWindow().getDecorView();
         JSONObject first = server.table("notices").getJSONObject(0);
         assertEquals(first.getString("title"), text(notice, R.id.mainNoticeTitle));
         assertEquals(Html.fromHtml(first.getString("content")).toString().trim(), text(notice, R.id.mainNoticeContent).trim());
@@ -147,32 +139,9 @@ public class StartJobsTest extends JobTestBase {
         View root = pager.getRootView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            tick();
             root.draw(canvas);
         }
         settle();
-    }
-
-    /** The drawable the message button shows, by resource id. */
-    private static int badge(Activity main) {
-        Drawable d = ((TextView) main.findViewById(R.id.btn_title_right)).getCompoundDrawables()[2];
-        return shadowOf(d).getCreatedFromResId();
-    }
-
-    private static Dialog noticeDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.getWindow().findViewById(R.id.mainNoticeTitle) != null) {
-                return d;
-            }
-        }
-        throw new AssertionError("no notice popup");
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return String.valueOf(((TextView) parent.findViewById(id)).getText());
     }
 }

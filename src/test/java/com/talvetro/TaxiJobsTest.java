@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -46,32 +45,17 @@ import com.talvetro.acty.dache.TipActivity;
 import com.talvetro.acty.dache.ZhuancheJourneyEndActivity;
 import com.talvetro.acty.map.NoMapSelectedPlaceActivity;
 import com.talvetro.entity.PlaceEntity;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.ww.http.BaseApi;
 import com.ww.http.SocketClient;
 import com.ww.http.WWSocketUtil;
 import com.ww.util.StringUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import backend.BackendServer;
 import backend.TaxiEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -84,10 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The taxi jobs T1-T9 (jobs.md), each run from the app's screens against the backend stand-in and
  * the Baidu stand-ins (the phone stands at 泸州汽车站), then the rules they rest on.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TaxiJobsTest {
+public class TaxiJobsTest extends JobTestBase {
 
-    private static final String MOBILE = "13800138000";
     private static final LatLng STATION = new LatLng(28.889, 105.443);
     private static final LatLng AIRPORT = new LatLng(29.03, 105.468);
 
@@ -95,11 +77,11 @@ public class TaxiJobsTest {
 
     @Test
     public void t1_hailTaxiWithPassengersTipAndMessageCallsTheCar() {
-        DacheActivity dache = launch(DacheActivity.class, null);
+        DacheActivity dache = start(DacheActivity.class);
         // the location names the pickup and the cars around it come over the socket
-        waitFor(() -> "泸州汽车站".equals(text(dache, R.id.start_tv)));
+        until(() -> "泸州汽车站".equals(text(dache, R.id.start_tv)));
         assertEquals(View.VISIBLE, dache.findViewById(R.id.marker).getVisibility());
-        waitFor(() -> markers(dache).size() >= 3);
+        until(() -> markers(dache).size() >= 3);
         assertFalse(dache.findViewById(R.id.callCarButton).isEnabled());
 
         // destination
@@ -108,7 +90,7 @@ public class TaxiJobsTest {
         assertEquals(NoMapSelectedPlaceActivity.class.getName(), arrive.getComponent().getClassName());
         Intent picked = new Intent().putExtra("PlaceEntity", place("泸州云龙机场", AIRPORT));
         shadowOf(dache).receiveResult(arrive, Activity.RESULT_OK, picked);
-        idle();
+        tick();
         assertEquals("泸州云龙机场", text(dache, R.id.end_tv));
 
         // the panel: passengers from the picker
@@ -118,37 +100,37 @@ public class TaxiJobsTest {
         AlertDialog picker = waitForDialog();
         picker.getListView().performItemClick(picker.getListView(), 2, 2);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tick();
         assertEquals("3人", text(panel, R.id.people_num_tv));
 
         // tip
         click(panel.findViewById(R.id.money_tips_layout));
-        DacheXiaoFeiActivity xiaofei = (DacheXiaoFeiActivity) startNext();
+        DacheXiaoFeiActivity xiaofei = (DacheXiaoFeiActivity) next();
         assertEquals("泸州云龙机场", text(xiaofei, R.id.textArrive));
         RadioGroup tips = xiaofei.findViewById(R.id.rgXiaoFei);
         click(tips.getChildAt(3));
-        returnResult(dache, xiaofei);
+        giveResult(dache, xiaofei);
         assertEquals("小费10元", text(panel, R.id.money_tips_tv));
 
         // message
         click(panel.findViewById(R.id.talking_tips_layout));
-        TipActivity tip = (TipActivity) startNext();
+        TipActivity tip = (TipActivity) next();
         ListView phrases = tip.findViewById(R.id.listview);
-        waitFor(() -> phrases.getAdapter() != null && phrases.getAdapter().getCount() == 3);
+        until(() -> phrases.getAdapter() != null && phrases.getAdapter().getCount() == 3);
         clickRow(phrases, 0);
         click(tip.findViewById(R.id.text_right));
-        returnResult(dache, tip);
+        giveResult(dache, tip);
         assertEquals("我在路边等", text(panel, R.id.talking_tips_tv));
 
         // the route and the estimate: the taxi fare plus the tip
         double metres = DistanceUtil.getDistance(STATION, AIRPORT);
         String fare = TaxiEndpoints.fare("2", metres, metres / (30000 / 3600.0));
-        waitFor(() -> dache.findViewById(R.id.callCarButton).isEnabled());
+        until(() -> dache.findViewById(R.id.callCarButton).isEnabled());
         assertEquals(StringUtils.formatPrice(Double.parseDouble(fare) + 10), text(dache, R.id.money_num));
 
         // call: the order is on the server and the wait screen opens with it
         click(dache.findViewById(R.id.callCarButton));
-        waitFor(dache::isFinishing);
+        until(dache::isFinishing);
         JSONObject order = onlyTicket();
         assertEquals("2", order.getString("type"));
         assertEquals("0", order.getString("status"));
@@ -170,12 +152,12 @@ public class TaxiJobsTest {
         // a taxi trip whose driver is on the way
         String id = seedTicket("2");
         taxi().assign(id);
-        DacheActivity dache = launch(DacheActivity.class, null);
+        DacheActivity dache = start(DacheActivity.class);
         AlertDialog resume = waitForDialog();
         assertEquals("进入未完成订单", dialogMessage(resume));
         resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> peekStarted() != null);
-        DacheWaitAcitivity wait = (DacheWaitAcitivity) startNext();
+        until(() -> peekStarted() != null);
+        DacheWaitAcitivity wait = (DacheWaitAcitivity) next();
         assertEquals(View.VISIBLE, wait.findViewById(R.id.viewDriver).getVisibility());
         assertEquals("王师傅", text(wait, R.id.driverNameTextView));
         assertEquals("川E·T8888", text(wait, R.id.carNumberTextView));
@@ -185,11 +167,11 @@ public class TaxiJobsTest {
         // once ended and unpaid, resuming opens the taxi end screen with the fare
         taxi().start(id);
         JSONObject end = taxi().end(id);
-        launch(DacheActivity.class, null);
+        start(DacheActivity.class);
         resume = waitForDialog();
         resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> peekStarted() != null);
-        TaxiJourneyEndActivity pay = (TaxiJourneyEndActivity) startNext();
+        until(() -> peekStarted() != null);
+        TaxiJourneyEndActivity pay = (TaxiJourneyEndActivity) next();
         assertEquals(end.getString("cost_total") + "元", text(pay, R.id.numDescTextView));
     }
 
@@ -203,25 +185,25 @@ public class TaxiJobsTest {
 
         // a driver takes it: the card and the car on the map
         taxi().assign(id);
-        waitFor(() -> wait.findViewById(R.id.viewDriver).getVisibility() == View.VISIBLE);
+        until(() -> wait.findViewById(R.id.viewDriver).getVisibility() == View.VISIBLE);
         assertEquals("王师傅", text(wait, R.id.driverNameTextView));
         assertEquals("大众朗逸", text(wait, R.id.carBrandTextView));
         assertEquals("行程详情", text(wait, R.id.text_title));
         // on the way: distance and time to the pickup
         taxi().track(id, STATION.latitude + 0.0135, STATION.longitude);
-        waitFor(() -> infoWindowText(wait).contains("距离"));
+        until(() -> infoWindowText(wait).contains("距离"));
         assertTrue(infoWindowText(wait), infoWindowText(wait).startsWith("  距离1.5"));
 
         // the ride: the taxi's fare is the starting fare plus the tip
         taxi().start(id);
-        waitFor(() -> infoWindowText(wait).startsWith("费用"));
+        until(() -> infoWindowText(wait).startsWith("费用"));
         assertEquals("费用：18.0元", infoWindowText(wait));
         taxi().track(id, 28.95, 105.45);
-        waitFor(() -> markerAt(wait, new LatLng(28.95, 105.45)));
+        until(() -> markerAt(wait, new LatLng(28.95, 105.45)));
 
         // arrived: the taxi end screen with the trip
         taxi().end(id);
-        waitFor(wait::isFinishing);
+        until(wait::isFinishing);
         Intent end = nextStarted();
         assertEquals(TaxiJourneyEndActivity.class.getName(), end.getComponent().getClassName());
         assertEquals("泸州汽车站", end.getStringExtra("name_start"));
@@ -239,19 +221,19 @@ public class TaxiJobsTest {
         click(wait.findViewById(R.id.text_right));
         AlertDialog confirm = waitForDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "9".equals(server.find("taxi_tickets", "id", first).getString("status")));
+        until(() -> "9".equals(server.find("taxi_tickets", "id", first).getString("status")));
         assertEquals(DacheActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // after: the cancel screen with a reason from the config
         String id = seedTicket("2");
         taxi().assign(id);
         Intent reload = new Intent().putExtra("bundle", detailBundle(id));
-        DacheWaitAcitivity assigned = launch(DacheWaitAcitivity.class, reload);
+        DacheWaitAcitivity assigned = start(DacheWaitAcitivity.class, reload);
         click(assigned.findViewById(R.id.text_right));
-        JourneyCancelActivity cancel = (JourneyCancelActivity) startNext();
+        JourneyCancelActivity cancel = (JourneyCancelActivity) next();
         assertEquals("王师傅", text(cancel, R.id.driverNameTextView));
         ListView reasons = cancel.findViewById(R.id.reasonsListview);
-        waitFor(() -> reasons.getAdapter().getCount() == 3);
+        until(() -> reasons.getAdapter().getCount() == 3);
         click(cancel.findViewById(R.id.commitButton));
         assertEquals("请您勾选取消用车的原因", ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.find("taxi_tickets", "id", id).getString("status"));
@@ -260,7 +242,7 @@ public class TaxiJobsTest {
         assertEquals(View.VISIBLE, cancel.findViewById(R.id.reasonEditText).getVisibility());
         ((TextView) cancel.findViewById(R.id.reasonEditText)).setText("临时有事");
         click(cancel.findViewById(R.id.commitButton));
-        waitFor(cancel::isFinishing);
+        until(cancel::isFinishing);
         JSONObject ticket = server.find("taxi_tickets", "id", id);
         assertEquals("9", ticket.getString("status"));
         assertEquals("临时有事", ticket.getString("cancel_reason"));
@@ -270,7 +252,7 @@ public class TaxiJobsTest {
 
     @Test
     public void t5_payTheEndedTripAlipayUnpaidThenFromTheBalance() {
-        TaxiJourneyEndActivity end = launch(TaxiJourneyEndActivity.class, endIntent(endedTicket("2")));
+        TaxiJourneyEndActivity end = start(TaxiJourneyEndActivity.class, endIntent(endedTicket("2")));
         JourneyEndEntity info = (JourneyEndEntity) end.getIntent().getSerializableExtra("journey_end_info");
         String id = info.getId();
         assertEquals(info.getCost_total() + "元", text(end, R.id.numDescTextView));
@@ -278,7 +260,7 @@ public class TaxiJobsTest {
 
         // Alipay (the default): the stand-in answers unpaid, nothing moves on
         click(end.findViewById(R.id.payLinearLayout));
-        waitFor(() -> server.table("payments").size() == 1);
+        until(() -> server.table("payments").size() == 1);
         idleFor(300);
         assertFalse(end.isFinishing());
         assertEquals("0", server.find("taxi_tickets", "id", id).getString("order_status"));
@@ -291,7 +273,7 @@ public class TaxiJobsTest {
         AlertDialog confirm = waitForDialog();
         assertEquals("支付金额：" + info.getCost_total() + "元", dialogMessage(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(end::isFinishing);
+        until(end::isFinishing);
         assertEquals("1", server.find("taxi_tickets", "id", id).getString("order_status"));
         assertEquals(new java.math.BigDecimal("200.00").subtract(new java.math.BigDecimal(info.getCost_total())).toPlainString(),
                 user().getString("money"));
@@ -304,7 +286,7 @@ public class TaxiJobsTest {
     public void t6_rateOnceThenShareTheTrip() {
         Intent intent = endIntent(endedTicket("2"));
         JourneyEndEntity info = (JourneyEndEntity) intent.getSerializableExtra("journey_end_info");
-        EvaluateTaxiJourneyActivity rate = launch(EvaluateTaxiJourneyActivity.class, intent);
+        EvaluateTaxiJourneyActivity rate = start(EvaluateTaxiJourneyActivity.class, intent);
         assertEquals("支付成功", text(rate, R.id.text_title));
 
         // share: the popup with the trip's text
@@ -312,14 +294,14 @@ public class TaxiJobsTest {
         assertNotNull(latestPopup());
 
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
-        waitFor(rate::isFinishing);
+        until(rate::isFinishing);
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals(4.0, server.find("taxi_tickets", "id", info.getId()).getDoubleValue("point"), 0);
         assertEquals(DacheActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         // opened again with its point the stars show it and cannot change
         info.setPoint(4);
-        EvaluateTaxiJourneyActivity again = launch(EvaluateTaxiJourneyActivity.class, intent.putExtra("journey_end_info", info));
+        EvaluateTaxiJourneyActivity again = start(EvaluateTaxiJourneyActivity.class, intent.putExtra("journey_end_info", info));
         RatingBar bar = again.findViewById(R.id.ratingBar);
         assertTrue(bar.isIndicator());
         assertEquals(4, bar.getRating(), 0);
@@ -330,17 +312,17 @@ public class TaxiJobsTest {
     public void t7_pickAPlaceOnTheMapAndBySearch() {
         // on the map: the places around the phone, nearest first; a pan names the new centre
         Intent start = new Intent().putExtra("hint", "请输入您的上车地点").putExtra("position", 1);
-        MapSelectedPlaceActivity onMap = launch(MapSelectedPlaceActivity.class, start);
+        MapSelectedPlaceActivity onMap = start(MapSelectedPlaceActivity.class, start);
         ListView places = onMap.findViewById(R.id.listview);
-        waitFor(() -> places.getAdapter().getCount() == 4);
+        until(() -> places.getAdapter().getCount() == 4);
         assertEquals("泸州汽车站", text(row(places, 0), R.id.textTitle));
         assertEquals("我从泸州汽车站上车", text(onMap, R.id.textDesc));
         map(onMap).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(29.029, 105.467)));
-        waitFor(() -> "我从泸州云龙机场上车".equals(text(onMap, R.id.textDesc)));
+        until(() -> "我从泸州云龙机场上车".equals(text(onMap, R.id.textDesc)));
         // by name: the map moves to the first hit
         ((TextView) onMap.findViewById(R.id.editSearch)).setText("火车站");
         click(onMap.findViewById(R.id.viewSearch));
-        waitFor(() -> places.getAdapter().getCount() == 1);
+        until(() -> places.getAdapter().getCount() == 1);
         assertEquals(28.92, map(onMap).getMapStatus().target.latitude, 0);
         clickRow(places, 0);
         assertTrue(onMap.isFinishing());
@@ -352,18 +334,18 @@ public class TaxiJobsTest {
         List<JSONObject> addresses = server.where("addresses", "user_id", user().getString("id"));
         assertFalse(addresses.isEmpty());
         Intent arrive = new Intent().putExtra("isShowCommonAddress", true);
-        NoMapSelectedPlaceActivity search = launch(NoMapSelectedPlaceActivity.class, arrive);
+        NoMapSelectedPlaceActivity search = start(NoMapSelectedPlaceActivity.class, arrive);
         ListView common = search.findViewById(R.id.commonAddressListView);
-        waitFor(() -> common.getAdapter() != null && common.getAdapter().getCount() == addresses.size());
+        until(() -> common.getAdapter() != null && common.getAdapter().getCount() == addresses.size());
         assertEquals(addresses.get(0).getString("name"), text(row(common, 0), R.id.textTitle));
         assertEquals(View.GONE, search.findViewById(R.id.history_container).getVisibility());
         ((TextView) search.findViewById(R.id.editSearch)).setText("机场");
         click(search.findViewById(R.id.viewSearch));
         ListView results = search.findViewById(R.id.listViewResult);
-        waitFor(() -> results.getAdapter().getCount() == 2);
+        until(() -> results.getAdapter().getCount() == 2);
         clickRow(results, 1);
         assertEquals("重庆江北机场", ((PlaceEntity) shadowOf(search).getResultIntent().getSerializableExtra("PlaceEntity")).getName());
-        NoMapSelectedPlaceActivity again = launch(NoMapSelectedPlaceActivity.class, new Intent());
+        NoMapSelectedPlaceActivity again = start(NoMapSelectedPlaceActivity.class, new Intent());
         ListView history = again.findViewById(R.id.listViewHistory);
         assertEquals(View.VISIBLE, again.findViewById(R.id.history_container).getVisibility());
         assertEquals("重庆江北机场", text(row(history, 0), R.id.textTitle));
@@ -373,10 +355,10 @@ public class TaxiJobsTest {
     @Test
     public void t8_designatedDriverShowsDriversAndItsTwoButtons() {
         seedTicket("3");
-        DesignatedActivity designated = launch(DesignatedActivity.class, null);
-        waitFor(() -> "我在泸州汽车站".equals(text(designated, R.id.textDesc)));
+        DesignatedActivity designated = start(DesignatedActivity.class);
+        until(() -> "我在泸州汽车站".equals(text(designated, R.id.textDesc)));
         // drivers around, drawn with the designated-driver icon
-        waitFor(() -> markers(designated).size() >= 3);
+        until(() -> markers(designated).size() >= 3);
         int drivers = 0;
         for (Overlay o : markers(designated)) {
             if (((Marker) o).getIcon().getResourceId() == R.drawable.che_daijia) {
@@ -388,12 +370,12 @@ public class TaxiJobsTest {
         AlertDialog open = waitForDialog();
         assertEquals("进入未完成订单", dialogMessage(open));
         open.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tick();
 
         click(designated.findViewById(R.id.callCarButtonForMe));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof SuperDialog && ask.isShowing());
-        assertTrue(allText(ask.getWindow().getDecorView()).contains("需要免费接送服务吗"));
+        assertTrue(String.join("\n", texts(ask.getWindow().getDecorView())).contains("需要免费接送服务吗"));
         click(designated.findViewById(R.id.callCarButtonForOther));
         assertEquals("为别人叫", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.table("taxi_tickets").size());
@@ -402,7 +384,7 @@ public class TaxiJobsTest {
     @Test
     public void t9_formHailingEstimatesConfirmsAndCalls() {
         Intent intent = new Intent().putExtra("type", 2).putExtra("PlaceEntity", place("泸州汽车站", STATION));
-        DacheInfoActivity form = launch(DacheInfoActivity.class, intent);
+        DacheInfoActivity form = start(DacheInfoActivity.class, intent);
         assertEquals("泸州汽车站", text(form, R.id.textStart));
         click(form.findViewById(R.id.viewCommit));
         assertEquals("请选择乘车地点和目的地", ShadowToast.getTextOfLatestToast());
@@ -412,7 +394,7 @@ public class TaxiJobsTest {
                 new Intent().putExtra("PlaceEntity", place("泸州云龙机场", AIRPORT)));
         click(form.findViewById(R.id.viewXiaoFei));
         shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("price", "5"));
-        idle();
+        tick();
         assertEquals("5元", text(form, R.id.xiaofeiTextView));
 
         click(form.findViewById(R.id.viewCommit));
@@ -421,7 +403,7 @@ public class TaxiJobsTest {
         String fare = TaxiEndpoints.fare("2", metres, metres / (30000 / 3600.0));
         assertEquals("费用：" + StringUtils.formatPrice(Double.parseDouble(fare) + 5) + "元（含小费5元）", dialogMessage(confirm));
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(form::isFinishing);
+        until(form::isFinishing);
         JSONObject order = onlyTicket();
         assertEquals("5.00", order.getString("tip"));
         assertEquals("泸州云龙机场", order.getString("name_arrive"));
@@ -436,13 +418,13 @@ public class TaxiJobsTest {
     public void driversCancelClosesTheWaitScreen() {
         String id = seedTicket("4");
         taxi().assign(id);
-        DacheActivity dache = launch(DacheActivity.class, null);
+        DacheActivity dache = start(DacheActivity.class);
         waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> peekStarted() != null);
-        DacheWaitAcitivity wait = (DacheWaitAcitivity) startNext();
+        until(() -> peekStarted() != null);
+        DacheWaitAcitivity wait = (DacheWaitAcitivity) next();
         assertEquals("王师傅", text(wait, R.id.driverNameTextView));
         taxi().driverCancel(id);
-        waitFor(wait::isFinishing);
+        until(wait::isFinishing);
         assertEquals("司机取消了订单,请您重新叫车", ShadowToast.getTextOfLatestToast());
         assertEquals("9", server.find("taxi_tickets", "id", id).getString("status"));
     }
@@ -452,15 +434,15 @@ public class TaxiJobsTest {
         user().put("money", "1.00");
         Intent intent = endIntent(endedTicket("3"));
         JourneyEndEntity info = (JourneyEndEntity) intent.getSerializableExtra("journey_end_info");
-        ZhuancheJourneyEndActivity end = launch(ZhuancheJourneyEndActivity.class, intent);
+        ZhuancheJourneyEndActivity end = start(ZhuancheJourneyEndActivity.class, intent);
         assertEquals(info.getCost_total() + "元", text(end, R.id.textNumDesc));
         click(end.findViewById(R.id.linear7));
         View popup = latestPopup().getContentView();
-        waitFor(() -> popup.findViewById(R.id.rest).getVisibility() == View.GONE);
+        until(() -> popup.findViewById(R.id.rest).getVisibility() == View.GONE);
         click(popup.findViewById(R.id.weixin));
         click(end.findViewById(R.id.payLinearLayout));
         waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> server.table("payments").size() == 1);
+        until(() -> server.table("payments").size() == 1);
         idleFor(300);
         assertEquals("2", server.table("payments").getJSONObject(0).getString("pay_type"));
         assertEquals("0", server.find("taxi_tickets", "id", info.getId()).getString("order_status"));
@@ -470,44 +452,24 @@ public class TaxiJobsTest {
         // Alipay, paid this time: the paid push leads to the rating (over the socket the app keeps
         // open from hailing on, as its network receiver reopens it)
         SocketClient.getInstance(end).send(WWSocketUtil.userConnect(end), null, true);
-        waitFor(() -> server.connected(user().getString("id")));
+        until(() -> server.connected(user().getString("id")));
         click(end.findViewById(R.id.linear7));
         click(latestPopup().getContentView().findViewById(R.id.zhifubao));
         PayTask.setPay();
         click(end.findViewById(R.id.payLinearLayout));
-        waitFor(end::isFinishing);
+        until(end::isFinishing);
         assertEquals("1", server.find("taxi_tickets", "id", info.getId()).getString("order_status"));
         assertEquals(EvaluateZhuancheJourneyActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     // ---- helpers ------------------------------------------------------------------------------------
 
-    private BackendServer server;
-    private final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
-
     @Before
-    public void startServer() throws Exception {
-        server = new BackendServer();
-        int port = server.start(0);
-        BaseApi.BASE_URL = "http://127.0.0.1:" + port + "/";
-        BaseApi.SOCKET_URL = BaseApi.BASE_URL;
-        BaseApi.IP = "127.0.0.1";
-        BaseApi.PORT = server.socketPort();
-        PayTask.reset();
-        WXAPIFactory.reset();
-        BaseApplication.getInstance().setToken(server.issueToken(user()));
+    public void atTheStation() {
+        app().setToken(server.issueToken(user()));
         LocationClient.setStubPosition(STATION.latitude, STATION.longitude);
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private JSONObject user() {
-        return server.userByMobile(MOBILE);
     }
 
     private TaxiEndpoints taxi() {
@@ -537,8 +499,8 @@ public class TaxiJobsTest {
 
     /** Hails a taxi from 泸州汽车站 to 泸州云龙机场 with a tip of 10 and opens the wait screen. */
     private DacheWaitAcitivity callTaxi() {
-        DacheActivity dache = launch(DacheActivity.class, null);
-        waitFor(() -> "泸州汽车站".equals(text(dache, R.id.start_tv)));
+        DacheActivity dache = start(DacheActivity.class);
+        until(() -> "泸州汽车站".equals(text(dache, R.id.start_tv)));
         click(dache.findViewById(R.id.end_layout));
         shadowOf(dache).receiveResult(nextStarted(), Activity.RESULT_OK,
                 new Intent().putExtra("PlaceEntity", place("泸州云龙机场", AIRPORT)));
@@ -546,11 +508,11 @@ public class TaxiJobsTest {
         View panel = ((ViewGroup) dache.findViewById(R.id.outer_layout)).getChildAt(2);
         click(panel.findViewById(R.id.money_tips_layout));
         shadowOf(dache).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("price", "10"));
-        idle();
-        waitFor(() -> dache.findViewById(R.id.callCarButton).isEnabled());
+        tick();
+        until(() -> dache.findViewById(R.id.callCarButton).isEnabled());
         click(dache.findViewById(R.id.callCarButton));
-        waitFor(dache::isFinishing);
-        return (DacheWaitAcitivity) startNext();
+        until(dache::isFinishing);
+        return (DacheWaitAcitivity) next();
     }
 
     /** A taxi trip called on the server (as user_call_car makes it), waiting for a driver. */
@@ -592,29 +554,10 @@ public class TaxiJobsTest {
 
     /** The wait screen's bundle for a trip, as the app builds it from taxi/ticketDetail. */
     private Bundle detailBundle(String id) {
-        JSONObject reply = post("taxi/ticketDetail", "{\"id\":\"" + id + "\"}");
+        JSONObject reply = post("taxi/ticketDetail", app().getToken(), "{\"id\":\"" + id + "\"}");
         ResponseBean response = new ResponseBean();
         response.setData(reply.getJSONObject("data"));
         return Util.getJourenyEntity(response);
-    }
-
-    private JSONObject post(String path, String body) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(BaseApi.BASE_URL + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("APP_TOKEN", BaseApplication.getInstance().getToken());
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            java.io.InputStream in = c.getInputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return JSON.parseObject(new String(out.toByteArray(), "UTF-8"));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The text of the map's info window. */
@@ -634,121 +577,13 @@ public class TaxiJobsTest {
     }
 
     private static Intent peekStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
-    private static String dialogMessage(AlertDialog dialog) {
-        return String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    private static PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup", popup);
-        return popup;
+        return shadowOf(app()).peekNextStartedActivity();
     }
 
     private static void idleFor(long ms) {
         for (long t = 0; t < ms; t += 50) {
             sleep(50);
-            idle();
+            tick();
         }
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    /** Every text shown under this view, joined. */
-    private static String allText(View view) {
-        if (view instanceof TextView) {
-            return String.valueOf(((TextView) view).getText());
-        }
-        StringBuilder sb = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                sb.append(allText(((ViewGroup) view).getChildAt(i))).append('\n');
-            }
-        }
-        return sb.toString();
-    }
-
-    private <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.put(c.get(), c);
-        idle();
-        return c.get();
-    }
-
-    /** The activity started last, created and resumed. */
-    @SuppressWarnings("unchecked")
-    private Activity startNext() {
-        Intent intent = nextStarted();
-        try {
-            return launch((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Hands what child finished with back to the screen that started it. */
-    private static void returnResult(Activity parent, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
-    }
-
-    private static Intent nextStarted() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        return intent;
-    }
-
-    private static void click(View view) {
-        assertTrue("not clickable", view.performClick());
-        idle();
-    }
-
-    private static void clickRow(ListView list, int position) {
-        int p = position + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    private static String text(View parent, int id) {
-        return String.valueOf(((TextView) parent.findViewById(id)).getText());
-    }
-
-    /** Lets the main looper and its clock run a little. */
-    private static void idle() {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-    }
-
-    /** Runs the main looper until the condition holds (HTTP and socket replies come from other threads). */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            sleep(20);
-            idle();
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static AlertDialog waitForDialog() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSONObject;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 import com.alipay.sdk.app.PayTask;
 import com.talvetro.acty.bookticket.ChangeTicketAcrivity;
 import com.talvetro.acty.bookticket.EditorPickUpInfoActivity;
@@ -33,7 +32,6 @@ import com.talvetro.entity.ShuttleEntity;
 import com.talvetro.view.OrderTipsView;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.ww.util.PreferencesUtil;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.talvetro.acty.bookticket.AddPassengerActivity;
 import com.talvetro.acty.bookticket.BookingTicketActivity;
 import com.talvetro.acty.bookticket.OrderDetailActivity;
@@ -50,7 +48,6 @@ import com.talvetro.entity.RouteEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -214,7 +211,7 @@ public class TicketJobsTest extends JobTestBase {
         await(() -> "泸州".equals(text(bus, R.id.start)));
         tap(bus.findViewById(R.id.search));
         QueryResultActivity result = (QueryResultActivity) startNext(home);
-        ListView list = flights(result);
+        ListView list = listOf(result, R.id.pulltorefreshlistview);
         await(() -> list.getAdapter().getCount() > 3);
         assertFalse(result.findViewById(R.id.last).isClickable());
         assertTrue(result.findViewById(R.id.next).isClickable());
@@ -246,7 +243,7 @@ public class TicketJobsTest extends JobTestBase {
         for (int i = 0; i < 4; i++) {
             addPassenger("乘客" + i, "1370000000" + i, "1");
         }
-        SubmitOrderActivity submit = openSubmit(busRoute(1));
+        SubmitOrderActivity submit = openSubmit(route(1, 1));
         tap(submit.findViewById(R.id.add_passenger));
         SelectPassengerActivity select = (SelectPassengerActivity) startNext(submit);
         ListView list = select.findViewById(R.id.passenger_list);
@@ -271,7 +268,7 @@ public class TicketJobsTest extends JobTestBase {
 
     @Test
     public void b6_addEditAndDeleteAPassenger() {
-        SubmitOrderActivity submit = openSubmit(busRoute(1));
+        SubmitOrderActivity submit = openSubmit(route(1, 1));
         tap(submit.findViewById(R.id.add_passenger));
         SelectPassengerActivity select = (SelectPassengerActivity) startNext(submit);
         ListView list = select.findViewById(R.id.passenger_list);
@@ -320,7 +317,7 @@ public class TicketJobsTest extends JobTestBase {
 
     @Test
     public void b7_submitOrderTotalsFullAndHalfFaresAndOpensTheOrder() {
-        SubmitOrderActivity submit = openSubmit(busRoute(1));
+        SubmitOrderActivity submit = openSubmit(route(1, 1));
         tap(submit.findViewById(R.id.commit));
         assertEquals("请添加乘客!", ShadowToast.getTextOfLatestToast());
 
@@ -334,7 +331,6 @@ public class TicketJobsTest extends JobTestBase {
         assertEquals("1", order.getString("half_fare_num"));
         assertEquals(2, order.getJSONArray("passenger_list").size());
     }
-
 
     // ---- B8 ---------------------------------------------------------------------------------------
 
@@ -456,7 +452,7 @@ public class TicketJobsTest extends JobTestBase {
         await(() -> "150.0元".equals(text(detail, R.id.total_money)));
 
         // Alipay (the default) through its stand-in: the user cancels, the order stays unpaid
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipayApp());
+        shadowOf(app().getPackageManager()).installPackage(alipayApp());
         tap(detail.findViewById(R.id.button));
         AlertDialog confirm = waitForDialog();
         assertEquals("支付方式：支付宝\n支付金额:150.0元", dialogMessage(confirm));
@@ -473,7 +469,7 @@ public class TicketJobsTest extends JobTestBase {
         confirm = waitForDialog();
         assertEquals("支付方式：余额\n支付金额:150.0元", dialogMessage(confirm));
         tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
-        Intent paid = waitForStart(detail);
+        Intent paid = waitForPaid(detail);
         assertEquals(OrderDetailOkActivity.class.getName(), paid.getComponent().getClassName());
         assertEquals("50.00", server.find("users", "id", "1").getString("money"));
         assertEquals(1, order(detail).getIntValue("status"));
@@ -586,7 +582,7 @@ public class TicketJobsTest extends JobTestBase {
     public void b13_pickupForOneTicketFromTheTrip() {
         openPaidOrder();
         JSONObject trip = server.where("trips", "user_id", "1").get(server.where("trips", "user_id", "1").size() - 1);
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), TripDetailActivity.class);
+        Intent open = new Intent(app(), TripDetailActivity.class);
         open.putExtra("id", trip.getString("id"));
         TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class, open).setup().get();
         await(() -> detail.findViewById(R.id.pickup).getVisibility() == View.VISIBLE);
@@ -667,7 +663,7 @@ public class TicketJobsTest extends JobTestBase {
         r.put("dt_start", new SimpleDateFormat("HH:mm").format(soon.getTime()));
         r.put("dt_arrive", "23:59");
         server.table("routes").add(r);
-        RouteEntity route = airRoute(0);
+        RouteEntity route = route(2, 0);
         route.setId("93-" + day(soon).replace("-", ""));
         route.setDt_start(day(soon) + " " + r.getString("dt_start") + ":00");
 
@@ -691,7 +687,7 @@ public class TicketJobsTest extends JobTestBase {
             departure.add(Calendar.DAY_OF_MONTH, 1);
         }
         Calendar now = Calendar.getInstance();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectDateActivity.class);
+        Intent open = new Intent(app(), SelectDateActivity.class);
         open.putExtra("model", 2);
         open.putExtra("isFormPickUp", true);
         open.putExtra("curMonth", now.get(Calendar.MONTH) + 1);
@@ -719,7 +715,7 @@ public class TicketJobsTest extends JobTestBase {
     @Test
     public void calendarShowsWhenTheHolidaysCannotBeRead() {
         com.ww.http.BaseApi.CALENDAR_URL = "http://127.0.0.1:1/lunar/";
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), SelectDateActivity.class);
+        Intent open = new Intent(app(), SelectDateActivity.class);
         open.putExtra("model", 1);
         SelectDateActivity picker = Robolectric.buildActivity(SelectDateActivity.class, open).setup().get();
         FrameLayout holder = picker.findViewById(R.id.calender);
@@ -748,17 +744,14 @@ public class TicketJobsTest extends JobTestBase {
 
     @Before
     public void logIn() {
-        // not the first run (no guide); the user of the data file is logged in
-        PreferencesUtil.saveAppFirstFlag(RuntimeEnvironment.getApplication(), "1");
+        // the user of the data file is logged in
         login();
         ShadowAlertDialog.reset();
-        PayTask.reset();
-        WXAPIFactory.reset();
     }
 
     /** Home, then 订票. */
     private BookingTicketActivity openBooking() {
-        MainActivity main = launch(MainActivity.class);
+        MainActivity main = start(MainActivity.class);
         tap(main.findViewById(R.id.book));
         return (BookingTicketActivity) startNext(main);
     }
@@ -778,23 +771,26 @@ public class TicketJobsTest extends JobTestBase {
         return home.findViewById(id).findViewById(com.david.gradientuilibrary.R.id.top_icon_view).getAlpha();
     }
 
-    /** A bus route of the data file on today + offset days, as the search lists it. */
-    private RouteEntity busRoute(int offset) {
+    /** The bus route (1) or the air route (2) of the data file on today + offset days, as the search lists it. */
+    private RouteEntity route(int busOrAir, int offset) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, offset);
-        JSONObject r = server.find("routes", "id", "1");
+        JSONObject r = server.find("routes", "id", String.valueOf(busOrAir));
         RouteEntity route = com.alibaba.fastjson.JSON.parseObject(r.toJSONString(), RouteEntity.class);
-        route.setId("1-" + day(c).replace("-", ""));
+        route.setId(busOrAir + "-" + day(c).replace("-", ""));
         route.setType("1");
         route.setShuttle_type("1");
+        if (busOrAir == 2) {
+            route.setDay_night_type("1");
+        }
         route.setDt_start(day(c) + " " + r.getString("dt_start") + ":00");
         route.setDt_arrive(day(c) + " " + r.getString("dt_arrive") + ":00");
-        route.setAir_or_city(1);
+        route.setAir_or_city(busOrAir);
         return route;
     }
 
     private SubmitOrderActivity openSubmit(RouteEntity route) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubmitOrderActivity.class);
+        Intent intent = new Intent(app(), SubmitOrderActivity.class);
         intent.putExtra("state", String.valueOf(route.getAir_or_city()));
         intent.putExtra("route", route);
         SubmitOrderActivity submit = Robolectric.buildActivity(SubmitOrderActivity.class, intent).setup().get();
@@ -839,16 +835,12 @@ public class TicketJobsTest extends JobTestBase {
         server.insert("passengers", p);
     }
 
-    private static ListView flights(QueryResultActivity result) {
-        return ((PullToRefreshListView) result.findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
-    }
-
     private static int headers(ListView list) {
         return list.getHeaderViewsCount() + list.getFooterViewsCount();
     }
 
     private static List<String> routeIds(QueryResultActivity result) {
-        ListView list = flights(result);
+        ListView list = listOf(result, R.id.pulltorefreshlistview);
         List<String> ids = new ArrayList<>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -861,7 +853,7 @@ public class TicketJobsTest extends JobTestBase {
 
     /** Taps the row of this route (data file id) of the day shown. */
     private void tapRoute(QueryResultActivity result, String routeId) {
-        ListView list = flights(result);
+        ListView list = listOf(result, R.id.pulltorefreshlistview);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof RouteEntity && ((RouteEntity) item).getId() != null
@@ -909,7 +901,7 @@ public class TicketJobsTest extends JobTestBase {
 
     /** A submit screen of tomorrow's air route with 张三 and 李四, then 是 to the free pickup. */
     private EditorPickUpInfoActivity openPickupEditor() {
-        RouteEntity route = airRoute(1);
+        RouteEntity route = route(2, 1);
         SubmitOrderActivity submit = openSubmit(route);
         choosePassengers(submit, "张三", "李四");
         tap(submit.findViewById(R.id.commit));
@@ -925,7 +917,7 @@ public class TicketJobsTest extends JobTestBase {
 
     /** An order of tomorrow's bus with 张三 (full) and 李四 (half): 150 yuan, its detail screen. */
     private OrderDetailActivity openOrder() {
-        SubmitOrderActivity submit = openSubmit(busRoute(1));
+        SubmitOrderActivity submit = openSubmit(route(1, 1));
         choosePassengers(submit, "张三", "李四");
         tap(submit.findViewById(R.id.commit));
         Intent intent = waitForStart(submit);
@@ -942,7 +934,7 @@ public class TicketJobsTest extends JobTestBase {
         tap(latestPopup().getContentView().findViewById(R.id.rest));
         tap(detail.findViewById(R.id.button));
         tap(waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-        Intent paid = waitForStart(detail);
+        Intent paid = waitForPaid(detail);
         OrderDetailOkActivity ok = Robolectric.buildActivity(OrderDetailOkActivity.class, paid).setup().get();
         idle();
         return ok;
@@ -950,21 +942,6 @@ public class TicketJobsTest extends JobTestBase {
 
     private JSONObject order(Activity screen) {
         return server.find("route_orders", "id", screen.getIntent().getStringExtra("id"));
-    }
-
-    private RouteEntity airRoute(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, offset);
-        JSONObject r = server.find("routes", "id", "2");
-        RouteEntity route = com.alibaba.fastjson.JSON.parseObject(r.toJSONString(), RouteEntity.class);
-        route.setId("2-" + day(c).replace("-", ""));
-        route.setType("1");
-        route.setShuttle_type("1");
-        route.setDay_night_type("1");
-        route.setDt_start(day(c) + " " + r.getString("dt_start") + ":00");
-        route.setDt_arrive(day(c) + " " + r.getString("dt_arrive") + ":00");
-        route.setAir_or_city(2);
-        return route;
     }
 
     private static PackageInfo alipayApp() {
@@ -977,12 +954,6 @@ public class TicketJobsTest extends JobTestBase {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
         return String.valueOf(((TextView) d.findViewById(R.id.msg_text)).getText());
-    }
-
-    private static PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull("no popup", popup);
-        return popup;
     }
 
     private static <T extends View> T find(ViewGroup root, Class<T> type) {
@@ -1020,12 +991,6 @@ public class TicketJobsTest extends JobTestBase {
         ShadowLooper.idleMainLooper(ms, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
-    private <T extends Activity> T launch(Class<T> type) {
-        T activity = Robolectric.buildActivity(type).setup().get();
-        idle();
-        return activity;
-    }
-
     /** The activity this one started last, created and resumed. */
     private Activity startNext(Activity from) {
         Intent intent = lastStarted(from);
@@ -1050,14 +1015,20 @@ public class TicketJobsTest extends JobTestBase {
         return last;
     }
 
-    /** A copy as it reaches the next screen on a device: extras are copied, not shared. */
-    private static Intent parcelled(Intent intent) {
-        android.os.Parcel p = android.os.Parcel.obtain();
-        intent.writeToParcel(p, 0);
-        p.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(p);
-        p.recycle();
-        return copy;
+    /**
+     * The pay's reply and, with the socket on, the server's user_pay_order push each open the paid
+     * screen (one, singleTop, on a device): waits for both, so that none turns up later.
+     */
+    private Intent waitForPaid(Activity detail) {
+        int opens = server.connected("1") ? 2 : 1;
+        List<Intent> started = new ArrayList<>();
+        await(() -> {
+            for (Intent i = shadowOf(detail).getNextStartedActivity(); i != null; i = shadowOf(detail).getNextStartedActivity()) {
+                started.add(i);
+            }
+            return started.size() >= opens;
+        });
+        return started.get(0);
     }
 
     private Intent waitForStart(Activity from) {
@@ -1065,36 +1036,10 @@ public class TicketJobsTest extends JobTestBase {
         return lastStarted(from);
     }
 
-    /** Hands a finished screen's result to the one that started it for a result. */
-    private static void giveResult(Activity caller, Activity finished) {
-        assertTrue(finished.isFinishing());
-        Intent result = shadowOf(finished).getResultIntent();
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                result == null ? null : parcelled(result));
-        idle();
-    }
-
     /** Clicks a view (also one of a popup or a row not on the screen) and lets the app run. */
     private static void tap(View view) {
         assertTrue("not clickable", view.performClick());
         idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    private static String text(View root, int id) {
-        return String.valueOf(((TextView) root.findViewById(id)).getText());
-    }
-
-    private static void idle() {
-        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds (HTTP replies come from other threads). */
@@ -1111,20 +1056,7 @@ public class TicketJobsTest extends JobTestBase {
                 throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast()
                         + "; last dialog: " + (dialog == null ? null : shadowOf(dialog).getMessage()));
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            sleep(20);
         }
-    }
-
-    private static AlertDialog waitForDialog() {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String dialogMessage(AlertDialog dialog) {
-        return String.valueOf(shadowOf(dialog).getMessage());
     }
 }

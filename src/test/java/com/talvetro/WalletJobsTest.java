@@ -5,10 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -32,18 +29,13 @@ import com.ww.util.PayUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -375,13 +367,7 @@ public class WalletJobsTest extends JobTestBase {
 
     @Before
     public void loggedIn() {
-        PayTask.reset();
-        WXAPIFactory.reset();
         login();
-    }
-
-    private JSONObject user() {
-        return server.userByMobile(MOBILE);
     }
 
     /** An order of this user as user/orderList hands it out. */
@@ -437,27 +423,7 @@ public class WalletJobsTest extends JobTestBase {
         AlertDialog dialog = waitForDialog();
         assertEquals(confirm, dialogMessage(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private JSONObject post(String path, String token, String body) {
-        try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(BaseApi.BASE_URL + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("APP_TOKEN", token);
-            c.getOutputStream().write(body.getBytes("UTF-8"));
-            java.util.Scanner in = new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A");
-            return JSON.parseObject(in.next());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private Intent nextStarted() {
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        return intent;
+        tick();
     }
 
     /** Leaves the screen and comes back: onResume loads it again. */
@@ -466,29 +432,6 @@ public class WalletJobsTest extends JobTestBase {
         content.setVisibility(View.INVISIBLE);
         controller(activity).pause().resume();
         until(() -> content.getVisibility() == View.VISIBLE);
-    }
-
-    private static void clickRow(ListView list, int position) {
-        int p = position + list.getHeaderViewsCount();
-        list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-        idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-        idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    private static String text(View parent, int id) {
-        return String.valueOf(((TextView) parent.findViewById(id)).getText());
-    }
-
-    private static ListView listOf(Activity activity, int id) {
-        return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
     /** The list of the pager's current page. */
@@ -509,50 +452,6 @@ public class WalletJobsTest extends JobTestBase {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        idle();
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);
-    }
-
-    /** Lets the main looper and its clock run (lists load 300 ms after they are asked to). */
-    private static void idle() {
-        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-    }
-
-    /** Runs the main looper and its clock until the condition holds (HTTP replies come from other threads). */
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            sleep(20);
-            idle();
-        }
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static AlertDialog waitForDialog() {
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    private static String dialogMessage(AlertDialog dialog) {
-        return String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    private PopupWindow latestPopup() {
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        assertNotNull("no popup", popup);
-        return popup;
+        tick();
     }
 }

@@ -172,17 +172,15 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Intent i = new Intent(mContext, OrderDetailOkActivity.class);
 		i.putExtra("id", saveOderBean.getId());
 		i.putExtra("state", saveOderBean.getState());
-		// The detail page is started here. When direct back is false, every activity except the
-		// main one is finished and the detail page is started again. Otherwise only this page
-		// finishes.
-		mContext.startActivity(i);
-
+		// When direct back is false, every activity except the main one is finished before the
+		// detail page starts. Otherwise the detail page starts and only this page finishes.
 		if (!saveOderBean.getDirect_back()) {
 			System.out.println("-----> WXPayEntryActivity payFinish_dingpiao()  22222");
 			((BaseApplication) getApplication()).finishOtherActivityExceptMain();
 			startActivity(i);
 		} else {
 			System.out.println("-----> WXPayEntryActivity payFinish_dingpiao()  33333");
+			startActivity(i);
 			finish();
 		}
 	}

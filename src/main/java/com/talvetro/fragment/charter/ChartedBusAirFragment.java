@@ -118,6 +118,7 @@ public class ChartedBusAirFragment extends BaseFragment {
         destinationCity.setName(config.getAirport_default_arrive().getString("name"));
         destinationCity.setName(destinationCity.getName());
         startCity = null;
+        currentState = STATE_DESTINATION_FIXED;
 
         setCity();
     }
