@@ -314,13 +314,19 @@ public class CharterJobsTest extends JobTestBase {
     }
 
     @Test
-    public void balanceIsNotOfferedWhenItFallsShort() {
+    public void balanceIsNotOfferedWhenItFallsShort_backReturnsToTheCharterHome() {
         CharteredOrderDetailActivity detail = placeOrder();
         waitFor(() -> "600.00元".equals(text(detail, R.id.textTotalMoney)));
         detail.findViewById(R.id.linear_pay).performClick();
         PopupWindow methods = latestPopup();
         waitFor(() -> methods.getContentView().findViewById(R.id.rest).getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, methods.getContentView().findViewById(R.id.zhifubao).getVisibility());
+        methods.dismiss();
+
+        // back goes to the charter home the order came from, without opening another one
+        detail.findViewById(R.id.btn_title_left).performClick();
+        assertTrue(detail.isFinishing());
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     // ---- the user's steps ---------------------------------------------------------------------

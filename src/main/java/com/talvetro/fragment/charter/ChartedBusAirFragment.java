@@ -216,6 +216,7 @@ public class ChartedBusAirFragment extends BaseFragment {
 
                         Intent intent = new Intent(getContext(), CharteredOrderDetailActivity.class);
                         intent.putExtra("CharterOrderEntity", entity);
+                        intent.putExtra("direct_back", true);
                         clearData();
                         startActivity(intent);
                     }
