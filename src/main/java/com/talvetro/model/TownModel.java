@@ -49,13 +49,4 @@ public class TownModel implements Serializable {
     public void setId(String id) {
         this.id = id;
     }
-
-    @Override
-    public String toString() {
-        return "TownModel{" +
-                "code='" + code + '\'' +
-                ", name='" + name + '\'' +
-                ", id='" + id + '\'' +
-                '}';
-    }
 }
