@@ -1439,8 +1439,6 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
             } else {
                 getEstimatedCost(-1, -1);
             }
-            List<DrivingRouteLine> routeLines = result.getRouteLines();
-            DrivingRouteLine line = routeLines.get(0);
         }
 
     }

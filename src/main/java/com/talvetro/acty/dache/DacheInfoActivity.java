@@ -418,8 +418,6 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 				// On a routing error the estimate is requested with distance and duration of -1.
 				getEstimatedCost(-1, -1);
 			}
-			List<DrivingRouteLine> routeLines = result.getRouteLines();
-			DrivingRouteLine line = routeLines.get(0);
 		}
 	}
 	

@@ -308,8 +308,7 @@ public class JourneyCancelActivity extends BaseActivity {
             }
 
 
-            // Typed text replaces the row name only if it is non-blank after trimming. It is read
-            // only here, at click time.
+            // Typed text replaces the row name only if it is non-blank after trimming.
             if (!TextUtils.isEmpty(mEditText.getText().toString().trim())) {
                 reason = mEditText.getText().toString().trim();
             }
