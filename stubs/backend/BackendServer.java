@@ -59,7 +59,7 @@ import java.util.concurrent.Executors;
  */
 public class BackendServer {
 
-    /** An HTTP endpoint: returns the envelope, made with r.ok(...) or r.fail(...). */
+    /** An HTTP endpoint: returns the envelope, made with r.ok(...) (or throws Fail). */
     public interface Endpoint {
         JSONObject handle(Req r) throws Exception;
     }

@@ -107,8 +107,4 @@ public class Req {
     public JSONObject ok(Object data, String msg) {
         return server.envelope(1, "0", msg, data, user());
     }
-
-    public JSONObject fail(String msg) {
-        return server.envelope(0, "1", msg, null, user());
-    }
 }

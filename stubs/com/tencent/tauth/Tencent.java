@@ -15,13 +15,11 @@ public class Tencent {
     /** What one call was handed. */
     public static class Call {
         public final String method;
-        public final String appId;
         public final Bundle params;
         public final IUiListener listener;
 
-        Call(String method, String appId, Bundle params, IUiListener listener) {
+        Call(String method, Bundle params, IUiListener listener) {
             this.method = method;
-            this.appId = appId;
             this.params = params;
             this.listener = listener;
         }
@@ -29,29 +27,23 @@ public class Tencent {
 
     public static final List<Call> calls = new ArrayList<>();
 
-    private final String appId;
-
-    private Tencent(String appId) {
-        this.appId = appId;
-    }
-
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
         Bundle params = new Bundle();
         params.putString("scope", scope);
-        calls.add(new Call("login", appId, params, listener));
+        calls.add(new Call("login", params, listener));
         return 0;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        calls.add(new Call("shareToQQ", appId, params, listener));
+        calls.add(new Call("shareToQQ", params, listener));
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        calls.add(new Call("shareToQzone", appId, params, listener));
+        calls.add(new Call("shareToQzone", params, listener));
     }
 
     /** The last call, or null. */

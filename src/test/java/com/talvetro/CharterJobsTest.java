@@ -396,6 +396,7 @@ public class CharterJobsTest extends JobTestBase {
     }
 
     private void confirmPay(CharteredOrderDetailActivity detail, String message) {
+        settle(); // pay does nothing until charter/orderDetail has answered
         detail.findViewById(R.id.commit).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(message, shadowOf(dialog).getMessage().toString());

@@ -47,11 +47,7 @@ public class BaiduMap {
     private float minZoom = 3;
     private float maxZoom = 21;
     private InfoWindow infoWindow;
-    private boolean myLocationEnabled;
-    private MyLocationConfiguration myLocationConfiguration;
-    private OnMarkerDragListener markerDragListener;
     private OnMapStatusChangeListener statusListener;
-    private OnMapTouchListener touchListener;
 
     BaiduMap() {
     }
@@ -95,11 +91,9 @@ public class BaiduMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 
     public Overlay addOverlay(OverlayOptions options) {
@@ -141,7 +135,6 @@ public class BaiduMap {
     }
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-        markerDragListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
@@ -149,6 +142,5 @@ public class BaiduMap {
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
-        touchListener = listener;
     }
 }

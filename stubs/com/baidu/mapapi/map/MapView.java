@@ -11,12 +11,6 @@ import android.widget.ImageView;
 public class MapView extends FrameLayout {
 
     private final BaiduMap map = new BaiduMap();
-    private boolean zoomControls = true;
-    private boolean scaleControl = true;
-
-    public MapView(Context context) {
-        this(context, null);
-    }
 
     public MapView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -29,11 +23,9 @@ public class MapView extends FrameLayout {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControls = show;
     }
 
     public void showScaleControl(boolean show) {
-        scaleControl = show;
     }
 
     public void onResume() {

@@ -7,12 +7,10 @@ public final class Marker extends Overlay {
 
     private final LatLng position;
     private final BitmapDescriptor icon;
-    private final int zIndex;
 
     Marker(MarkerOptions options) {
         this.position = options.position;
         this.icon = options.icon;
-        this.zIndex = options.zIndex;
     }
 
     public LatLng getPosition() {
@@ -21,9 +19,5 @@ public final class Marker extends Overlay {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 }

@@ -12,9 +12,4 @@ public class Overlay {
             map = null;
         }
     }
-
-    /** Whether it is on a map now. */
-    public boolean isRemoved() {
-        return map == null;
-    }
 }

@@ -10,10 +10,6 @@ public class TipEntity implements Serializable {
     private String name;
     private boolean selected;//是否选中
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

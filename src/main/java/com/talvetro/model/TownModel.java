@@ -18,10 +18,6 @@ public class TownModel implements Serializable {
         this.id = id;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public void setCode(String code) {
         this.code = code;
     }
@@ -32,10 +28,6 @@ public class TownModel implements Serializable {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getLevel() {
-        return level;
     }
 
     public void setLevel(String level) {

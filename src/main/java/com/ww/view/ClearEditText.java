@@ -26,10 +26,6 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
     private Drawable mClearDrawable;
     private OnClearListener onClearListener;
 
-    public ClearEditText(Context context) {
-        this(context, null);
-    }
-
     public ClearEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
     }

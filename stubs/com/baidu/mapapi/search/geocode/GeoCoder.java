@@ -37,8 +37,4 @@ public class GeoCoder {
         });
         return true;
     }
-
-    public void destroy() {
-        listener = null;
-    }
 }

@@ -47,8 +47,4 @@ public class RoutePlanSearch {
         });
         return true;
     }
-
-    public void destroy() {
-        listener = null;
-    }
 }

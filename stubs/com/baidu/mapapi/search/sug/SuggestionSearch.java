@@ -46,8 +46,4 @@ public class SuggestionSearch {
         });
         return true;
     }
-
-    public void destroy() {
-        listener = null;
-    }
 }

@@ -14,11 +14,6 @@ public class PayReq extends BaseReq {
     public String extData;
 
     @Override
-    public int getType() {
-        return 5;
-    }
-
-    @Override
     public String toString() {
         return "PayReq{appId=" + appId + ", partnerId=" + partnerId + ", prepayId=" + prepayId + "}";
     }

@@ -24,7 +24,6 @@ public class WXAPIFactory {
 
     private static final String EXTRA_TYPE = "_wxapi_command_type";
     private static final String EXTRA_ERR = "_wxapi_baseresp_errcode";
-    private static final String EXTRA_PREPAY = "_wxapi_payresp_prepayid";
 
     /** Every request the app sent, in order. */
     public static final List<BaseReq> sent = new ArrayList<>();
@@ -91,7 +90,6 @@ public class WXAPIFactory {
                 intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
                 intent.putExtra(EXTRA_TYPE, 5);
                 intent.putExtra(EXTRA_ERR, errCode);
-                intent.putExtra(EXTRA_PREPAY, payReq.prepayId);
                 if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
@@ -107,7 +105,6 @@ public class WXAPIFactory {
             }
             PayResp resp = new PayResp();
             resp.errCode = intent.getIntExtra(EXTRA_ERR, -1);
-            resp.prepayId = intent.getStringExtra(EXTRA_PREPAY);
             handler.onResp(resp);
             return true;
         }

@@ -27,16 +27,8 @@ public class CarEntity implements Serializable {
         this.lon = lon;
     }
 
-    public String getPlate() {
-        return plate;
-    }
-
     public void setPlate(String plate) {
         this.plate = plate;
-    }
-
-    public String getModel() {
-        return model;
     }
 
     public void setModel(String model) {

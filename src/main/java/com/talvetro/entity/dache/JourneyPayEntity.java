@@ -10,24 +10,12 @@ public class JourneyPayEntity implements Serializable {
     private String type;//车辆类型
     private String status;//支付状态
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public void setStatus(String status) {

@@ -12,7 +12,6 @@ import org.json.JSONException;
 public class ResponseEntity {
     private String method;
     private int status;
-    private String code;
     private String msg;
     private JSONObject data;
 
@@ -20,7 +19,6 @@ public class ResponseEntity {
         ResponseEntity entity = new ResponseEntity();
         entity.method = json.optString("method", "");
         entity.status = Util.string2Int(json.optString("status", "0"));
-        entity.code = json.optString("code", "");
         entity.msg = json.optString("msg", "");
         org.json.JSONObject data = json.optJSONObject("data");
         entity.data = data == null ? new JSONObject() : JSON.parseObject(data.toString());
@@ -33,10 +31,6 @@ public class ResponseEntity {
 
     public int getStatus() {
         return status;
-    }
-
-    public String getCode() {
-        return code;
     }
 
     public String getMsg() {

@@ -13,10 +13,6 @@ public class BannerEntity implements Serializable {
     private String detail_link;
     private String is_news;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -43,10 +39,6 @@ public class BannerEntity implements Serializable {
 
     public void setDetail_link(String detail_link) {
         this.detail_link = detail_link;
-    }
-
-    public String getIs_news() {
-        return is_news;
     }
 
     public void setIs_news(String is_news) {

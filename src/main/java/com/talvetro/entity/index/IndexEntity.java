@@ -55,10 +55,6 @@ public class IndexEntity implements Serializable {
         private String title;
         private String content;
 
-        public String getId() {
-            return id;
-        }
-
         public void setId(String id) {
             this.id = id;
         }

@@ -14,10 +14,6 @@ public class NewsEntity implements Serializable {
     private String detail_link;
     private String dt_create;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -52,10 +48,6 @@ public class NewsEntity implements Serializable {
 
     public void setDetail_link(String detail_link) {
         this.detail_link = detail_link;
-    }
-
-    public String getDt_create() {
-        return dt_create;
     }
 
     public void setDt_create(String dt_create) {

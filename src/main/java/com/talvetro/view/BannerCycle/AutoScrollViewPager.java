@@ -11,10 +11,6 @@ public class AutoScrollViewPager extends ViewPager {
 
     private OnScrollChangedListener mOnScrollChangedListener;
 
-    public AutoScrollViewPager(Context context) {
-        super(context);
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Weibo SDK's com.sina.weibo.sdk.api.share.WeiboShareSDK and the Weibo app behind it:
-// the API records every share request in `requests` (with the app key) and does nothing else. Weibo
+// the API records every share request in `requests` and does nothing else. Weibo
 // answers a share by sending the sharing activity a new intent; here a test sends that intent itself
 // (response(errCode) builds it) and handleWeiboResponse hands it to the activity's handler.
 package com.sina.weibo.sdk.api.share;
@@ -17,11 +17,9 @@ public class WeiboShareSDK {
 
     /** What one share was handed. */
     public static class Request {
-        public final String appKey;
         public final SendMultiMessageToWeiboRequest request;
 
-        Request(String appKey, SendMultiMessageToWeiboRequest request) {
-            this.appKey = appKey;
+        Request(SendMultiMessageToWeiboRequest request) {
             this.request = request;
         }
     }
@@ -37,7 +35,7 @@ public class WeiboShareSDK {
 
             @Override
             public boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
-                requests.add(new Request(appKey, request));
+                requests.add(new Request(request));
                 return true;
             }
 
