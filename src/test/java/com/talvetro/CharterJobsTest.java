@@ -377,7 +377,7 @@ public class CharterJobsTest extends JobTestBase {
     private PopupWindow openCarPopup(ChartedBusActivityV2 home) {
         waitFor(() -> {
             home.findViewById(R.id.select_car_type_and_seat_number).performClick();
-            PopupWindow p = latestPopup();
+            PopupWindow p = shadowOf(app()).getLatestPopupWindow();
             return p instanceof SelectCarTypeAndNumberPopup && p.isShowing();
         });
         // a frame: the lists are laid out and report their middle rows

@@ -393,7 +393,7 @@ public class TicketJobsTest extends JobTestBase {
         await(() -> passengers.getAdapter() != null && passengers.getAdapter().getCount() == 2);
         assertEquals(View.GONE, passengers.getAdapter().getView(0, null, passengers).findViewById(R.id.pickup).getVisibility());
         tap(passengers.getAdapter().getView(1, null, passengers).findViewById(R.id.pickup));
-        await(() -> latestPopup().isShowing() && "李四".equals(text(latestPopup().getContentView(), R.id.name)));
+        await(() -> shadowOf(app()).getLatestPopupWindow() != null && latestPopup().isShowing() && "李四".equals(text(latestPopup().getContentView(), R.id.name)));
         View info = latestPopup().getContentView();
         assertEquals(day(c) + " 06:00:00", text(info, R.id.time));
         assertEquals("泸州市江阳区南城街道滨江路8号", text(info, R.id.address));
