@@ -435,9 +435,9 @@ public class CharterJobsTest extends JobTestBase {
         login();
     }
 
-    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+    private <T extends Activity> T launch(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
+        settle();
         return activity;
     }
 
