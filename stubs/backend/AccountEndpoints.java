@@ -128,6 +128,7 @@ public class AccountEndpoints {
         server.insert("users", user);
         JSONObject data = UserEndpoints.profile(user);
         data.put("token", server.issueToken(user));
+        data.put("id_agent", user.getString("id_agent"));
         return r.ok(data, "注册成功");
     }
 

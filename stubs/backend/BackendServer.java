@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,6 +38,7 @@ import java.util.concurrent.Executors;
  * news, notices and a user for tests: 13800138000 / 123456).
  *
  * HTTP: POST JSON as OkHttpRequest sends it (form and query params are merged into the same body).
+ * A PUT stores its body as a file served at that path: the OSS stand-in's uploads (avatars).
  * Paths are matched as the app writes them: slashes collapsed, no leading/trailing slash, case
  * ignored ("//common/config" = "common/config", "Route/x" = "route/x"). Replies are the envelope
  * ResponseBean reads: {status, msg, code, data, unread_notice_count, microtime (seconds)}.
@@ -77,7 +79,7 @@ public class BackendServer {
     private final JSONObject db;
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, Endpoint> endpoints = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, SocketEndpoint> socketEndpoints = new HashMap<>();
     private final Map<String, Command> commands = new LinkedHashMap<>();
     private final Map<Class<?>, Object> areas = new HashMap<>();
@@ -338,6 +340,13 @@ public class BackendServer {
     // ---- HTTP side ----------------------------------------------------------------------------
 
     private void serve(HttpExchange ex) throws IOException {
+        if ("PUT".equals(ex.getRequestMethod())) {
+            // the OSS stand-in's upload: the object is served at its key from now on
+            file(ex.getRequestURI().toString(), ex.getRequestBody().readAllBytes());
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+            return;
+        }
         byte[] file = files.get(normalise(ex.getRequestURI().toString()));
         if (file != null) {
             ex.sendResponseHeaders(200, file.length);

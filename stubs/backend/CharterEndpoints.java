@@ -18,7 +18,11 @@ import java.util.Map;
  * (charter/ticketDetail, ticketEvaluate; rows of type "3" in the table trips, which user/ticketList
  * lists, with order_status, point, order_price, minute, driver and car).
  *
- * An order row: id, user_id, type "3", code, status/status_name and prepay_status/prepay_status_name
+ * Paying an order makes its trip (ticket_type 1 单程 / 2 全程 as the app sent the order's type, status
+ * 1 未开始). Dispatching the bus is a plain stand-in: a test or a try ends that trip with end(id,
+ * minutes) (command: charterend 3 185), which gives it a driver, a car and the minutes it took.
+ *
+ * An order row: id, user_id, type "3", sub_type (3 单程, 4 全程), code, status/status_name and prepay_status/prepay_status_name
  * (0 待支付, 1 已支付, 9 已取消), name_start, name_arrive, dt_start ("yyyy-MM-dd HH:mm"),
  * charter_type_id, charter_type_name, price, pay_type ("" until paid; 1 支付宝, 2 微信, 9 余额),
  * pay_type_name, pay_price, pay_time, dt_create, and route {station_start, station_arrive} and
@@ -26,7 +30,7 @@ import java.util.Map;
  * Alipay and WeChat pay it through PayEndpoints (order type "5"), whose notify marks it paid and
  * pushes user_pay_order; a balance payment (charter/orderPay) is answered over HTTP only.
  */
-class CharterEndpoints {
+public class CharterEndpoints {
 
     private final BackendServer server;
 
@@ -52,6 +56,7 @@ class CharterEndpoints {
                 markPaid(unpaid(user, id), payType);
             }
         });
+        server.command("charterend", args -> end(args[0], Integer.parseInt(args[1])).toJSONString());
     }
 
     private static JSONObject data(String key, Object value) {
@@ -100,7 +105,8 @@ class CharterEndpoints {
         order.put("name_arrive", arrive);
         order.put("dt_start", dtStart);
         order.put("type", "3");
-        order.put("sub_type", r.param("type"));
+        // app 的 type：1 单程，2 全程；订单列表的 sub_type：3 单程，4 全程
+        order.put("sub_type", "2".equals(r.param("type")) ? "4" : "3");
         order.put("charter_type_id", type.getString("id"));
         order.put("charter_type_name", type.getString("brand_name") + " " + type.getString("sites") + "座");
         order.put("price", type.getString("price"));
@@ -151,6 +157,7 @@ class CharterEndpoints {
             throw new Fail("余额不足");
         }
         user.put("money", money.subtract(price).setScale(2).toPlainString());
+        server.area(WalletEndpoints.class).log(user, "包车", price.negate().toPlainString());
         markPaid(order, "9");
         return r.ok(data("id", order.getString("id")), "支付成功");
     }
@@ -161,6 +168,48 @@ class CharterEndpoints {
         order.put("pay_price", order.getString("price"));
         order.put("pay_time", now());
         setStatus(order, "1", "已支付");
+        // 付了款的包车成为行程：未开始
+        JSONObject trip = new JSONObject(true);
+        trip.put("user_id", order.getString("user_id"));
+        trip.put("type", "3");
+        trip.put("ticket_type", "4".equals(order.getString("sub_type")) ? "2" : "1");
+        trip.put("status", "1");
+        trip.put("status_name", "未开始");
+        trip.put("dt_start", order.getString("dt_start") + ":00");
+        trip.put("station_start", order.getString("name_start"));
+        trip.put("station_arrive", order.getString("name_arrive"));
+        trip.put("is_shuttle", "0");
+        trip.put("order_status", 1);
+        trip.put("point", 0);
+        trip.put("order_price", order.getString("price"));
+        server.insert("trips", trip);
+    }
+
+    /** The bus has arrived: the trip ends with its driver, its car and the minutes it took. */
+    public synchronized JSONObject end(String id, int minutes) {
+        JSONObject trip = null;
+        for (JSONObject t : server.where("trips", "id", id)) {
+            if ("3".equals(t.getString("type")) && "1".equals(t.getString("status"))) {
+                trip = t;
+            }
+        }
+        if (trip == null) {
+            throw new Fail("行程不存在或已结束");
+        }
+        JSONObject driver = new JSONObject(true);
+        driver.put("name", "赵师傅");
+        driver.put("point", "4.7");
+        driver.put("avatar", "");
+        driver.put("mobile", "13900003333");
+        JSONObject car = new JSONObject(true);
+        car.put("plate", "川E·B6666");
+        car.put("brand", "宇通客车");
+        trip.put("driver", driver);
+        trip.put("car", car);
+        trip.put("minute", String.valueOf(minutes));
+        trip.put("status", "3");
+        trip.put("status_name", "已完成");
+        return trip;
     }
 
     // 取消：只有待支付的订单可取消

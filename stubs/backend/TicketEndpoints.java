@@ -316,6 +316,7 @@ public class TicketEndpoints {
         row.put("half_fare_num", r.param("half_fare_num"));
         row.put("dt_create", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         row.put("route", flight);
+        row.put("flight", flight);
         orderRow(row, "0", "待支付");
         server.insert("orders", row);
 
@@ -373,10 +374,12 @@ public class TicketEndpoints {
         return order;
     }
 
+    // 订票和包车的订单同在 orders 表，id 会重复：只改订票的那一行
     private void setOrderRow(JSONObject order, String status, String name) {
-        JSONObject row = server.find("orders", "id", order.getString("id"));
-        if (row != null && "1".equals(row.getString("type"))) {
-            orderRow(row, status, name);
+        for (JSONObject row : server.where("orders", "id", order.getString("id"))) {
+            if ("1".equals(row.getString("type"))) {
+                orderRow(row, status, name);
+            }
         }
     }
 
@@ -453,7 +456,7 @@ public class TicketEndpoints {
             JSONObject trip = new JSONObject(true);
             trip.put("user_id", user.getString("id"));
             trip.put("type", "1");
-            trip.put("ticket_type", p.getString("is_adult"));
+            trip.put("ticket_type", String.valueOf(flight.get("route_type")));
             trip.put("status", "1");
             trip.put("status_name", "待出行");
             trip.put("dt_start", flight.getString("dt_start"));
@@ -657,7 +660,7 @@ public class TicketEndpoints {
     private JSONObject changeNotice(Req r) {
         JSONObject data = new JSONObject(true);
         data.put("content", "1. 发车前2小时可改签一次。\\n2. 改签请联系客服，由工作人员办理。\\n3. 改签后的车票不能退票。");
-        data.put("mobile", "4001234567");
+        data.put("mobile", "4008001234");
         return r.ok(data);
     }
 

@@ -45,6 +45,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 import com.ww.bean.UserBean;
+import com.ww.util.PreferencesUtil;
 import com.ww.util.ShareUtil;
 
 import org.junit.Before;
@@ -57,7 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import backend.AccountEndpoints;
 
@@ -150,6 +152,10 @@ public class AccountJobsTest extends JobTestBase {
         JSONObject user = server.userByMobile(mobile);
         assertEquals(md5("abc123"), user.getString("passwd"));
         assertEquals(user.getString("id"), server.userByToken(app().getToken()).getString("id"));
+        // left as a log in leaves it: back home, the OSS credentials for an avatar upload come
+        assertEquals(mobile, PreferencesUtil.getUsername(app()));
+        start(MainActivity.class);
+        assertNotNull(app().getOssBean());
 
         // registering finishes the login screen too, and the new user can log in
         shadowOf(login).receiveResult(new Intent(login, RegisterActivity.class), Activity.RESULT_OK, null);
@@ -246,8 +252,10 @@ public class AccountJobsTest extends JobTestBase {
         until(() -> server.userByMobile(MOBILE).getString("avatar").contains("avatar/1_"));
         until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = server.userByMobile(MOBILE).getString("avatar");
-        String key = url.substring(url.indexOf("avatar/1_"));
-        assertTrue(new File(info.getFilesDir(), "oss/imestrans/" + key).isFile());
+        // the URL the app is given serves the upload
+        HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertTrue(served.getContentLength() > 0);
         assertEquals(url, app().getUser_2().getAvatar());
 
         // log out

@@ -30,6 +30,8 @@ import com.talvetro.popup.SelectCarTypeAndNumberPopup;
 import com.talvetro.popup.SharePopup;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import backend.CharterEndpoints;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -173,6 +175,9 @@ public class CharterJobsTest extends JobTestBase {
         // WeChat, the user cancels: WeChat answers so and the order stays unpaid
         detail.findViewById(R.id.linear_pay).performClick();
         latestPopup().getContentView().findViewById(R.id.weixin).performClick();
+        // 取消 in the popup keeps WeChat
+        detail.findViewById(R.id.linear_pay).performClick();
+        latestPopup().getContentView().findViewById(R.id.cancel).performClick();
         confirmPay(detail, "支付方式:微信支付\n支付金额:600.00元");
         waitFor(() -> WXAPIFactory.sent.size() == 1);
         Intent answer = nextStarted();
@@ -197,20 +202,8 @@ public class CharterJobsTest extends JobTestBase {
 
     @Test
     public void c5_paidOrderShowsTheServerCopyAndShares() {
-        server.find("users", "id", "1").put("money", "1000.00");
-        CharteredOrderDetailActivity detail = placeOrder();
-        waitFor(() -> "600.00元".equals(text(detail, R.id.textTotalMoney)));
-
-        // balance
-        detail.findViewById(R.id.linear_pay).performClick();
-        PopupWindow methods = latestPopup();
-        waitFor(() -> methods.getContentView().findViewById(R.id.rest).getVisibility() == View.VISIBLE);
-        methods.getContentView().findViewById(R.id.rest).performClick();
-        assertEquals("余额支付", text(detail, R.id.method));
-        confirmPay(detail, "支付方式:余额支付\n支付金额:600.00元");
-        waitFor(detail::isFinishing);
+        Intent toOk = payFromBalance();
         assertEquals("400.00", server.find("users", "id", "1").getString("money"));
-        Intent toOk = shadowOf(detail).getNextStartedActivity();
         assertEquals(CharteredOrderOKActivity.class.getName(), toOk.getComponent().getClassName());
 
         CharteredOrderOKActivity ok = launch(CharteredOrderOKActivity.class, toOk);
@@ -229,12 +222,20 @@ public class CharterJobsTest extends JobTestBase {
 
     @Test
     public void c6_endedTripShowsDriverCarPriceTimeAndTakesOneRating() {
-        CharteredBusEndActivity end = openEndedTrip();
+        payFromBalance();
+        JSONObject log = server.table("money_log").getJSONObject(server.table("money_log").size() - 1);
+        assertEquals("包车", log.getString("name"));
+        assertEquals(-600, log.getIntValue("amount"));
+        List<JSONObject> trips = server.where("trips", "type", "3");
+        String id = trips.get(trips.size() - 1).getString("id");
+        server.area(CharterEndpoints.class).end(id, 185);
+
+        CharteredBusEndActivity end = openEndedTrip(id);
         assertEquals("行程结束", text(end, R.id.text_title));
-        assertEquals("李师傅", text(end, R.id.driverNameTextView));
-        assertEquals("4.8", text(end, R.id.driverStartNumberTextView));
-        assertEquals("川E·12345", text(end, R.id.carNumberTextView));
-        assertEquals("别克GL8", text(end, R.id.carBrandTextView));
+        assertEquals("赵师傅", text(end, R.id.driverNameTextView));
+        assertEquals("4.7", text(end, R.id.driverStartNumberTextView));
+        assertEquals("川E·B6666", text(end, R.id.carNumberTextView));
+        assertEquals("宇通客车", text(end, R.id.carBrandTextView));
         assertEquals("600.00元", text(end, R.id.moneyPrePay));
         assertEquals("3小时5分钟", text(end, R.id.timeRange));
         assertEquals(View.VISIBLE, end.findViewById(R.id.rating).getVisibility());
@@ -243,10 +244,10 @@ public class CharterJobsTest extends JobTestBase {
         assertFalse(bar.isIndicator());
         bar.setRating(4);
         waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(4f, server.find("trips", "id", "301").getFloatValue("point"), 0.01);
+        assertEquals(4f, server.find("trips", "id", id).getFloatValue("point"), 0.01);
 
         // opened again, the rating is shown and can't be changed
-        CharteredBusEndActivity again = openEndedTrip();
+        CharteredBusEndActivity again = openEndedTrip(id);
         RatingBar shown = again.findViewById(R.id.ratingBar);
         assertTrue(shown.isIndicator());
         assertEquals(4f, shown.getRating(), 0.01);
@@ -395,6 +396,21 @@ public class CharterJobsTest extends JobTestBase {
         return launch(CharteredOrderDetailActivity.class, waitForStarted(home, CharteredOrderDetailActivity.class));
     }
 
+    /** An order placed and paid from the balance (1000 yuan); the screen that paying opens. */
+    private Intent payFromBalance() {
+        server.find("users", "id", "1").put("money", "1000.00");
+        CharteredOrderDetailActivity detail = placeOrder();
+        waitFor(() -> "600.00元".equals(text(detail, R.id.textTotalMoney)));
+        detail.findViewById(R.id.linear_pay).performClick();
+        PopupWindow methods = latestPopup();
+        waitFor(() -> methods.getContentView().findViewById(R.id.rest).getVisibility() == View.VISIBLE);
+        methods.getContentView().findViewById(R.id.rest).performClick();
+        assertEquals("余额支付", text(detail, R.id.method));
+        confirmPay(detail, "支付方式:余额支付\n支付金额:600.00元");
+        waitFor(detail::isFinishing);
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
     private void confirmPay(CharteredOrderDetailActivity detail, String message) {
         settle(); // pay does nothing until charter/orderDetail has answered
         detail.findViewById(R.id.commit).performClick();
@@ -404,8 +420,8 @@ public class CharterJobsTest extends JobTestBase {
         idle();
     }
 
-    /** From the home screen's My trips, the charter page, the ended trip's row. */
-    private CharteredBusEndActivity openEndedTrip() {
+    /** From the home screen's My trips, the charter page, the ended trip's row (the newest). */
+    private CharteredBusEndActivity openEndedTrip(String id) {
         MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.more_trip).performClick();
         MyTripActivity trips = launch(MyTripActivity.class, waitForStarted(main, MyTripActivity.class));
@@ -420,11 +436,13 @@ public class CharterJobsTest extends JobTestBase {
         ListView charter = list;
         waitFor(() -> charter.getAdapter().getCount() > charter.getHeaderViewsCount() + charter.getFooterViewsCount());
         int p = charter.getHeaderViewsCount();
-        charter.performItemClick(charter.getAdapter().getView(p, null, charter), p, p);
+        View row = charter.getAdapter().getView(p, null, charter);
+        assertEquals("单程", text(row, R.id.route_type));
+        charter.performItemClick(row, p, p);
         Intent intent = waitForStarted(trips, CharteredBusEndActivity.class);
-        assertEquals("301", intent.getStringExtra("id"));
+        assertEquals(id, intent.getStringExtra("id"));
         CharteredBusEndActivity end = launch(CharteredBusEndActivity.class, intent);
-        waitFor(() -> "李师傅".equals(text(end, R.id.driverNameTextView)));
+        waitFor(() -> "赵师傅".equals(text(end, R.id.driverNameTextView)));
         return end;
     }
 

@@ -211,6 +211,14 @@ public abstract class JobTestBase {
         return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
     }
 
+    /** The list of the pager's current page (the order centre's and my trips' tabs). */
+    protected static ListView visibleList(Activity activity) {
+        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewpager);
+        android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
+                .getItem(pager.getCurrentItem());
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
+    }
+
     /** A list's row (position after the headers) as its adapter makes it. */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position + list.getHeaderViewsCount(), null, list);

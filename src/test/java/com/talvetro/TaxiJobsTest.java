@@ -152,12 +152,7 @@ public class TaxiJobsTest extends JobTestBase {
         // a taxi trip whose driver is on the way
         String id = seedTicket("2");
         taxi().assign(id);
-        DacheActivity dache = start(DacheActivity.class);
-        AlertDialog resume = waitForDialog();
-        assertEquals("进入未完成订单", dialogMessage(resume));
-        resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> peekStarted() != null);
-        DacheWaitAcitivity wait = (DacheWaitAcitivity) next();
+        DacheWaitAcitivity wait = (DacheWaitAcitivity) resume();
         assertEquals(View.VISIBLE, wait.findViewById(R.id.viewDriver).getVisibility());
         assertEquals("王师傅", text(wait, R.id.driverNameTextView));
         assertEquals("川E·T8888", text(wait, R.id.carNumberTextView));
@@ -167,17 +162,33 @@ public class TaxiJobsTest extends JobTestBase {
         // once ended and unpaid, resuming opens the taxi end screen with the fare
         taxi().start(id);
         JSONObject end = taxi().end(id);
-        start(DacheActivity.class);
-        resume = waitForDialog();
-        resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until(() -> peekStarted() != null);
-        TaxiJourneyEndActivity pay = (TaxiJourneyEndActivity) next();
+        TaxiJourneyEndActivity pay = (TaxiJourneyEndActivity) resume();
         assertEquals(end.getString("cost_total") + "元", text(pay, R.id.numDescTextView));
+        assertEquals("泸州汽车站", pay.getIntent().getStringExtra("name_start"));
+        assertEquals("泸州云龙机场", pay.getIntent().getStringExtra("name_end"));
+    }
+
+    @Test
+    public void resumeHandsOnTheOrdersTipMessageCountAndTheFareSoFar() {
+        // called with a tip of 5, no driver yet
+        callTaxi("5");
+        String id = onlyTicket().getString("id");
+        Bundle waiting = resume().getIntent().getBundleExtra("bundle");
+        assertEquals("5.00", waiting.getString("tip"));
+        assertEquals("", waiting.getString("message"));
+        assertEquals("1", waiting.getString("num"));
+
+        // under way: the fare so far and the tip
+        taxi().assign(id);
+        taxi().start(id);
+        String price = taxi().track(id, 28.95, 105.45).getString("price");
+        DacheWaitAcitivity riding = (DacheWaitAcitivity) resume();
+        assertEquals("费用：" + (Double.parseDouble(price) + 5) + "元", infoWindowText(riding));
     }
 
     @Test
     public void t3_waitThenRideToTheEndScreen() {
-        DacheWaitAcitivity wait = callTaxi();
+        DacheWaitAcitivity wait = callTaxi("10");
         String id = onlyTicket().getString("id");
         assertEquals("泸州汽车站", text(wait, R.id.startPointTextView));
         assertEquals(View.GONE, wait.findViewById(R.id.viewDriver).getVisibility());
@@ -216,7 +227,7 @@ public class TaxiJobsTest extends JobTestBase {
     @Test
     public void t4_cancelBeforeAndAfterTheDriverIsAssigned() {
         // before: the title's cancel, confirmed, cancels the call
-        DacheWaitAcitivity wait = callTaxi();
+        DacheWaitAcitivity wait = callTaxi("10");
         String first = onlyTicket().getString("id");
         click(wait.findViewById(R.id.text_right));
         AlertDialog confirm = waitForDialog();
@@ -268,6 +279,9 @@ public class TaxiJobsTest extends JobTestBase {
         // the balance: confirm, paid over the socket, then the rating screen
         click(end.findViewById(R.id.linear7));
         click(latestPopup().getContentView().findViewById(R.id.rest));
+        // 取消 in the popup keeps the balance
+        click(end.findViewById(R.id.linear7));
+        click(latestPopup().getContentView().findViewById(R.id.cancel));
         assertEquals("余额支付", text(end, R.id.method));
         click(end.findViewById(R.id.payLinearLayout));
         AlertDialog confirm = waitForDialog();
@@ -497,8 +511,8 @@ public class TaxiJobsTest extends JobTestBase {
         return map(activity).getOverlays();
     }
 
-    /** Hails a taxi from 泸州汽车站 to 泸州云龙机场 with a tip of 10 and opens the wait screen. */
-    private DacheWaitAcitivity callTaxi() {
+    /** Hails a taxi from 泸州汽车站 to 泸州云龙机场 with this tip and opens the wait screen. */
+    private DacheWaitAcitivity callTaxi(String tip) {
         DacheActivity dache = start(DacheActivity.class);
         until(() -> "泸州汽车站".equals(text(dache, R.id.start_tv)));
         click(dache.findViewById(R.id.end_layout));
@@ -507,7 +521,7 @@ public class TaxiJobsTest extends JobTestBase {
         click(dache.findViewById(R.id.arrow_layout));
         View panel = ((ViewGroup) dache.findViewById(R.id.outer_layout)).getChildAt(2);
         click(panel.findViewById(R.id.money_tips_layout));
-        shadowOf(dache).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("price", "10"));
+        shadowOf(dache).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent().putExtra("price", tip));
         tick();
         until(() -> dache.findViewById(R.id.callCarButton).isEnabled());
         click(dache.findViewById(R.id.callCarButton));
@@ -574,6 +588,16 @@ public class TaxiJobsTest extends JobTestBase {
             }
         }
         return false;
+    }
+
+    /** The taxi screen again: 进入未完成订单, yes; the screen it opens for the open trip. */
+    private Activity resume() {
+        start(DacheActivity.class);
+        AlertDialog resume = waitForDialog();
+        assertEquals("进入未完成订单", dialogMessage(resume));
+        resume.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> peekStarted() != null);
+        return next();
     }
 
     private static Intent peekStarted() {

@@ -27,6 +27,7 @@ import com.talvetro.acty.bookticket.PickupInformationOkActivity;
 import com.talvetro.acty.bookticket.PickupInformationSelectPlaceActivity;
 import com.talvetro.acty.bookticket.RefundTicketActivity;
 import com.talvetro.acty.bookticket.UniformTransferActivity;
+import com.talvetro.acty.user.UserCenterActivity;
 import com.talvetro.acty.user.trip.TripDetailActivity;
 import com.talvetro.entity.ShuttleEntity;
 import com.talvetro.view.OrderTipsView;
@@ -323,6 +324,8 @@ public class TicketJobsTest extends JobTestBase {
 
         choosePassengers(submit, "张三", "李四");
         assertEquals("150.0元", text(submit, R.id.total_money));
+        ListView rows = submit.findViewById(R.id.listview);
+        assertEquals(View.GONE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.pickup).getVisibility());
         tap(submit.findViewById(R.id.commit));
         Intent detail = waitForStart(submit);
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -535,6 +538,11 @@ public class TicketJobsTest extends JobTestBase {
         ChangeTicketAcrivity change = (ChangeTicketAcrivity) startNext(paid);
         await(() -> text(change, R.id.content).contains("改签请联系客服"));
         assertTrue(text(change, R.id.content).contains("\n2."));
+        tap(change.findViewById(R.id.call_servic_tv));
+        AlertDialog ask = waitForDialog();
+        assertEquals("拨打客服热线:4008001234", dialogMessage(ask));
+        tap(ask.getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("tel:4008001234", lastStarted(change).getDataString());
     }
 
     // ---- B12 --------------------------------------------------------------------------------------
@@ -542,10 +550,9 @@ public class TicketJobsTest extends JobTestBase {
     @Test
     public void b12_refundChosenTicketsToTheBalance() {
         OrderDetailOkActivity paid = openPaidOrder();
-        Intent fromList = new Intent(paid.getIntent());
-        fromList.putExtra("cancel", true);
-        fromList.putExtra("direct_back", true);
-        OrderDetailOkActivity refundMode = Robolectric.buildActivity(OrderDetailOkActivity.class, fromList).setup().get();
+        // refunds go through the order centre, not the paid order's own screen
+        assertEquals(View.GONE, paid.findViewById(R.id.request_cancel).getVisibility());
+        OrderDetailOkActivity refundMode = fromOrderCentre();
         await(() -> "申请退票".equals(text(refundMode, R.id.request_cancel)));
         tap(refundMode.findViewById(R.id.request_cancel));
         RefundTicketActivity notice = (RefundTicketActivity) startNext(refundMode);
@@ -729,10 +736,7 @@ public class TicketJobsTest extends JobTestBase {
         for (Object t : order(paid).getJSONArray("ticket_list")) {
             ((JSONObject) t).put("status", "6");
         }
-        Intent fromList = new Intent(paid.getIntent());
-        fromList.putExtra("cancel", true);
-        fromList.putExtra("direct_back", true);
-        OrderDetailOkActivity refundMode = Robolectric.buildActivity(OrderDetailOkActivity.class, fromList).setup().get();
+        OrderDetailOkActivity refundMode = fromOrderCentre();
         await(() -> "申请退票".equals(text(refundMode, R.id.request_cancel)));
         ShadowAlertDialog.reset();
         tap(refundMode.findViewById(R.id.request_cancel));
@@ -938,6 +942,17 @@ public class TicketJobsTest extends JobTestBase {
         OrderDetailOkActivity ok = Robolectric.buildActivity(OrderDetailOkActivity.class, paid).setup().get();
         idle();
         return ok;
+    }
+
+    /** 会员中心, 订单中心, the newest ticket order. */
+    private OrderDetailOkActivity fromOrderCentre() {
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        tap(centre.findViewById(R.id.order_center));
+        Activity orders = startNext(centre);
+        ListView list = visibleList(orders);
+        await(() -> list.getAdapter().getCount() > headers(list));
+        tapRow(list, list.getHeaderViewsCount());
+        return (OrderDetailOkActivity) startNext(orders);
     }
 
     private JSONObject order(Activity screen) {

@@ -23,6 +23,12 @@ import com.talvetro.acty.user.wallet.MoneyDetailActivity;
 import com.talvetro.acty.user.wallet.MyWalletActivity;
 import com.talvetro.acty.user.wallet.RechargeActivity;
 import com.talvetro.entity.ConfigEntity;
+import com.talvetro.entity.PassengerEntity;
+import com.ww.bean.ResponseBean;
+import com.ww.http.CharterApi;
+import com.ww.http.RouteApi;
+import com.ww.http.UserApi;
+import com.ww.network.HttpCallback;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.ww.http.BaseApi;
 import com.ww.util.PayUtils;
@@ -33,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,35 +169,44 @@ public class WalletJobsTest extends JobTestBase {
 
     @Test
     public void w6_orderCentreListsTicketAndCharterOrdersAndOpensThem() {
-        order("11", "1", "1", "0", "45");
-        order("21", "3", "3", "1", "800");
+        // a paid charter, then two ticket orders: the paid one has the charter's id
+        user().put("money", "1000.00");
+        String charter = call(cb -> CharterApi.orderSave("龙马潭区泸州汽车站", "重庆江北机场", "2026-12-20 08:30", "1", "1", cb)).getString("id");
+        call(cb -> CharterApi.orderPay(charter, "9", cb));
+        String paid = ticketOrder("1");
+        assertEquals(charter, paid);
+        call(cb -> RouteApi.orderPay(paid, "9", cb));
+        String unpaid = ticketOrder("1");
         UserCenterActivity centre = start(UserCenterActivity.class);
         click(centre.findViewById(R.id.order_center));
         OrderCenterActivity orders = (OrderCenterActivity) next();
         assertTrue(orders.findViewById(R.id.linear1).isSelected());
 
         ListView tickets = visibleList(orders);
-        until(() -> tickets.getAdapter().getCount() > tickets.getHeaderViewsCount() + tickets.getFooterViewsCount());
+        until(() -> tickets.getAdapter().getCount() == 2 + tickets.getHeaderViewsCount() + tickets.getFooterViewsCount());
         View ticket = row(tickets, 0);
-        assertEquals("T11", text(ticket, R.id.textOrderId));
-        assertEquals("45.0", text(ticket, R.id.textPrice));
+        assertEquals(server.find("route_orders", "id", unpaid).getString("code"), text(ticket, R.id.textOrderId));
+        assertEquals("150.0", text(ticket, R.id.textPrice));
         assertEquals("未支付", text(ticket, R.id.textPayType));
         assertEquals("城市路线", text(ticket, R.id.textType));
+        assertTrue(text(ticket, R.id.textTime).endsWith("08:30发车"));
+        assertEquals("已支付", text(row(tickets, 1), R.id.textPayType));
         clickRow(tickets, 0);
-        Intent unpaid = nextStarted();
-        assertEquals("com.talvetro.acty.bookticket.OrderDetailActivity", unpaid.getComponent().getClassName());
-        assertEquals("11", unpaid.getStringExtra("id"));
-        assertEquals("1", unpaid.getStringExtra("state"));
+        Intent open = nextStarted();
+        assertEquals("com.talvetro.acty.bookticket.OrderDetailActivity", open.getComponent().getClassName());
+        assertEquals(unpaid, open.getStringExtra("id"));
+        assertEquals("1", open.getStringExtra("state"));
+        clickRow(tickets, 1);
+        assertEquals("com.talvetro.acty.bookticket.OrderDetailOkActivity", nextStarted().getComponent().getClassName());
 
         click(orders.findViewById(R.id.linear3));
         assertTrue(orders.findViewById(R.id.linear3).isSelected());
         assertFalse(orders.findViewById(R.id.linear1).isSelected());
         ListView charters = visibleList(orders);
         until(() -> charters.getAdapter().getCount() > charters.getHeaderViewsCount() + charters.getFooterViewsCount());
-        View charter = row(charters, 0);
-        assertEquals("T21", text(charter, R.id.textOrderId));
-        assertEquals("单程", text(charter, R.id.textType));
-        assertEquals("2026/12/20 08:30", text(charter, R.id.textTime));
+        View row = row(charters, 0);
+        assertEquals("单程", text(row, R.id.textType));
+        assertEquals("2026/12/20 08:30", text(row, R.id.textTime));
         clickRow(charters, 0);
         assertEquals("com.talvetro.acty.charteredbus.CharteredOrderOKActivity", nextStarted().getComponent().getClassName());
     }
@@ -202,6 +219,9 @@ public class WalletJobsTest extends JobTestBase {
         server.insert("taxi_tickets", JSON.parseObject("{\"id\":\"4\",\"user_id\":\"1\",\"type\":\"2\",\"status\":\"3\","
                 + "\"order_status\":\"0\",\"name_start\":\"泸州汽车站\",\"name_arrive\":\"泸州医院\",\"order_price\":\"18\"}"));
         server.find("trips", "id", "301").put("status", "2");
+        // a paid airport order: its trips are labelled by the route's kind, whatever the fare
+        String paid = ticketOrder("2");
+        call(cb -> RouteApi.orderPay(paid, "9", cb));
         UserCenterActivity centre = start(UserCenterActivity.class);
         click(centre.findViewById(R.id.route));
         MyTripActivity trips = (MyTripActivity) next();
@@ -211,6 +231,8 @@ public class WalletJobsTest extends JobTestBase {
         int busTrips = server.where("trips", "type", "1").size();
         until(() -> bus.getAdapter().getCount() == busTrips + bus.getHeaderViewsCount() + bus.getFooterViewsCount());
         assertEquals("泸州汽车站", text(row(bus, busTrips - 1), R.id.start));
+        assertEquals("机场专线", text(row(bus, 0), R.id.route_type));
+        assertEquals("机场专线", text(row(bus, 1), R.id.route_type));
         clickRow(bus, busTrips - 1);
         Intent detail = nextStarted();
         assertEquals(TripDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -234,6 +256,7 @@ public class WalletJobsTest extends JobTestBase {
         ListView charter = visibleList(trips);
         int charterTrips = server.where("trips", "type", "3").size();
         until(() -> charter.getAdapter().getCount() == charterTrips + charter.getHeaderViewsCount() + charter.getFooterViewsCount());
+        assertEquals("单程", text(row(charter, charterTrips - 1), R.id.route_type));
         // newest first: the finished one opens its end screen, the one not started only says so
         clickRow(charter, 0);
         Intent end = nextStarted();
@@ -370,21 +393,24 @@ public class WalletJobsTest extends JobTestBase {
         login();
     }
 
-    /** An order of this user as user/orderList hands it out. */
-    private void order(String id, String type, String subType, String prepayStatus, String price) {
-        JSONObject o = JSON.parseObject("{\"flight\":{\"type\":\"1\",\"dt_start\":\"2026-12-20 08:30\"},"
-                + "\"route\":{\"station_start\":\"泸州汽车站\",\"station_arrive\":\"重庆江北机场\"},"
-                + "\"quantity\":\"1\",\"discard\":\"10\",\"prepay_status_name\":\"已支付\"}");
-        o.put("id", id);
-        o.put("user_id", user().getString("id"));
-        o.put("type", type);
-        o.put("code", "T" + id);
-        o.put("sub_type", subType);
-        o.put("status", prepayStatus);
-        o.put("prepay_status", prepayStatus);
-        o.put("price", price);
-        o.put("pay_type", "0".equals(prepayStatus) ? "" : "1");
-        server.insert("orders", o);
+    /** Runs one of the app's API calls as its screens do and waits for the reply's data. */
+    private JSONObject call(Consumer<HttpCallback> api) {
+        JSONObject[] data = new JSONObject[1];
+        api.accept(new HttpCallback(app(), false) {
+            @Override
+            public void resultSuccess(ResponseBean response) {
+                data[0] = response.getData();
+            }
+        });
+        until(() -> data[0] != null);
+        return data[0];
+    }
+
+    /** An order of tomorrow's route 1 (bus) or 2 (air) for the user's passengers (张三, and 李四 at half fare), as 提交订单 sends it; its id. */
+    private String ticketOrder(String route) {
+        List<PassengerEntity> passengers = JSON.parseArray(call(UserApi::passengerList).getString("passenger_list"), PassengerEntity.class);
+        String tomorrow = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + 86400000L));
+        return call(cb -> RouteApi.orderSaveShuttle("", 2, route + "-" + tomorrow, passengers, cb)).getString("id");
     }
 
     private void trip(String id, String type, String status, String statusName) {
@@ -398,18 +424,18 @@ public class WalletJobsTest extends JobTestBase {
         server.insert("trips", t);
     }
 
-    /** The ticket behind the seeded trip 1 (a bus ticket with a free pickup on offer). */
+    /** The ticket behind the seeded trip 1, made a bus ticket with a free pickup on offer. */
     private JSONObject ticket(String dtStart) {
         JSONObject t = JSON.parseObject("{\"id\":\"1\",\"code\":\"A1001\",\"status\":1,\"status_name\":\"待出行\","
                 + "\"order_price\":\"36\",\"order_discard\":\"8\",\"station_start\":\"泸州汽车站\","
                 + "\"station_arrive\":\"重庆江北机场\",\"name\":\"张三\",\"sex\":\"1\",\"mobile\":\"13800138000\","
                 + "\"shuttle_type\":\"1\",\"flight_type\":2,\"distance_hour\":3,\"day_night_type\":\"1\","
                 + "\"default_city_name\":\"江阳区\",\"default_city_id\":\"510502\",\"default_city_airport\":false}");
-        t.put("user_id", user().getString("id"));
         t.put("dt_start", dtStart);
         t.put("dt_arrive", dtStart.substring(0, 11) + "23:59:00");
-        server.insert("tickets", t);
-        return t;
+        JSONObject seeded = server.find("tickets", "id", "1");
+        seeded.putAll(t);
+        return seeded;
     }
 
     private static String hoursFromNow(int hours) {
@@ -432,14 +458,6 @@ public class WalletJobsTest extends JobTestBase {
         content.setVisibility(View.INVISIBLE);
         controller(activity).pause().resume();
         until(() -> content.getVisibility() == View.VISIBLE);
-    }
-
-    /** The list of the pager's current page. */
-    private static ListView visibleList(Activity activity) {
-        android.support.v4.view.ViewPager pager = activity.findViewById(R.id.viewpager);
-        android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter())
-                .getItem(pager.getCurrentItem());
-        return ((PullToRefreshListView) page.getView().findViewById(R.id.pulltorefreshlistview)).getRefreshableView();
     }
 
     /** What a finger's pull up to the list's end hands to its listener. */

@@ -1,8 +1,9 @@
 // Stand-in for the Aliyun OSS Android SDK 1.x upload service that the app's AliOss helper drives.
-// There is no cloud here: an upload copies the local file into a folder on the device,
-// <app files dir>/oss/<bucket>/<objectKey>, on a worker thread, then reports the key to the
-// SaveCallback on the main thread (onProgress, then onSuccess). As with the real service, an
-// upload fails (onFailure) until credentials are set, or when the local file can't be read.
+// There is no cloud here: the backend stand-in (at BaseApi.BASE_URL) plays the object store. An
+// upload PUTs the local file to <BASE_URL><objectKey> on a worker thread, so that the URL the backend
+// hands out for that key serves it, then reports the key to the SaveCallback on the main thread
+// (onProgress, then onSuccess). As with the real service, an upload fails (onFailure) until
+// credentials are set, or when the local file can't be read or the store refuses it.
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
@@ -11,12 +12,13 @@ import android.os.Looper;
 
 import com.alibaba.sdk.android.oss.callback.SaveCallback;
 import com.alibaba.sdk.android.oss.model.OSSException;
+import com.ww.http.BaseApi;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
 
 public class OSSService {
 
@@ -37,14 +39,8 @@ public class OSSService {
         this.securityToken = securityToken;
     }
 
-    /** Where an object is stored. */
-    public static File getObjectFile(Context context, String bucket, String objectKey) {
-        return new File(new File(context.getApplicationContext().getFilesDir(), "oss/" + bucket), objectKey);
-    }
-
     public void asyncUpload(Context context, final String bucket, final String objectKey, final String localPath,
                             String contentType, final SaveCallback callback) {
-        final Context app = context.getApplicationContext();
         final Handler main = new Handler(Looper.getMainLooper());
         final boolean signed = accessKeyId != null && accessKeySecret != null && securityToken != null;
         new Thread(new Runnable() {
@@ -59,14 +55,17 @@ public class OSSService {
                     fail(main, callback, objectKey, "local file not found: " + localPath);
                     return;
                 }
-                File target = getObjectFile(app, bucket, objectKey);
-                target.getParentFile().mkdirs();
                 final int total = (int) source.length();
-                try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) > 0) {
-                        out.write(buf, 0, n);
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(BaseApi.BASE_URL + objectKey).openConnection();
+                    c.setRequestMethod("PUT");
+                    c.setDoOutput(true);
+                    try (OutputStream out = c.getOutputStream()) {
+                        out.write(Files.readAllBytes(source.toPath()));
+                    }
+                    if (c.getResponseCode() != 200) {
+                        fail(main, callback, objectKey, "upload refused: " + c.getResponseCode());
+                        return;
                     }
                 } catch (Exception e) {
                     fail(main, callback, objectKey, e.toString());

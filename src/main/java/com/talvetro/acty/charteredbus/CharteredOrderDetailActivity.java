@@ -105,6 +105,9 @@ public class CharteredOrderDetailActivity extends BaseActivity {
         payMethodPopup.setListener(new SelectPayMethodListener() {
             @Override
             public void pay(Method method) {
+                if (method == Method.CANCEL) {
+                    return; // 取消：保留之前选的支付方式
+                }
                 submitPayMethod = method;
 
                 // Only updates the visible label. The numeric pay code is derived later in onPay.

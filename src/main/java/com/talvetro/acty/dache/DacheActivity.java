@@ -1119,23 +1119,36 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
     }
 
     /*
-     * 等待司机接单
+     * 等待司机接单：留言、小费、人数取订单详情里的
      */
-    private void waitDriver(int type, int order_id){
-        Intent inten = new Intent(mContext, DacheWaitAcitivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("PlaceEntity_start", PreferencesUtil.getObjectFromSharedPreferences(mContext, "PlaceEntity_start"));
-        bundle.putSerializable("PlaceEntity_end", PreferencesUtil.getObjectFromSharedPreferences(mContext, "PlaceEntity_end"));
+    private void waitDriver(final int type, final int order_id, int ticket_id){
+        HttpCallback callback = new HttpCallback(mContext, true) {
+            @Override
+            public void resultSuccess(ResponseBean response) {
+                Bundle detail = Util.getJourenyEntity(response);
+                Intent inten = new Intent(mContext, DacheWaitAcitivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("PlaceEntity_start", PreferencesUtil.getObjectFromSharedPreferences(mContext, "PlaceEntity_start"));
+                bundle.putSerializable("PlaceEntity_end", PreferencesUtil.getObjectFromSharedPreferences(mContext, "PlaceEntity_end"));
 
-        bundle.putString("message", "messge");
-        bundle.putString("tip", "10");
-        bundle.putString("num", "1");
-        bundle.putInt("type", type);
-        bundle.putString("order_id", order_id+"");
-        bundle.putSerializable("carEntityList", (Serializable) mCarEntityList);
+                bundle.putString("message", detail.getString("message"));
+                bundle.putString("tip", detail.getString("tip"));
+                bundle.putString("num", detail.getString("num"));
+                bundle.putInt("type", type);
+                bundle.putString("order_id", order_id+"");
+                bundle.putSerializable("carEntityList", (Serializable) mCarEntityList);
 
-        inten.putExtra("bundle", bundle);
-        startActivity(inten);
+                inten.putExtra("bundle", bundle);
+                startActivity(inten);
+            }
+        };
+        if (type == 2) {
+            JourneyApi.taxiJourneyDetail("" + ticket_id, callback);
+        } else if (type == 3) {
+            JourneyApi.kuaicheJourneyDetail("" + ticket_id, callback);
+        } else {
+            JourneyApi.zhuancheJourneyDetail("" + ticket_id, callback);
+        }
     }
 
     /**
@@ -1160,7 +1173,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
 
                 switch (ticket_status) {
                     case 0:
-                        waitDriver(type, order_id);
+                        waitDriver(type, order_id, ticket_id);
 
                         break;
                     case 1:
@@ -1194,6 +1207,8 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                                     intent.putExtra("journey_end_info", journeyEndEntity);
                                 }
 
+                                intent.putExtra("name_start", response.getData().getString("name_start"));
+                                intent.putExtra("name_end", response.getData().getString("name_arrive"));
                                 startActivity(intent);
 
                             }
@@ -1208,7 +1223,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
 
                 switch (ticket_status) {
                     case 0:
-                        waitDriver(type, order_id);
+                        waitDriver(type, order_id, ticket_id);
                         break;
                     case 1:
                     case 2:
@@ -1239,6 +1254,8 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                                     intent.putExtra("journey_end_info", journeyEndEntity);
                                 }
 
+                                intent.putExtra("name_start", response.getData().getString("name_start"));
+                                intent.putExtra("name_end", response.getData().getString("name_arrive"));
                                 startActivity(intent);
                             }
                         });
@@ -1252,7 +1269,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                 switch (ticket_status) {
                     case 0:
 
-                        waitDriver(type, order_id);
+                        waitDriver(type, order_id, ticket_id);
 
 
                         break;
@@ -1283,6 +1300,8 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                                     intent.putExtra("journey_end_info", journeyEndEntity);
                                 }
 
+                                intent.putExtra("name_start", response.getData().getString("name_start"));
+                                intent.putExtra("name_end", response.getData().getString("name_arrive"));
                                 startActivity(intent);
                             }
                         });

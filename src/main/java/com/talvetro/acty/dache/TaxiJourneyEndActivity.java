@@ -125,6 +125,9 @@ public class TaxiJourneyEndActivity extends BaseActivity
         payMethodPopup.setListener(new SelectPayMethodListener() {
             @Override
             public void pay(SelectPayMethodListener.Method method) {
+                if (method == Method.CANCEL) {
+                    return; // 取消：保留之前选的支付方式
+                }
                 // The chosen method is kept so submit() knows which payment path to run. payType
                 // holds the matching code: 1 for Alipay, 2 for WeChat, 9 for balance.
                 submitPayMethod = method;

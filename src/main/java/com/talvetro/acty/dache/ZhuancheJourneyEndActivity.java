@@ -119,6 +119,9 @@ public class ZhuancheJourneyEndActivity extends BaseActivity {
         payMethodPopup.setListener(new SelectPayMethodListener() {
             @Override
             public void pay(Method method) {
+                if (method == Method.CANCEL) {
+                    return; // 取消：保留之前选的支付方式
+                }
                 // Keeps the chosen method, the payType code (1, 2 or 9, as documented on the
                 // field) and the label in step. Only the shown enum cases update them.
                 submitPayMethod = method;

@@ -27,10 +27,10 @@ public class ContactService {
     }
 
     /**
-     * The dialog message always shows the fixed hotline, but the call goes to the phone argument.
+     * The dialog names the phone argument, and the call goes to it.
      */
     public static void contact(final Context mContext, final String phone){
-        DialogUtils.showNotice(mContext, "", "拨打客服热线:4001234567", "拨打", new DialogInterface.OnClickListener() {
+        DialogUtils.showNotice(mContext, "", "拨打客服热线:" + phone, "拨打", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mContext.startActivity(new Intent(

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.talvetro.BaseApplication;
 import com.talvetro.R;
 import com.talvetro.acty.BaseActivity;
 import com.talvetro.click.BackClick;
@@ -18,6 +19,7 @@ import com.ww.http.TokenCallback;
 import com.ww.http.UserApi;
 import com.ww.network.HttpCallback;
 import com.ww.util.DialogUtils;
+import com.ww.util.PreferencesUtil;
 import com.ww.util.Util;
 import com.ww.view.ClearEditText;
 
@@ -141,6 +143,10 @@ public class RegisterActivity extends BaseActivity{
                 @Override
                 public void resultSuccess(ResponseBean response) {
                     super.resultSuccess(response);
+                    // 与登录一样：记下手机号和用户类型，回首页时取 OSS 凭证
+                    PreferencesUtil.saveUsername(RegisterActivity.this, mo);
+                    PreferencesUtil.saveUserType(RegisterActivity.this, mo, response.getData().getString("id_agent"));
+                    BaseApplication.getInstance().setNeedInitOss(true);
                     showToast(response.getMessage());
                     // RESULT_OK makes LoginActivity, which started this screen with request code
                     // 1, finish as well.
