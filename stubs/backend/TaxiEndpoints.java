@@ -235,12 +235,7 @@ public class TaxiEndpoints {
             throw new Fail("余额不足");
         }
         user.put("money", money.subtract(price).setScale(2, RoundingMode.HALF_UP).toPlainString());
-        JSONObject log = new JSONObject(true);
-        log.put("user_id", user.getString("id"));
-        log.put("name", "打车");
-        log.put("amount", price.negate().toPlainString());
-        log.put("dt_create", now());
-        server.insert("money_log", log);
+        server.area(WalletEndpoints.class).log(user, "打车", price.negate().toPlainString());
         markPaid(t, "9");
         c.reply("user_pay_with_money", idData(t));
     }
