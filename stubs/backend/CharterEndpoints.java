@@ -15,12 +15,15 @@ import java.util.Map;
  * (charter/type, from the table car_types, grouped by brand), regions (charter/regionList, table
  * regions), orders (charter/orderSave, orderDetail, orderPay with the balance, orderCancel; rows of
  * type "3" in the table orders, which user/orderList lists) and the ended trip with its rating
- * (charter/ticketDetail, ticketEvaluate; rows of type "3" in the table trips, which user/ticketList
- * lists, with order_status, point, order_price, minute, driver and car).
+ * (charter/ticketDetail, answered as type 5, the app's number for a charter; ticketEvaluate; rows of
+ * type "3" in the table trips, which user/ticketList lists, with order_status, point, order_price,
+ * minute, driver and car).
  *
  * Paying an order makes its trip (ticket_type 1 单程 / 2 全程 as the app sent the order's type, status
- * 1 未开始). Dispatching the bus is a plain stand-in: a test or a try ends that trip with end(id,
- * minutes) (command: charterend 3 185), which gives it a driver, a car and the minutes it took.
+ * 1 未开始). Dispatching the bus is a plain stand-in: a test or a try starts that trip with start(id)
+ * (command: charterstart 3), which gives it a driver at the start and a car (status 2 进行中), and
+ * ends it with end(id, minutes) (command: charterend 3 185), which gives it the minutes it took (and
+ * the driver and car if it never started); ending a started trip pushes user_end_ticket to its user.
  *
  * An order row: id, user_id, type "3", sub_type (3 单程, 4 全程), code, status/status_name and prepay_status/prepay_status_name
  * (0 待支付, 1 已支付, 9 已取消), name_start, name_arrive, dt_start ("yyyy-MM-dd HH:mm"),
@@ -42,7 +45,12 @@ public class CharterEndpoints {
         server.http("charter/orderDetail", r -> r.ok(order(r)));
         server.http("charter/orderPay", this::orderPay);
         server.http("charter/orderCancel", this::orderCancel);
-        server.http("charter/ticketDetail", r -> r.ok(trip(r)));
+        server.http("charter/ticketDetail", r -> {
+            JSONObject detail = new JSONObject(true);
+            detail.putAll(trip(r));
+            detail.put("type", "5");
+            return r.ok(detail);
+        });
         server.http("charter/ticketEvaluate", this::ticketEvaluate);
         // 支付宝、微信（PayEndpoints）付的包车订单：type 5
         server.area(PayEndpoints.class).order("5", new PayEndpoints.Order() {
@@ -56,6 +64,7 @@ public class CharterEndpoints {
                 markPaid(unpaid(user, id), payType);
             }
         });
+        server.command("charterstart", args -> start(args[0]).toJSONString());
         server.command("charterend", args -> end(args[0], Integer.parseInt(args[1])).toJSONString());
     }
 
@@ -185,31 +194,67 @@ public class CharterEndpoints {
         server.insert("trips", trip);
     }
 
-    /** The bus has arrived: the trip ends with its driver, its car and the minutes it took. */
-    public synchronized JSONObject end(String id, int minutes) {
-        JSONObject trip = null;
-        for (JSONObject t : server.where("trips", "id", id)) {
-            if ("3".equals(t.getString("type")) && "1".equals(t.getString("status"))) {
-                trip = t;
+    /** The bus sets off: the trip is under way with its driver, at the start, and its car. */
+    public synchronized JSONObject start(String id) {
+        JSONObject trip = open(id);
+        if (!"1".equals(trip.getString("status"))) {
+            throw new Fail("行程已开始");
+        }
+        JSONObject location = new JSONObject(true);
+        location.put("lat", "0");
+        location.put("lon", "0");
+        // 车在出发地：数据文件里名字含在出发地里的地点
+        for (int i = 0; i < server.table("places").size(); i++) {
+            JSONObject place = server.table("places").getJSONObject(i);
+            if (trip.getString("station_start").contains(place.getString("name"))) {
+                location.put("lat", place.getString("loc_lat"));
+                location.put("lon", place.getString("loc_lon"));
             }
         }
-        if (trip == null) {
-            throw new Fail("行程不存在或已结束");
-        }
         JSONObject driver = new JSONObject(true);
+        driver.put("id", "66");
         driver.put("name", "赵师傅");
         driver.put("point", "4.7");
         driver.put("avatar", "");
         driver.put("mobile", "13900003333");
+        driver.put("location", location);
         JSONObject car = new JSONObject(true);
         car.put("plate", "川E·B6666");
         car.put("brand", "宇通客车");
         trip.put("driver", driver);
         trip.put("car", car);
+        trip.put("status", "2");
+        trip.put("status_name", "进行中");
+        return trip;
+    }
+
+    /** The bus has arrived: the trip ends with the minutes it took; a started one tells its user. */
+    public synchronized JSONObject end(String id, int minutes) {
+        JSONObject trip = open(id);
+        boolean started = "2".equals(trip.getString("status"));
+        if (!started) {
+            start(id);
+        }
         trip.put("minute", String.valueOf(minutes));
         trip.put("status", "3");
         trip.put("status_name", "已完成");
+        if (started) {
+            JSONObject data = new JSONObject(true);
+            data.put("id", id);
+            data.put("type", "5");
+            server.push(trip.getString("user_id"), "user_end_ticket", data);
+        }
         return trip;
+    }
+
+    // 未结束（未开始、进行中）的包车行程
+    private JSONObject open(String id) {
+        for (JSONObject t : server.where("trips", "id", id)) {
+            if ("3".equals(t.getString("type")) && ("1".equals(t.getString("status")) || "2".equals(t.getString("status")))) {
+                return t;
+            }
+        }
+        throw new Fail("行程不存在或已结束");
     }
 
     // 取消：只有待支付的订单可取消

@@ -26,10 +26,10 @@ import java.util.List;
  * A trip (table "taxi_tickets"; its row in "trips", type "2", has the same id and status): id (also
  * order_id), user_id, type, status (0 等待接单, 1 司机已接单, 2 行程中, 3 行程结束, 9 已取消),
  * order_status (0 unpaid, 1 paid), name/loc_lat/loc_lon _start and _arrive, message, tip,
- * passenger_total, distance (km), minute, cost, order_price (in a ride the fare so far, as the pushes
- * carry it; at the end cost + tip for a taxi), point, driver
- * {id, name, avatar, mobile, point, location {lat, lon}}, car {plate, model}, cancel_reason,
- * pay_type, dt_start, dt_arrive.
+ * passenger_total, distance (km), minute, cost, order_price (in a ride a taxi's starting cost, an
+ * express or special car's fare so far, as the app shows them; at the end cost + tip for a taxi),
+ * point, driver {id, name, avatar, mobile, point, location {lat, lon}}, car {plate, model},
+ * cancel_reason, pay_type, dt_start, dt_arrive.
  * Fares: taxi 8 元 for 3 km then 2 元/km; express 1.5 元/km + 0.3 元/min, at least 10; special
  * 2.5 元/km + 0.5 元/min, at least 15. A route is the straight line driven at 30 km/h, as the map
  * stand-in plans it.
@@ -313,7 +313,9 @@ public class TaxiEndpoints {
         if ("2".equals(status)) {
             double metres = distance(t.getDoubleValue("loc_lat_start"), t.getDoubleValue("loc_lon_start"), lat, lon);
             data.put("price", fare(t.getString("type"), metres, metres / SPEED));
-            t.put("order_price", data.getString("price"));
+            if (!"2".equals(t.getString("type"))) {
+                t.put("order_price", data.getString("price"));
+            }
             data.put("distance", km(metres));
         } else {
             data.put("price", "0.00");

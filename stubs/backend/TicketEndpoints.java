@@ -26,8 +26,8 @@ import java.util.List;
  *   the wallet's "orders" list); its shuttle_user go to "passenger_addresses" and the order's
  *   shuttle_id. Route/getPassengerAddress, Route/shuttleLook read them back.
  * - route/orderDetail (an unpaid order older than 10 minutes is expired: status 9), route/orderCancel,
- *   route/orderPay (pay_type 9: from the balance, then the socket push user_pay_order), and Alipay /
- *   WeChat as PayEndpoints order type "1". Paying makes the tickets (ticket_list) and, per ticket, a
+ *   route/orderPay (pay_type 9: from the balance, answered over HTTP only), and Alipay / WeChat as
+ *   PayEndpoints order type "1" (whose notify pushes user_pay_order). Paying makes the tickets (ticket_list) and, per ticket, a
  *   trip (wallet's "trips") and its detail (wallet's "tickets", same id).
  * - /user/ticketRefundMoney and /user/ticketRefund {ticketCode "a,b"}: the refund goes to the balance.
  * - route/shuttleSave {id, dt_start, city, address, ticket}: the pickup of one ticket (table
@@ -434,11 +434,6 @@ public class TicketEndpoints {
         user.put("money", PayEndpoints.add(user.getString("money"), price.negate().toPlainString()));
         server.area(WalletEndpoints.class).log(user, "订票", price.negate().toPlainString());
         markPaid(user, order, "9");
-        JSONObject data = new JSONObject(true);
-        data.put("id", order.getString("id"));
-        data.put("type", "1");
-        data.put("amount", order.getString("price"));
-        server.push(user.getString("id"), "user_pay_order", data);
         return r.ok(null, "支付成功");
     }
 

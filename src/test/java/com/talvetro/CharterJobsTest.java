@@ -22,6 +22,7 @@ import com.talvetro.acty.charteredbus.CharteredOrderDetailActivity;
 import com.talvetro.acty.charteredbus.CharteredOrderOKActivity;
 import com.talvetro.acty.charteredbus.SelectRegionActivity;
 import com.talvetro.acty.charteredbus.SelectStartOrDestinationActivity;
+import com.talvetro.acty.dache.DacheWaitAcitivity;
 import com.talvetro.acty.main.MainActivity;
 import com.talvetro.acty.user.more.FAQActivity;
 import com.talvetro.acty.user.trip.MyTripActivity;
@@ -53,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The charter jobs C1-C6 (jobs.md): the charter home's tabs, the airport charter order, the hotline,
- * paying it, the paid order with its share, and the trip end with its rating.
+ * paying it, the paid order with its share, and the trip end with its rating (also of a trip under way).
  */
 @RunWith(RobolectricTestRunner.class)
 public class CharterJobsTest extends JobTestBase {
@@ -253,6 +254,28 @@ public class CharterJobsTest extends JobTestBase {
         assertEquals(4f, shown.getRating(), 0.01);
     }
 
+    @Test
+    public void tripUnderWayOpensTheWaitScreenAndItsEndTheRating() {
+        payFromBalance();
+        List<JSONObject> trips = server.where("trips", "type", "3");
+        String id = trips.get(trips.size() - 1).getString("id");
+        server.area(CharterEndpoints.class).start(id);
+
+        DacheWaitAcitivity wait = launch(DacheWaitAcitivity.class, waitForStarted(tapNewestTrip(), DacheWaitAcitivity.class));
+        assertEquals("赵师傅", text(wait, R.id.driverNameTextView));
+        assertEquals("川E·B6666", text(wait, R.id.carNumberTextView));
+        assertEquals("行程中", text(wait, R.id.journeyStatusTextView));
+        until(() -> server.connected("1"));
+
+        server.area(CharterEndpoints.class).end(id, 185);
+        Intent ended = waitForStarted(wait, CharteredBusEndActivity.class);
+        assertEquals(id, ended.getStringExtra("id"));
+        assertTrue(wait.isFinishing());
+        CharteredBusEndActivity end = launch(CharteredBusEndActivity.class, ended);
+        assertEquals("3小时5分钟", text(end, R.id.timeRange));
+        assertFalse(((RatingBar) end.findViewById(R.id.ratingBar)).isIndicator());
+    }
+
     // ---- rules the jobs rest on ---------------------------------------------------------------
 
     @Test
@@ -422,6 +445,15 @@ public class CharterJobsTest extends JobTestBase {
 
     /** From the home screen's My trips, the charter page, the ended trip's row (the newest). */
     private CharteredBusEndActivity openEndedTrip(String id) {
+        Intent intent = waitForStarted(tapNewestTrip(), CharteredBusEndActivity.class);
+        assertEquals(id, intent.getStringExtra("id"));
+        CharteredBusEndActivity end = launch(CharteredBusEndActivity.class, intent);
+        waitFor(() -> "赵师傅".equals(text(end, R.id.driverNameTextView)));
+        return end;
+    }
+
+    /** From the home screen's My trips, the charter page: taps the newest trip's row (单程). */
+    private MyTripActivity tapNewestTrip() {
         MainActivity main = launch(MainActivity.class, null);
         main.findViewById(R.id.more_trip).performClick();
         MyTripActivity trips = launch(MyTripActivity.class, waitForStarted(main, MyTripActivity.class));
@@ -439,11 +471,7 @@ public class CharterJobsTest extends JobTestBase {
         View row = charter.getAdapter().getView(p, null, charter);
         assertEquals("单程", text(row, R.id.route_type));
         charter.performItemClick(row, p, p);
-        Intent intent = waitForStarted(trips, CharteredBusEndActivity.class);
-        assertEquals(id, intent.getStringExtra("id"));
-        CharteredBusEndActivity end = launch(CharteredBusEndActivity.class, intent);
-        waitFor(() -> "赵师傅".equals(text(end, R.id.driverNameTextView)));
-        return end;
+        return trips;
     }
 
     // ---- helpers ------------------------------------------------------------------------------

@@ -169,7 +169,7 @@ public class TaxiJobsTest extends JobTestBase {
     }
 
     @Test
-    public void resumeHandsOnTheOrdersTipMessageCountAndTheFareSoFar() {
+    public void resumeHandsOnTheOrdersTipMessageCountAndTheLiveFare() {
         // called with a tip of 5, no driver yet
         callTaxi("5");
         String id = onlyTicket().getString("id");
@@ -178,12 +178,12 @@ public class TaxiJobsTest extends JobTestBase {
         assertEquals("", waiting.getString("message"));
         assertEquals("1", waiting.getString("num"));
 
-        // under way: the fare so far and the tip
+        // under way, after a track push: the starting fare and the tip, as the live screen shows them
         taxi().assign(id);
         taxi().start(id);
-        String price = taxi().track(id, 28.95, 105.45).getString("price");
+        taxi().track(id, 28.95, 105.45);
         DacheWaitAcitivity riding = (DacheWaitAcitivity) resume();
-        assertEquals("费用：" + (Double.parseDouble(price) + 5) + "元", infoWindowText(riding));
+        assertEquals("费用：13.0元", infoWindowText(riding));
     }
 
     @Test

@@ -1031,18 +1031,22 @@ public class TicketJobsTest extends JobTestBase {
     }
 
     /**
-     * The pay's reply and, with the socket on, the server's user_pay_order push each open the paid
-     * screen (one, singleTop, on a device): waits for both, so that none turns up later.
+     * The pay's reply opens the paid screen, once: a user_pay_order push for the same payment (the
+     * server would send it before its reply) would open a second one.
      */
     private Intent waitForPaid(Activity detail) {
-        int opens = server.connected("1") ? 2 : 1;
         List<Intent> started = new ArrayList<>();
-        await(() -> {
+        BooleanSupplier opened = () -> {
             for (Intent i = shadowOf(detail).getNextStartedActivity(); i != null; i = shadowOf(detail).getNextStartedActivity()) {
                 started.add(i);
             }
-            return started.size() >= opens;
-        });
+            return !started.isEmpty();
+        };
+        await(opened);
+        sleep(300);
+        idle();
+        opened.getAsBoolean();
+        assertEquals(1, started.size());
         return started.get(0);
     }
 
