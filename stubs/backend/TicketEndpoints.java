@@ -27,8 +27,9 @@ import java.util.List;
  *   shuttle_id. Route/getPassengerAddress, Route/shuttleLook read them back.
  * - route/orderDetail (an unpaid order older than 10 minutes is expired: status 9), route/orderCancel,
  *   route/orderPay (pay_type 9: from the balance, answered over HTTP only), and Alipay / WeChat as
- *   PayEndpoints order type "1" (whose notify pushes user_pay_order). Paying makes the tickets (ticket_list) and, per ticket, a
- *   trip (wallet's "trips") and its detail (wallet's "tickets", same id).
+ *   PayEndpoints order type "1" (whose notify pushes user_pay_order). Paying makes the tickets
+ *   (ticket_list) and, per ticket, a trip (wallet's "trips") and its detail (wallet's "tickets", same
+ *   id).
  * - /user/ticketRefundMoney and /user/ticketRefund {ticketCode "a,b"}: the refund goes to the balance.
  * - route/shuttleSave {id, dt_start, city, address, ticket}: the pickup of one ticket (table
  *   "shuttles"), written into the ticket's detail.

@@ -227,8 +227,7 @@ public class CharterJobsTest extends JobTestBase {
         JSONObject log = server.table("money_log").getJSONObject(server.table("money_log").size() - 1);
         assertEquals("包车", log.getString("name"));
         assertEquals(-600, log.getIntValue("amount"));
-        List<JSONObject> trips = server.where("trips", "type", "3");
-        String id = trips.get(trips.size() - 1).getString("id");
+        String id = newestTripId();
         server.area(CharterEndpoints.class).end(id, 185);
 
         CharteredBusEndActivity end = openEndedTrip(id);
@@ -257,8 +256,7 @@ public class CharterJobsTest extends JobTestBase {
     @Test
     public void tripUnderWayOpensTheWaitScreenAndItsEndTheRating() {
         payFromBalance();
-        List<JSONObject> trips = server.where("trips", "type", "3");
-        String id = trips.get(trips.size() - 1).getString("id");
+        String id = newestTripId();
         server.area(CharterEndpoints.class).start(id);
 
         DacheWaitAcitivity wait = launch(DacheWaitAcitivity.class, waitForStarted(tapNewestTrip(), DacheWaitAcitivity.class));
@@ -499,6 +497,11 @@ public class CharterJobsTest extends JobTestBase {
         waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(type.getName(), started[0].getComponent().getClassName());
         return started[0];
+    }
+
+    private String newestTripId() {
+        List<JSONObject> trips = server.where("trips", "type", "3");
+        return trips.get(trips.size() - 1).getString("id");
     }
 
     private JSONObject lastOrder() {
