@@ -1078,4 +1078,17 @@ public class TicketJobsTest extends JobTestBase {
             sleep(20);
         }
     }
+
+    @Test
+    public void swapAndSearchWaitForTheDefaultCities() {
+        // no network: the config with the default cities never comes
+        com.ww.http.BaseApi.BASE_URL = "http://127.0.0.1:1/";
+        BookingTicketActivity home = Robolectric.buildActivity(BookingTicketActivity.class).setup().get();
+        View bus = page(home, 1);
+        assertEquals("网络连接异常，请确认手机网络是否连接。", dialogMessage(waitForDialog()));
+        tap(bus.findViewById(R.id.swap));
+        tap(bus.findViewById(R.id.search));
+        assertEquals("出发地", text(bus, R.id.start));
+        assertNull(lastStarted(home));
+    }
 }

@@ -77,6 +77,10 @@ public class CityAdapter extends ABaseAdapter<CityEntity> {
   @Override
   public int getCount() {
     int count = super.getCount();
+    // RECENT mode adds the header row at position 0
+    if (setType == DataSetType.RECENT) {
+      count++;
+    }
     return count;
   }
 

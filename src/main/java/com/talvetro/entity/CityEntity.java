@@ -185,4 +185,9 @@ public class CityEntity implements Serializable {
 
         return ((CityEntity) o).getId().equals(getId());
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
 }

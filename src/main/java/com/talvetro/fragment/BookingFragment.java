@@ -119,6 +119,9 @@ public class BookingFragment extends BaseFragment {
                 bookingTicketActivity.toSelectPlace(state, false);
                 break;
             case R.id.search:
+                if (city_start == null || city_arrive == null) {
+                    break;
+                }
                 bookingTicketActivity.toQuery(city_start, city_arrive, date.getText().toString().replace("/", "-"), state);
                 break;
             case R.id.swap:
@@ -133,6 +136,9 @@ public class BookingFragment extends BaseFragment {
     }
 
     private void swap() {
+        if (city_start == null || city_arrive == null) {
+            return;
+        }
         CityEntity temp = city_start;
         city_start = city_arrive;
         city_arrive = temp;

@@ -31,13 +31,9 @@ public class SelectPayMethodPopup extends BasePopupWindow implements View.OnClic
     public SelectPayMethodPopup(BaseActivity context) {
         super(context);
     }
-    /**
-     * This only stores the mode and does not call setVisibility, so nothing is hidden until
-     * setMode runs.
-     */
     public SelectPayMethodPopup(BaseActivity context,int mode) {
         this(context);
-        this.mode=mode;
+        setMode(mode);
     }
     public SelectPayMethodPopup(BaseActivity context, SelectPayMethodListener listener) {
         this(context);

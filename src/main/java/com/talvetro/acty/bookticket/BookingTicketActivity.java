@@ -132,6 +132,7 @@ public class BookingTicketActivity extends BaseActivity implements BookingFragme
 
             @Override
             public void onPageSelected(int position) {
+                resetOtherTabs();
                 if (position == 0) {
                     transByAir();
                 } else {

@@ -330,6 +330,10 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 						}
 					}
 				}
+				if (sb.length() == 0) {
+					DialogUtils.showNotice(this, "提示", "请至少选择一位乘客退票");
+					break;
+				}
 				// Drops the trailing comma of the joined selected codes, e.g. "A1,B2," becomes
 				// "A1,B2".
 				sb.deleteCharAt(sb.length() - 1);

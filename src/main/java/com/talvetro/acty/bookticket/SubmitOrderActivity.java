@@ -122,6 +122,9 @@ public class SubmitOrderActivity extends BaseActivity {
                 discount.setVisibility(View.INVISIBLE);
             }
             price.setText(route.getPrice());
+        } else {
+            finish();
+            return;
         }
 
 
