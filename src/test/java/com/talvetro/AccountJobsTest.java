@@ -425,6 +425,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("shareToQzone", zone.method);
         assertEquals(content, zone.params.getString("summary"));
         assertEquals(url, zone.params.getString("targetUrl"));
+        assertTrue(zone.params.getStringArrayList("imageUrl").isEmpty());
         zone.listener.onComplete(null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 

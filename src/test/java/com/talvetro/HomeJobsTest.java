@@ -30,7 +30,12 @@ import com.talvetro.acty.main.NewsActivity;
 import com.talvetro.acty.main.NoticeActivity;
 import com.talvetro.acty.user.login.LoginActivity;
 import com.talvetro.service.DownloadService;
+import com.ww.bean.ResponseBean;
 import com.ww.http.BaseApi;
+import com.ww.network.HttpCallback;
+import com.ww.network.IHttpRequest;
+import com.ww.network.okhttp.AjaxParams;
+import com.ww.network.okhttp.OkHttpRequest;
 import com.ww.util.PreferencesUtil;
 
 import org.junit.Before;
@@ -46,7 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import backend.HomeAreaEndpoints;
 
@@ -335,6 +342,42 @@ public class HomeJobsTest extends JobTestBase {
         notificationView().findViewById(R.id.reload).performClick();
         waitFor("the download", () -> "下载完成，点击安装".equals(notificationText()));
         assertArrayEquals(HomeAreaEndpoints.apk(), Files.readAllBytes(new File(Parameters.DOWNLOADPATH, "TalveTro.apk").toPath()));
+    }
+
+    @Test
+    public void downloadWithoutStorageSaysItFailedAndARestartWithoutIntentDownloads() throws Exception {
+        app().setDownloadUrl(BaseApi.BASE_URL + "download/TalveTro.apk");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        runService(new Intent(app(), DownloadService.class));
+        waitFor("the failure", () -> "下载失败,请重新下载".equals(notificationText()));
+
+        // storage back; the system restarts the killed sticky service with no intent
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildService(DownloadService.class).create().get().onStartCommand(null, 0, 1);
+        waitFor("the download", () -> "下载完成，点击安装".equals(notificationText()));
+    }
+
+    @Test
+    public void aCancelledRequestIsNotSentAgain() {
+        List<String> heard = new ArrayList<>();
+        OkHttpRequest request = new OkHttpRequest(BaseApi.getUrl("common/config"), new AjaxParams());
+        request.setHttpRequestType(IHttpRequest.RequestTypeEnum.JSON);
+        request.setHttpRequestComplateListener(new HttpCallback(app(), false) {
+            @Override
+            public void resultSuccess(ResponseBean response) {
+                heard.add("answered");
+            }
+
+            @Override
+            public void resultError(int code, String url, String msg) {
+                heard.add("failed " + code);
+            }
+        });
+        request.start();
+        request.requestCancel();
+        settle();
+        assertEquals(Arrays.asList("failed " + OkHttpRequest.HTTPREQUEST_CANCEL), heard);
+        assertNull(dialog());
     }
 
     // ---- helpers ----------------------------------------------------------------------------------

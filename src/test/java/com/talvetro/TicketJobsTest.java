@@ -31,7 +31,9 @@ import com.talvetro.acty.user.UserCenterActivity;
 import com.talvetro.acty.user.trip.TripDetailActivity;
 import com.talvetro.entity.ShuttleEntity;
 import com.talvetro.view.OrderTipsView;
+import com.talvetro.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.ww.http.BaseApi;
 import com.ww.util.PreferencesUtil;
 import com.talvetro.acty.bookticket.AddPassengerActivity;
 import com.talvetro.acty.bookticket.BookingTicketActivity;
@@ -496,6 +498,24 @@ public class TicketJobsTest extends JobTestBase {
         assertEquals(QueryResultActivity.class.getName(), again.getComponent().getClassName());
         QueryResultActivity search = Robolectric.buildActivity(QueryResultActivity.class, again).setup().get();
         await(() -> routeIds(search).contains("1-" + day(Calendar.getInstance()).replace("-", "")));
+    }
+
+    @Test
+    public void weChatPaidOrderOpensThePaidScreenOnce() {
+        OrderDetailActivity detail = openOrder();
+        await(() -> "150.0元".equals(text(detail, R.id.total_money)));
+        tap(detail.findViewById(R.id.linear_pay));
+        tap(latestPopup().getContentView().findViewById(R.id.weixin));
+        WXAPIFactory.setPay(BaseApi.BASE_URL + "common/weixinNotify");
+        tap(detail.findViewById(R.id.button));
+        tap(waitForDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        Intent answer = waitForStart(detail);
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        // WeChat's answer: the pay-result screen opens the paid order, once
+        Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
+        Intent paid = waitForPaid(detail);
+        assertEquals(OrderDetailOkActivity.class.getName(), paid.getComponent().getClassName());
+        assertEquals(1, order(detail).getIntValue("status"));
     }
 
     // ---- B11 --------------------------------------------------------------------------------------

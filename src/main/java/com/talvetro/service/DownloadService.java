@@ -64,7 +64,8 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         registerReceiver();
-        titleId = intent.getIntExtra("titleId", 0);
+        // 服务被系统重启时 intent 为 null
+        titleId = intent == null ? 0 : intent.getIntExtra("titleId", 0);
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             updateDir = new File(Parameters.DOWNLOADPATH);
@@ -94,13 +95,19 @@ public class DownloadService extends Service {
         builder.setContent(mRemoteViews);
         updateNotificationManager.notify(0, builder.build());
 
-        runnable = new UpdateRunnable();
-        new Thread(runnable).start();
+        // 正在下载时再次启动不另开下载
+        if (runnable == null) {
+            runnable = new UpdateRunnable();
+            new Thread(runnable).start();
+        }
 
         return super.onStartCommand(intent, flags, startId);
     }
 
     private void registerReceiver() {
+        if (receiver != null) {
+            return;
+        }
         receiver = new ReloadApkReceiver();
         filter = new IntentFilter();
         filter.addAction(ReloadApkReceiver.ACTION_RELOAD);
@@ -241,7 +248,7 @@ public class DownloadService extends Service {
                     mService.builder.setContentIntent(mService.updatePendingIntent);
                     mRemoteViews.setTextViewText(R.id.notifition_pecent, "下载失败,请重新下载");
                     mService.updateNotificationManager.notify(0, mService.builder.build());
-                    if(updateFile.exists()){
+                    if(updateFile != null && updateFile.exists()){
                         updateFile.delete();
                     }
                     runnable = null;

@@ -177,7 +177,7 @@ public class ResponseBean {
     }
 
     public void setData() {
-        setData();
+        this.data = null;
     }
 
     public void setData(JSONObject data) {

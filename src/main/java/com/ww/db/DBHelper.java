@@ -36,14 +36,16 @@ public class DBHelper {
         dbHelper = null;
     }
 
-    // 删除表数据
-    public void clearTableData(String tablename) {
+    // 删除表数据，失败时返回 false
+    public boolean clearTableData(String tablename) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         try {
             db.execSQL("delete  from " + tablename);
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
 }

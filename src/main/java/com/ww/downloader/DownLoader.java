@@ -25,7 +25,7 @@ public class DownLoader implements Runnable, IoUtils.CopyListener {
 
     private static final int BUFFER_SIZE = 1048576;
 
-    private boolean cancel = false;
+    private volatile boolean cancel = false;
 
     private File tagFile;
 

@@ -101,11 +101,11 @@ public class WW_QQUtil {
         params.putString("title", title);
         params.putString("summary", summary);
         params.putString("targetUrl", TextUtils.isEmpty(target_url)?"www.baidu.com":target_url);
+        // 分享内容没有自己的图片，不附带无关的图片
         ArrayList<String> imageUrls = new ArrayList<>();
-        imageUrls.add("http://media-cdn.tripadvisor.com/media/photo-s/01/3e/05/40/the-sandbar-that-links.jpg");
         params.putStringArrayList("imageUrl", imageUrls);
         params.putInt("cflag", 1);
-        mTencent.shareToQzone(activity, params, new IUiListener() {
+        mTencent.shareToQzone(activity, params, listener != null ? listener : new IUiListener() {
 
             @Override
             public void onError(UiError arg0) {

@@ -99,6 +99,9 @@ public class OkHttpRequest implements IHttpRequest, Callback {
     private int requestNum = 0;
     private Call mCall;
     private Request mRequest;
+    // Set by requestCancel before the call is cancelled; OkHttp then reports the cancel through
+    // onFailure on its own thread.
+    private volatile boolean cancelled = false;
 
     static {
         okHttpClient = new OkHttpClient();
@@ -228,6 +231,12 @@ public class OkHttpRequest implements IHttpRequest, Callback {
     @Override
     public void onFailure(Request request, IOException e) {
         String msg = e.getMessage();
+        // A cancelled call is neither retried nor reported as a failure: it is posted as
+        // HTTPREQUEST_CANCEL.
+        if (cancelled) {
+            mHandler.sendEmptyMessage(HTTPREQUEST_CANCEL);
+            return;
+        }
         // Retries only while the device reports a connection and attempts remain. Offline or
         // exhausted failures are logged and posted as HTTPREQUEST_FAILURE.
         if (NetworkUtil.isConnected(BaseApplication.getInstance()) && requestNum < RECONTION_NUMBER) {
@@ -261,20 +270,25 @@ public class OkHttpRequest implements IHttpRequest, Callback {
             headersJson.put(headers.name(i),headers.get(headers.name(i)));
         }
         Debug.logDebug(sBuffer.toString());
-        // A non-2xx status is not treated as a failure here. The body stays "request error app"
-        // and is delivered as a completed result.
+        // A non-2xx status is not treated as a failure here. Its body is closed unread, so the
+        // result stays "request error app" and is delivered as a completed result.
         if(response.isSuccessful()) {
             try {
                 result = response.body().string();
             } catch (IOException e) {
-                // A body read error retries without the connectivity check. On the last attempt it
-                // goes through onFailure, which then reports failure because no attempts remain.
-                if (requestNum < RECONTION_NUMBER) {
+                // A body read error retries without the connectivity check. On the last attempt, or
+                // once the call is cancelled, it goes through onFailure instead.
+                if (!cancelled && requestNum < RECONTION_NUMBER) {
                     refresh();
                 } else {
                     onFailure(response.request(), e);
                 }
                 return;
+            }
+        } else {
+            try {
+                response.body().close();
+            } catch (IOException e) {
             }
         }
         Debug.logDebug(String.format("result: %s",result));
@@ -303,6 +317,7 @@ public class OkHttpRequest implements IHttpRequest, Callback {
     public void requestCancel() {
         // Only the latest call is cancelled. Clearing mCall makes a repeated cancel a no-op.
         if (mCall != null && !mCall.isCanceled()) {
+            cancelled = true;
             mCall.cancel();
             mCall = null;
         }
@@ -372,9 +387,10 @@ public class OkHttpRequest implements IHttpRequest, Callback {
                 break;
             case GET:
                 // GET writes the query into mUrl itself, using & if a query is already present.
-                // For example, "a?x=1" with k=v becomes "a?x=1&k=v".
+                // For example, "a?x=1" with k=v becomes "a?x=1&k=v". Only the first build writes
+                // it; a later start() finds it already in mUrl.
                 String p = this.getParameters(baseParams);
-                if (!TextUtils.isEmpty(p) && !TextUtils.isEmpty(mUrl)) {
+                if (!TextUtils.isEmpty(p) && !TextUtils.isEmpty(mUrl) && this.mRequest == null) {
                     if (mUrl.contains("?")) {
                         mUrl = mUrl + "&" + p;
                     } else {
