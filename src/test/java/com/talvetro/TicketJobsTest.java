@@ -198,6 +198,13 @@ public class TicketJobsTest extends JobTestBase {
         assertEquals(festivalDay.replace("-", "/"), shadowOf(picker).getResultIntent().getStringExtra("date"));
         giveResult(home, picker);
         assertEquals(festivalDay.replace("-", "/"), text(bus, R.id.date));
+
+        // opened again on that day and committed untouched: the day stays
+        tap(bus.findViewById(R.id.choose_date));
+        SelectDateActivity again = (SelectDateActivity) startNext(home);
+        await(() -> ((FrameLayout) again.findViewById(R.id.calender)).getChildCount() > 0);
+        tap(again.findViewById(R.id.commit));
+        assertEquals(festivalDay.replace("-", "/"), shadowOf(again).getResultIntent().getStringExtra("date"));
     }
 
     // ---- B4 ---------------------------------------------------------------------------------------
@@ -419,6 +426,10 @@ public class TicketJobsTest extends JobTestBase {
         tap(all.findViewById(R.id.request_commit));
         assertEquals("请选择所在街道", ShadowToast.getTextOfLatestToast());
         tap(all.findViewById(R.id.select_street_layout));
+        wheel(R.id.street_list, 5);
+        tap(latestPopup().getContentView().findViewById(R.id.confirm));
+        assertEquals("大山坪街道", text(all, R.id.select_street_tv));
+        tap(all.findViewById(R.id.select_street_layout));
         wheel(R.id.street_list, 4);
         tap(latestPopup().getContentView().findViewById(R.id.confirm));
         assertEquals("北城街道", text(all, R.id.select_street_tv));
@@ -428,14 +439,41 @@ public class TicketJobsTest extends JobTestBase {
         type(all, R.id.select_address_edit, "江阳路2号");
         tap(all.findViewById(R.id.request_commit));
         assertEquals("请填写接送时间", ShadowToast.getTextOfLatestToast());
+        // the wheels' first date, last hour and last minute, then back to the departure day
+        tap(all.findViewById(R.id.select_time_layout));
+        wheel(R.id.date_list, 2);
+        wheel(R.id.hour_list, 2 + 23);
+        wheel(R.id.minute_list, 2 + 59);
+        tap(latestPopup().getContentView().findViewById(R.id.confirm));
+        assertEquals(day(Calendar.getInstance()) + " 23:59", text(all, R.id.select_time_tv));
         tap(all.findViewById(R.id.select_time_layout));
         wheel(R.id.date_list, 3);
         wheel(R.id.hour_list, 2 + 5);
         wheel(R.id.minute_list, 2 + 30);
         tap(latestPopup().getContentView().findViewById(R.id.confirm));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(day(tomorrow) + " 05:30", text(all, R.id.select_time_tv));
         tap(all.findViewById(R.id.request_commit));
         assertEquals(Activity.RESULT_OK, shadowOf(all).getResultCode());
         giveResult(editor, all);
+
+        // 张三 changed to another area and its street: opened again, the street list is that area's
+        View zhang = rows.getChildAt(1);
+        tap(zhang.findViewById(R.id.modify_layout));
+        View form = rows.getChildAt(2);
+        tap(form.findViewById(R.id.select_city_layout));
+        wheel(R.id.area_list, 3);
+        tap(latestPopup().getContentView().findViewById(R.id.confirm));
+        assertEquals("泸州市龙马潭区", text(form, R.id.select_city_tv));
+        tap(form.findViewById(R.id.select_street_layout));
+        wheel(R.id.street_list, 3);
+        tap(latestPopup().getContentView().findViewById(R.id.confirm));
+        tap(form.findViewById(R.id.select_street_layout));
+        tap(latestPopup().getContentView().findViewById(R.id.confirm));
+        assertEquals("小市街道", text(form, R.id.select_street_tv));
+        tap(zhang.findViewById(R.id.confirm));
+        advance(600);
 
         // back on the editor both are ticked and saved; the order carries both pickups
         tap(editor.findViewById(R.id.request_commit));
@@ -445,6 +483,8 @@ public class TicketJobsTest extends JobTestBase {
         JSONObject order = server.find("route_orders", "id", detail.getStringExtra("id"));
         assertEquals(2, order.getJSONArray("shuttle_id").size());
         assertEquals("江阳路2号", server.find("passenger_addresses", "id_passenger", "2").getString("address"));
+        assertEquals("510504", server.find("passenger_addresses", "id_passenger", "1").getString("county"));
+        assertEquals("510504001", server.find("passenger_addresses", "id_passenger", "1").getString("id_street"));
     }
 
     // ---- B10 --------------------------------------------------------------------------------------
@@ -687,12 +727,8 @@ public class TicketJobsTest extends JobTestBase {
 
     @Test
     public void pickupDateIsTheDepartureDayOrTheDayBefore() {
-        // (the picker compares days of the month only: keep the day before in the same month)
         Calendar departure = Calendar.getInstance();
         departure.add(Calendar.DAY_OF_MONTH, 3);
-        if (departure.get(Calendar.DAY_OF_MONTH) == 1) {
-            departure.add(Calendar.DAY_OF_MONTH, 1);
-        }
         Calendar now = Calendar.getInstance();
         Intent open = new Intent(app(), SelectDateActivity.class);
         open.putExtra("model", 2);
@@ -717,6 +753,18 @@ public class TicketJobsTest extends JobTestBase {
         tap(picker.findViewById(R.id.commit));
         assertEquals(3, shadowOf(picker).getResultCode());
         assertEquals(day(before).replace("-", "/"), shadowOf(picker).getResultIntent().getStringExtra("date"));
+
+        // departing on the 1st of next month: the last day of this month is the day before
+        Calendar last = Calendar.getInstance();
+        last.set(Calendar.DAY_OF_MONTH, last.getActualMaximum(Calendar.DAY_OF_MONTH));
+        open.putExtra("startMonth", (now.get(Calendar.MONTH) + 1) % 12 + 1);
+        open.putExtra("startDay", 1);
+        SelectDateActivity monthEnd = Robolectric.buildActivity(SelectDateActivity.class, open).setup().get();
+        await(() -> ((FrameLayout) monthEnd.findViewById(R.id.calender)).getChildCount() > 0);
+        tap(cell(monthEnd, day(last)));
+        tap(monthEnd.findViewById(R.id.commit));
+        assertEquals(3, shadowOf(monthEnd).getResultCode());
+        assertEquals(day(last).replace("-", "/"), shadowOf(monthEnd).getResultIntent().getStringExtra("date"));
     }
 
     @Test
@@ -728,6 +776,12 @@ public class TicketJobsTest extends JobTestBase {
         FrameLayout holder = picker.findViewById(R.id.calender);
         await(() -> holder.getChildCount() > 0);
         assertTrue(cellText(picker, day(Calendar.getInstance())).endsWith("今天"));
+
+        // the server answers with an error page instead of the months
+        com.ww.http.BaseApi.CALENDAR_URL = com.ww.http.BaseApi.BASE_URL + "nolunar/";
+        SelectDateActivity again = Robolectric.buildActivity(SelectDateActivity.class, open).setup().get();
+        await(() -> ((FrameLayout) again.findViewById(R.id.calender)).getChildCount() > 0);
+        assertTrue(cellText(again, day(Calendar.getInstance())).endsWith("今天"));
     }
 
     @Test

@@ -55,6 +55,7 @@ public class SelectPickUpCityAndAreaPopup extends BasePopupWindow implements Vie
         cancel.setOnClickListener(this);
         confirm.setOnClickListener(this);
         ScrollListener scrollListener = new ScrollListener();
+        city_list.setOnScrollListener(scrollListener);
         area_list.setOnScrollListener(scrollListener);
     }
 
@@ -94,6 +95,7 @@ public class SelectPickUpCityAndAreaPopup extends BasePopupWindow implements Vie
         cityModels.add(new CityModel());
         setCityData(cityModels);
         // The area list starts with the areas of the first real city, which is index 2.
+        cityPosition = 2;
         setAreaData(cityModels.get(2).getSub());
     }
     private void setCityData(List<CityModel> cities) {
@@ -121,7 +123,7 @@ public class SelectPickUpCityAndAreaPopup extends BasePopupWindow implements Vie
         if (listener != null) {
             // areaPosition indexes the padded list, so it points at a real area only when it is 2
             // or more and within the real entries.
-            listener.select(cityModels.get(2), cityModels.get(2).getSub().get(areaPosition));
+            listener.select(cityModels.get(cityPosition), cityModels.get(cityPosition).getSub().get(areaPosition));
         }
     }
 

@@ -161,11 +161,6 @@ public class PassengerInfoView extends ScrollView implements View.OnClickListene
 		this.cityModel = cityModel;
 		this.areaModel = areaModel;
 		this.townModel = townModel;
-		if (areaModel != null)
-		{
-			streetPopup.setStreets(areaModel.getSub());
-			isNeedReload = true;
-		}
 		// 清空已经添加的集合
 		if (resetData)
 		{
@@ -220,6 +215,12 @@ public class PassengerInfoView extends ScrollView implements View.OnClickListene
 			initPopup(routeEntity);
 			initPopup = false;
 		}
+		// After initPopup, so that the street popup exists on the first call too.
+		if (areaModel != null)
+		{
+			streetPopup.setStreets(areaModel.getSub());
+			isNeedReload = true;
+		}
 
 	}
 
@@ -260,7 +261,6 @@ public class PassengerInfoView extends ScrollView implements View.OnClickListene
 			{
 				PassengerInfoView.this.townModel = townModel;
 				select_street_tv.setText(townModel.getName());
-				isNeedReload = true;
 			}
 
 		});
@@ -414,6 +414,8 @@ public class PassengerInfoView extends ScrollView implements View.OnClickListene
 			mLastExpandPosition = i;
 			PassengerEntity passengerEntity = passengerEntities.get(i);
 			passengerEntity.setExpandle(true);
+			// The form opens on this passenger's stored area, so the street list is reloaded from it.
+			isNeedReload = true;
 			computeItemLayoutHeight();
 			setItemLayoutHeight();
 			// A bottom margin of minus the full height hides the form under the next row;
@@ -899,9 +901,9 @@ public class PassengerInfoView extends ScrollView implements View.OnClickListene
 			break;
 		case R.id.select_street_layout:
 		case R.id.select_street_tv:
-			// isNeedReload is false just after a city pick, so the street list of the newly chosen
-			// area is kept instead of being reloaded from the saved code. This path reads the open
-			// passenger, so a row must be expanded.
+			// isNeedReload is false after a city pick until a form opens again, so the street list of
+			// the newly chosen area is kept instead of being reloaded from the saved code. This path
+			// reads the open passenger, so a row must be expanded.
 			if (isNeedReload)
 			{
 				InfoModel info = passengerEntities.get(mLastExpandPosition).getInfo();

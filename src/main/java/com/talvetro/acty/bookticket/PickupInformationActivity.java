@@ -217,9 +217,9 @@ public class PickupInformationActivity extends BaseActivity {
             Debug.logDebug("pickup_time_str---" + pickup_time_str);
 
             // Slashes become dashes and ":00" is added so the text has seconds. "current" is the
-            // server time set by PickupInformationOkActivity. The local clock is used only when
-            // that extra is absent.
-            if (StringUtils.getTime(pickup_time.getText().toString().trim().replace("/", "-") + ":00", 0) / 1000 < getIntent().getDoubleExtra("current", new Date().getTime())) {
+            // server time in seconds set by PickupInformationOkActivity. The local clock, also in
+            // seconds, is used only when that extra is absent.
+            if (StringUtils.getTime(pickup_time.getText().toString().trim().replace("/", "-") + ":00", 0) / 1000 < getIntent().getDoubleExtra("current", new Date().getTime() / 1000)) {
                 DialogUtils.showCommonNotice(PickupInformationActivity.this, "", "无法选择过去的时间", "确定", "", null);
                 return;
             }
@@ -300,7 +300,7 @@ public class PickupInformationActivity extends BaseActivity {
                         Debug.logDebug("shuttle:" + shuttle.toString());
 
                         // 省份与城市名连在一起时，按“省”字重新拆分
-                        if (shuttle.getProvince_name().length() > 4) {
+                        if (shuttle.getProvince_name().length() > 4 && shuttle.getProvince_name().contains("省")) {
                             String str = shuttle.getProvince_name() + shuttle.getCity_start_name();
                             int index = str.indexOf("省");
                             shuttle.setProvince_name(str.substring(0, index + 1));

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.talvetro.BaseApplication;
 import com.talvetro.R;
 import com.talvetro.acty.BaseActivity;
@@ -34,8 +35,10 @@ import com.ww.util.StringUtils;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -148,9 +151,8 @@ public class SelectDateActivity extends BaseActivity {
     @Override
     protected void initData() {
         //设置当前时间
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // This defaults to today as yyyy-MM-dd, but a tap replaces it with slashes. The returned
-        // "date" format therefore depends on whether the user tapped.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
+        // This defaults to today as yyyy/MM/dd, the same form a tap or a preselected day gives.
         checkDate = sdf.format(new Date());
         //没有holidays数据时从网络获取,否则直接标记为已获取
         if (!BaseApplication.getInstance().hasHolidays()) {//获取holidays
@@ -178,8 +180,14 @@ public class SelectDateActivity extends BaseActivity {
                         handler.sendMessage(message);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        showToast("服务器错误");
-                        finish();
+                        // 提示只能在主线程
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showToast("服务器错误");
+                                finish();
+                            }
+                        });
                     }
                 }
             });
@@ -215,8 +223,16 @@ public class SelectDateActivity extends BaseActivity {
         Debug.logError(string);
         ArrayList<CalendarMonth> calendarMonths = new ArrayList<>();
         // The months are cached in the application so later openings skip the request. holidayGet
-        // is set last so setupCalendar sees the stored months.
-        calendarMonths.addAll(JSON.parseArray(string, CalendarMonth.class));
+        // is set last so setupCalendar sees the stored months. A body that is no list of months
+        // (an error page, "null") marks no holidays, and the calendar still shows.
+        try {
+            List<CalendarMonth> months = JSON.parseArray(string, CalendarMonth.class);
+            if (months != null) {
+                calendarMonths.addAll(months);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         BaseApplication.getInstance().setCalendarMonths(calendarMonths);
         holidayGet = true;
     }
@@ -254,9 +270,12 @@ public class SelectDateActivity extends BaseActivity {
     private void onCommit(View v) {
         if (isFromPickUp){
 
-            // In pick-up mode only startDay or the day before is accepted: with startDay 15,
-            // curDay must be 14 or 15.
-            if (curDay >= startDay -1&&curDay <= startDay) {
+            // In pick-up mode only the start day or the day before is accepted, also across a
+            // month end: with the start on March 1, the last day of February is the day before.
+            Calendar next = Calendar.getInstance();
+            next.set(next.get(Calendar.YEAR), curMonth - 1, curDay + 1);
+            if ((curMonth == startMonth && curDay == startDay)
+                    || (next.get(Calendar.MONTH) + 1 == startMonth && next.get(Calendar.DAY_OF_MONTH) == startDay)) {
                 Intent data = getIntent();
                 data.putExtra("date", checkDate);
                 if (timeModel) {
@@ -334,6 +353,7 @@ public class SelectDateActivity extends BaseActivity {
                     checkDate =dateFormat.replace("-","/") ;
                     // Characters 8 and 9 of yyyy-MM-dd are the day of month.
                     curDay = Integer.parseInt(dateFormat.substring(8,10));
+                    curMonth = clickMonth;
                 }
             }
         });
@@ -345,13 +365,21 @@ public class SelectDateActivity extends BaseActivity {
             }
         });
         // This local hides the TextView field of the same name, and its first 10 characters are
-        // used as yyyy-MM-dd. It only sets the highlight, so checkDate stays today until a tap.
+        // used as yyyy-MM-dd. The highlighted day is also the one returned until a tap.
         String selected = getIntent().getStringExtra("selected");
         if (TextUtils.isEmpty(selected)){
             calendar.setCalendarDayBgColor(new Date(), R.drawable.btn_bg_on);
         }else{
             calendar.setCalendarDayBgColor(selected.substring(0,10), R.drawable.btn_bg_on);
+            checkDate = selected.substring(0,10).replace("-","/");
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 不再等节假日
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
