@@ -2,6 +2,8 @@ package com.talvetro;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -53,6 +55,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -257,6 +260,18 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(200, served.getResponseCode());
         assertTrue(served.getContentLength() > 0);
         assertEquals(url, app().getUser_2().getAvatar());
+
+        // another avatar whose profile save is refused (the session has run out): the wait ends
+        app().setToken("a-token-the-server-does-not-know");
+        click(info.findViewById(R.id.avatar));
+        click(latestPopup().getContentView().findViewById(R.id.album));
+        Intent again = nextStarted();
+        shadowOf(info.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png(120, 80)));
+        shadowOf(info).receiveResult(again, Activity.RESULT_OK, new Intent().setData(photo));
+        until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        }
 
         // log out
         click(info.findViewById(R.id.logout));

@@ -1,5 +1,6 @@
 package com.talvetro;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -141,6 +142,7 @@ public class CharterJobsTest extends JobTestBase {
 
     @Test
     public void c3_otherCharterCallsTheHotline() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
         ChartedBusActivityV2 home = openCharterHome();
         home.findViewById(R.id.chartedBusOther).performClick();
         idle();

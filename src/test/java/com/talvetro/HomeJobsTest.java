@@ -1,5 +1,6 @@
 package com.talvetro;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -207,6 +208,14 @@ public class HomeJobsTest extends JobTestBase {
         AlertDialog ask = (AlertDialog) dialog();
         assertEquals("拨打客服热线:4001234567", shadowOf(ask).getMessage().toString());
         click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+        // the call permission not yet granted (asked at run time since Android 6): the dialer opens
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals(Uri.parse("tel:4001234567"), dial.getData());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(main.findViewById(R.id.service));
+        click(((AlertDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         Intent call = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:4001234567"), call.getData());

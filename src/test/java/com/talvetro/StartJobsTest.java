@@ -2,6 +2,7 @@ package com.talvetro;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,6 +87,12 @@ public class StartJobsTest extends JobTestBase {
             titles.add(((BannerLayout) bannerPager.getChildAt(i)).getEntity().getTitle());
         }
         assertTrue(titles.contains(server.table("banners").getJSONObject(0).getString("title")));
+        // it slides on by itself, every three seconds
+        for (int i = 0; i < 2; i++) {
+            int page = bannerPager.getCurrentItem();
+            shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+            assertEquals(page + 1, bannerPager.getCurrentItem());
+        }
 
         // news: the first two from the server, with title and summary
         assertEquals(View.VISIBLE, main.findViewById(R.id.mainNewsLinearLayout).getVisibility());

@@ -18,16 +18,16 @@ public class MainNewsAdapter extends ABaseAdapter<NewsEntity> {
 
   private ImageLoader loader;
 
+  /**
+   * Sets the ImageLoader that MessageItem uses in buildData; the other constructor comes here too.
+   */
   public MainNewsAdapter(Context context, int resId) {
     super(context, resId);
+    loader = ImageLoader.getInstance();
   }
 
-  /**
-   * Only this constructor sets the ImageLoader that MessageItem uses in buildData.
-   */
   public MainNewsAdapter(Context context) {
     this(context, R.layout.item_activity_main);
-    loader = ImageLoader.getInstance();
 
   }
 

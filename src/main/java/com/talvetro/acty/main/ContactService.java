@@ -1,9 +1,12 @@
 package com.talvetro.acty.main;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 
 import com.ww.util.DialogUtils;
 import com.ww.util.WWDialogListener;
@@ -12,15 +15,15 @@ import com.ww.util.WWTwoBtnDialog;
 public class ContactService {
 
     /**
-     * Dials immediately with ACTION_CALL rather than opening the dialer. Android requires the
-     * CALL_PHONE permission for this, and throws SecurityException from startActivity without it.
+     * Dials immediately with ACTION_CALL while the CALL_PHONE permission is granted (startActivity
+     * throws SecurityException without it); otherwise it opens the dialer with the number.
      */
     public static void contact(final Context mContext){
         DialogUtils.showNotice(mContext, "", "拨打客服热线:4001234567", "拨打", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mContext.startActivity(new Intent(
-                        Intent.ACTION_CALL, Uri
+                        callAction(mContext), Uri
                         .parse("tel:4001234567")));
             }
         }, "取消", null, "",null,null);
@@ -34,10 +37,18 @@ public class ContactService {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 mContext.startActivity(new Intent(
-                        Intent.ACTION_CALL, Uri
+                        callAction(mContext), Uri
                         .parse("tel:"+phone)));
             }
         }, "取消", null, "",null,null);
+    }
+
+    /**
+     * ACTION_CALL when the CALL_PHONE permission is granted, else ACTION_DIAL, which needs none.
+     */
+    private static String callAction(Context mContext) {
+        return ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE)
+                == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
     }
 
     /**

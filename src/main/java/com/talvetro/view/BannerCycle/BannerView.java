@@ -140,10 +140,12 @@ public class BannerView extends FrameLayout {
 
 
 	/**
-	 * Pending posts are removed first, so only one sliding task is ever queued.
+	 * Pending posts are removed first, so only one sliding task is ever queued. The task then
+	 * reposts itself until sliding is stopped.
 	 */
 	private void startAutoSliding() {
 		stopAutoSliding();
+		isStop = false;
 		mHandler.postDelayed(mAutoSlidingTask, CYCLE_TIME);
 	}
 
@@ -161,6 +163,15 @@ public class BannerView extends FrameLayout {
 			stopAutoSliding();
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Attached again after a detach: sliding goes on once there are pages.
+		if (mBannerAdapter != null) {
+			startAutoSliding();
+		}
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class ForgetPasswordActivity extends RegisterActivity {
 
         if (TextUtils.isEmpty(mo)) {
             showToast("请输入手机号");
-        } else if (mo.length() < 11) {
+        } else if (mo.length() != 11) {
             showToast("请输入正确的手机号");
         } else if (TextUtils.isEmpty(code)) {
             showToast("请输入验证码");

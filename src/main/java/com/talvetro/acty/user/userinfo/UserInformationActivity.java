@@ -277,7 +277,7 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 		showDialog();
 		Debug.logError("path:" + path);
 		// UPLOAD_SUCCESS is sent only after both the OSS upload and the profile save succeed. An
-		// OSS failure sends UPLOAD_FAIL.
+		// OSS or profile-save failure sends UPLOAD_FAIL.
 		AliOss.asyncUploadByPath(this, "imestrans", AliOss.getUserAvatarFileName(getUser_2().getId()), path, "image/*", new SaveCallback() {
 
 			@Override
@@ -292,6 +292,12 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 						setUser(bean);
 						Message msg = Message.obtain(handler, UserInfoHandler.UPLOAD_SUCCESS);
 						msg.obj = responseBean.getMsg();
+						msg.sendToTarget();
+					}
+
+					@Override
+					public void resultError(int errorCode, String strUrl, String strMsg) {
+						Message msg = Message.obtain(handler, UserInfoHandler.UPLOAD_FAIL);
 						msg.sendToTarget();
 					}
 				});

@@ -3,6 +3,7 @@ package com.talvetro.acty.user.wallet;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
@@ -325,7 +326,11 @@ public class RechargeActivity extends BaseActivity {
                 setSelected(3);
                 break;
             case R.id.commit:
-                methodPopup.show(content);
+                if (TextUtils.isEmpty(money.getText().toString().trim())) {
+                    showToast("输入金额1~5000");
+                } else {
+                    methodPopup.show(content);
+                }
                 break;
 
             default:
