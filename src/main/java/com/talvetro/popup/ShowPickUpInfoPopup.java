@@ -47,9 +47,9 @@ public class ShowPickUpInfoPopup extends BasePopupWindow {
                 ContactService.contact(getContext(), false, "取消", "拨打", "拨打客服热线:4001234567", new WWDialogListener() {
                     @Override
                     public void onSubmit() {
-                        // ACTION_CALL dials without showing the dialer, so the app needs the
-                        // CALL_PHONE permission.
-                        getContext().startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4001234567")));
+                        // ACTION_CALL dials without showing the dialer while the CALL_PHONE
+                        // permission is granted; otherwise the dialer opens with the number.
+                        getContext().startActivity(new Intent(ContactService.callAction(getContext()), Uri.parse("tel:" + "4001234567")));
                     }
 
                     @Override

@@ -21,6 +21,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.talvetro.R;
+import com.talvetro.acty.main.ContactService;
 import com.talvetro.acty.user.more.FAQActivity;
 import com.talvetro.acty.user.more.UserProtocolActivity;
 import com.talvetro.entity.PlaceEntity;
@@ -83,13 +84,13 @@ public class Util {
     }
 
     /**
-     * 直接拨打电话（需要 CALL_PHONE 权限）
+     * 直接拨打电话（没有 CALL_PHONE 权限时打开拨号界面）
      */
     public static void call(Context context, String phone) {
         if (TextUtils.isEmpty(phone)) {
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
+        Intent intent = new Intent(ContactService.callAction(context), Uri.parse("tel:" + phone));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -46,7 +46,7 @@ public class ContactService {
     /**
      * ACTION_CALL when the CALL_PHONE permission is granted, else ACTION_DIAL, which needs none.
      */
-    private static String callAction(Context mContext) {
+    public static String callAction(Context mContext) {
         return ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_GRANTED ? Intent.ACTION_CALL : Intent.ACTION_DIAL;
     }
