@@ -229,6 +229,12 @@ public class CharterJobsTest extends JobTestBase {
         assertEquals(-600, log.getIntValue("amount"));
         String id = newestTripId();
         server.area(CharterEndpoints.class).end(id, 185);
+        // the phone tapped before the trip's detail has come does nothing
+        Intent early = waitForStarted(tapNewestTrip(), CharteredBusEndActivity.class);
+        synchronized (server) { // the stand-in answers nothing while the test holds it
+            Robolectric.buildActivity(CharteredBusEndActivity.class, early).setup().get()
+                    .findViewById(R.id.phoneIconImageView).performClick();
+        }
 
         CharteredBusEndActivity end = openEndedTrip(id);
         assertEquals("行程结束", text(end, R.id.text_title));
@@ -320,6 +326,27 @@ public class CharterJobsTest extends JobTestBase {
         home.findViewById(R.id.select_start).performClick();
         assertEquals(SelectStartOrDestinationActivity.class.getName(),
                 shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        // a place typed with a bracket opens again to be changed
+        chooseStart(home, 0, "酒城大道(北门");
+        home.findViewById(R.id.select_start).performClick();
+        SelectStartOrDestinationActivity typed = launch(SelectStartOrDestinationActivity.class, shadowOf(home).getNextStartedActivity());
+        assertEquals("江阳区", text(typed, R.id.city));
+        assertEquals("酒城大道(北门", text(typed, R.id.address));
+    }
+
+    @Test
+    public void swapBeforeTheAirportHasComeChangesNothing() {
+        ChartedBusActivityV2 home;
+        synchronized (server) { // common/config gets no answer while the test holds the stand-in
+            home = Robolectric.buildActivity(ChartedBusActivityV2.class).setup().get();
+            home.findViewById(R.id.exchange).performClick();
+        }
+        settle();
+        assertEquals("", text(home, R.id.text_start));
+        assertEquals("重庆江北机场", text(home, R.id.text_destination));
+        home.findViewById(R.id.select_start).performClick();
+        assertEquals("请选择出发地", shadowOf(home).getNextStartedActivity().getStringExtra("title"));
     }
 
     @Test

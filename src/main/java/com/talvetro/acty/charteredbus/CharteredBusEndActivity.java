@@ -111,7 +111,10 @@ public class CharteredBusEndActivity extends BaseActivity {
 	 * 打电话
 	 */
 	private void call(){
-		// driver is assigned only in setData, so this relies on the trip detail having loaded.
+		// driver is assigned only in setData: until the trip detail has loaded there is no one to call.
+		if (driver == null) {
+			return;
+		}
 		DialogUtils.showCommonNotice(this, "", driver.getMobile(), "拨打", "取消", new DialogInterface.OnClickListener() {
 			
 			@Override
@@ -207,13 +210,17 @@ public class CharteredBusEndActivity extends BaseActivity {
 		@Override
 		public void onRatingChanged(final RatingBar ratingBar, float ratin, boolean fromUser) {
 			// Locks the bar while the rating is being sent so further touches do not submit again.
-			// Only a successful response unlocks it.
+			// Only a failed request unlocks it, so the user can rate again.
 			ratingBar.setIsIndicator(true);
 			CharterApi.ticketEvaluate(id+"", ratin+"", new HttpCallback(CharteredBusEndActivity.this, true) {
 				
 				@Override
 				public void resultSuccess(ResponseBean response) {
 					showToast(response.getMessage());
+				}
+
+				@Override
+				public void resultError(int errorCode, String strUrl, String strMsg) {
 					ratingBar.post(new Runnable() {
 						@Override
 						public void run() {

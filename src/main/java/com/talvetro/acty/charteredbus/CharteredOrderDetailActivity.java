@@ -264,6 +264,7 @@ public class CharteredOrderDetailActivity extends BaseActivity {
             @Override
             protected void onResultError(int status, String url, String msg) {
                 System.out.println("------------> 支付失败 22 msg=" + msg);
+                super.onResultError(status, url, msg);
             }
         });
     }
@@ -318,6 +319,7 @@ public class CharteredOrderDetailActivity extends BaseActivity {
             @Override
             protected void onResultError(int status, String url, String msg) {
                 System.out.println("------------> 支付失败 22 msg=" + msg);
+                super.onResultError(status, url, msg);
             }
         });
     }

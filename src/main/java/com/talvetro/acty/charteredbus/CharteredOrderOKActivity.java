@@ -122,7 +122,7 @@ public class CharteredOrderOKActivity extends BaseActivity {
 
             @Override
             protected void onResultError(int status, String url, String msg) {
-
+                super.onResultError(status, url, msg);
             }
         });
     }

@@ -12,6 +12,8 @@ import com.talvetro.click.BackClick;
 import com.talvetro.entity.CityEntity;
 import com.ww.view.ClearEditText;
 
+import java.util.regex.Pattern;
+
 public class SelectStartOrDestinationActivity extends BaseActivity {
 
 	private LinearLayout pickup_city;
@@ -43,9 +45,10 @@ public class SelectStartOrDestinationActivity extends BaseActivity {
 				city.setText(cityEntity.getName());
 				address.setText("");
 			} else {
-				// When a shuttle address exists, its first occurrence is removed from the stored
-				// name. The city label and the address field then show the two parts separately.
-				cityEntity.setName(cityEntity.getName().replaceFirst(cityEntity.getShuttle_address(), ""));
+				// When a shuttle address exists, its first occurrence (as plain text) is removed from
+				// the stored name. The city label and the address field then show the two parts
+				// separately.
+				cityEntity.setName(cityEntity.getName().replaceFirst(Pattern.quote(cityEntity.getShuttle_address()), ""));
 				city.setText(cityEntity.getName());
 				address.setText(cityEntity.getShuttle_address());
 			}

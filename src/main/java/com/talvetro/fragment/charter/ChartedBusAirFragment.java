@@ -306,6 +306,9 @@ public class ChartedBusAirFragment extends BaseFragment {
      * 切换出发地和目的地
      */
     private void switchStartAndDestination() {
+        if (startCity == null && destinationCity == null) {
+            return; // 目的地还没取到，无可交换
+        }
         if (currentState == STATE_DESTINATION_FIXED) {
             currentState = STATE_START_FIXED;
         } else {
