@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -51,16 +52,21 @@ import com.ww.util.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.TaxiEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +133,12 @@ public class TaxiJobsTest extends JobTestBase {
         String fare = TaxiEndpoints.fare("2", metres, metres / (30000 / 3600.0));
         until(() -> dache.findViewById(R.id.callCarButton).isEnabled());
         assertEquals(StringUtils.formatPrice(Double.parseDouble(fare) + 10), text(dache, R.id.money_num));
+        // a drag of a few metres names the pickup again and the car can still be called
+        dache.findViewById(R.id.mapView).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        assertFalse(dache.findViewById(R.id.callCarButton).isEnabled());
+        map(dache).setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(STATION.latitude + 0.0001, STATION.longitude)));
+        until(() -> dache.findViewById(R.id.callCarButton).isEnabled());
+        assertEquals("泸州汽车站", text(dache, R.id.start_tv));
 
         // call: the order is on the server and the wait screen opens with it
         click(dache.findViewById(R.id.callCarButton));
@@ -187,12 +199,23 @@ public class TaxiJobsTest extends JobTestBase {
     }
 
     @Test
+    // instrumented, the wait screen reads System.currentTimeMillis from the looper's clock
+    @Config(instrumentedPackages = "com.talvetro.acty.dache.DacheWaitAcitivity")
     public void t3_waitThenRideToTheEndScreen() {
         DacheWaitAcitivity wait = callTaxi("10");
         String id = onlyTicket().getString("id");
         assertEquals("泸州汽车站", text(wait, R.id.startPointTextView));
         assertEquals(View.GONE, wait.findViewById(R.id.viewDriver).getVisibility());
         assertTrue(infoWindowText(wait).startsWith("司机抢单中"));
+        // 98 s without a driver: asked once whether to wait on, the count standing until answered
+        ShadowLooper.idleMainLooper(100, TimeUnit.SECONDS);
+        AlertDialog more = waitForDialog();
+        assertEquals("亲，继续等车么？", dialogMessage(more));
+        ShadowLooper.idleMainLooper(200, TimeUnit.SECONDS);
+        assertSame(more, ShadowAlertDialog.getLatestAlertDialog());
+        more.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tick();
+        assertEquals("司机抢单中,已等待0秒", infoWindowText(wait));
 
         // a driver takes it: the card and the car on the map
         taxi().assign(id);
@@ -312,6 +335,14 @@ public class TaxiJobsTest extends JobTestBase {
         assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
         assertEquals(4.0, server.find("taxi_tickets", "id", info.getId()).getDoubleValue("point"), 0);
         assertEquals(DacheActivity.class.getName(), nextStarted().getComponent().getClassName());
+        // another screen of the trip, rated meanwhile: the server's refusal once, no try with no stars
+        EvaluateTaxiJourneyActivity late = start(EvaluateTaxiJourneyActivity.class, intent);
+        int toasts = ShadowToast.shownToastCount();
+        ((RatingBar) late.findViewById(R.id.ratingBar)).setRating(3);
+        until(late::isFinishing);
+        settle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("您已评价过了", ShadowToast.getTextOfLatestToast());
 
         // opened again with its point the stars show it and cannot change
         info.setPoint(4);

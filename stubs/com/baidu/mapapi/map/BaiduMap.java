@@ -1,6 +1,7 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.BaiduMap: keeps the map's status (centre,
 // zoom), its overlays and the shown info window, and tells the status listener of each change (on
-// the main thread, as a finished move). Nothing is drawn.
+// the main thread, as a finished move) and the touch listener of each touch on the MapView. Nothing
+// is drawn.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
@@ -48,6 +49,7 @@ public class BaiduMap {
     private float maxZoom = 21;
     private InfoWindow infoWindow;
     private OnMapStatusChangeListener statusListener;
+    private OnMapTouchListener touchListener;
 
     BaiduMap() {
     }
@@ -142,5 +144,12 @@ public class BaiduMap {
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
+        touchListener = listener;
+    }
+
+    void touched(MotionEvent event) {
+        if (touchListener != null) {
+            touchListener.onTouch(event);
+        }
     }
 }

@@ -1,9 +1,11 @@
 // Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapView: a plain view group (no tiles) that
-// owns one BaiduMap. Its first child stands for the map drawing, the second for the logo.
+// owns one BaiduMap and hands it the touches. Its first child stands for the map drawing, the second
+// for the logo.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -20,6 +22,12 @@ public class MapView extends FrameLayout {
 
     public BaiduMap getMap() {
         return map;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        map.touched(event);
+        return super.dispatchTouchEvent(event);
     }
 
     public void showZoomControls(boolean show) {

@@ -906,7 +906,8 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                 finishLng = mapStatus.target;
 
                 // An unchanged target, such as after a zoom only, still refreshes the address. A
-                // real pan acts only if it moved more than 20 m from the last point.
+                // real pan acts only if it moved more than 20 m from the last point; a shorter one
+                // only refreshes the address, which the drag has cleared with the estimate.
                 if (startLng.latitude == finishLng.latitude && startLng.longitude == finishLng.longitude) {
                     setUserMarkerInfo(finishLng);
                 } else {
@@ -918,6 +919,8 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                         setAnimateMapStatus(finishLng);
                         setUserMarkerInfo(finishLng);
                         searchCars(type, finishLng, false);
+                    } else {
+                        setUserMarkerInfo(finishLng);
                     }
 
                 }

@@ -154,8 +154,8 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 			int second = (int) ((System.currentTimeMillis()-startWaitTime)/1000);
 			textInfo.setText(Html.fromHtml(String.format("司机抢单中,已等待<font color='#cc4d6c'>%d</font>秒",second)));
 			showWindowInfo(startPlaceEntity.getLatLng());
-			// Past 98 seconds the wait clock restarts from zero and the user chooses between
-			// waiting on and cancelling the order.
+			// Past 98 seconds the wait clock stops and the user chooses between waiting on (the
+			// clock restarts from zero) and cancelling the order.
 			if (second>98) {
 				startWaitTime = System.currentTimeMillis();
 				mHandler.removeCallbacks(mWaitRunnable);
@@ -180,6 +180,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 						finish();
 					}
 				});
+				return;
 			}
 			// Reschedules itself every second. showDriverInfo and onDestroy remove it.
 			mHandler.postDelayed(this, 1000);

@@ -155,8 +155,12 @@ public class EvaluateTaxiJourneyActivity extends BaseActivity {
 		@Override
 		public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
 			
-			// Every rating change posts the score with no check on its value. The ticket id is
-			// parsed from its string form.
+			// RatingBar reports changes made from code as well as user changes. A zero rating,
+			// such as the reset in the error path, is ignored so it does not post again. The
+			// ticket id is parsed from its string form.
+			if (rating == 0f) {
+				return;
+			}
 			JourneyApi.taxiTicketEvaluate(Util.string2Int(mJourneyEndEntity.getId()), rating, new HttpCallback(mContext, true) {
 				
 				@Override

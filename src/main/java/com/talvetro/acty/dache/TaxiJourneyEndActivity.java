@@ -206,8 +206,8 @@ public class TaxiJourneyEndActivity extends BaseActivity
 		nameEnd = getIntent().getExtras().getString("name_end", "终点");
 		mJourneyEndEntity = (JourneyEndEntity) getIntent().getSerializableExtra("journey_end_info");
 
-		// Without a journey entity none of the cost fields are filled, and the popup gets no
-		// amount.
+		// Without a journey entity none of the cost fields are filled, the popup gets no amount,
+		// and paying and calling the driver do nothing.
 		if(mJourneyEndEntity != null){
 			mNumDescTextView.setText(String.format(cost, mJourneyEndEntity.getCost_total()));
 			mMoneyTextView.setText(String.format(cost, mJourneyEndEntity.getCost()));
@@ -376,7 +376,9 @@ public class TaxiJourneyEndActivity extends BaseActivity
             return;
         }
 
-        onPay(submitPayMethod);
+        if(mJourneyEndEntity != null){
+            onPay(submitPayMethod);
+        }
     }
 
 
@@ -399,7 +401,9 @@ public class TaxiJourneyEndActivity extends BaseActivity
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.phoneIconImageView:
-			Util.call(mContext, mJourneyEndEntity.getDriver_mobile());
+			if(mJourneyEndEntity != null){
+				Util.call(mContext, mJourneyEndEntity.getDriver_mobile());
+			}
 			break;
 		case R.id.btn_title_left:
 			System.out.println("------> direct_back=" + getIntent().getBooleanExtra("direct_back", false));

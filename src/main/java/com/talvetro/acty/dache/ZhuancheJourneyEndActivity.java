@@ -190,8 +190,8 @@ public class ZhuancheJourneyEndActivity extends BaseActivity {
         // missing, the fixed labels are used instead.
         nameStart = getIntent().getExtras().getString("name_start", "起点");
         nameEnd = getIntent().getExtras().getString("name_end", "终点");
-        // May be null. In that case the fare fields keep their layout text and no driver info is
-        // filled in.
+        // May be null. In that case the fare fields keep their layout text, no driver info is
+        // filled in, and paying and calling the driver do nothing.
         mJourneyEndEntity = (JourneyEndEntity)getIntent().getSerializableExtra("journey_end_info");
 
         if (mJourneyEndEntity != null) {
@@ -316,7 +316,7 @@ public class ZhuancheJourneyEndActivity extends BaseActivity {
     private void submit() {
         if (submitPayMethod == null) {
             showToast("请选择支付方式");
-        } else {
+        } else if (mJourneyEndEntity != null) {
             onPay(submitPayMethod);
         }
     }
@@ -361,7 +361,9 @@ public class ZhuancheJourneyEndActivity extends BaseActivity {
                 break;
             }
             case R.id.phoneIconImageView:{
-                Util.call(mContext, mJourneyEndEntity.getDriver_mobile());
+                if (mJourneyEndEntity != null) {
+                    Util.call(mContext, mJourneyEndEntity.getDriver_mobile());
+                }
                 break;
             }
         }
