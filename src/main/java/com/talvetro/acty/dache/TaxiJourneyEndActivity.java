@@ -287,10 +287,9 @@ public class TaxiJourneyEndActivity extends BaseActivity
 						}
 					}
 					
-					// Request errors are ignored here and no message is shown.
 					@Override
 					protected void onResultError(int status, String url, String msg){
-						
+						super.onResultError(status, url, msg);
 					} 
 				});
 			}
@@ -343,6 +342,7 @@ public class TaxiJourneyEndActivity extends BaseActivity
 			@Override
 			protected void onResultError(int status, String url, String msg){
 				System.out.println("------------> 支付失败 22 msg=" + msg);
+				super.onResultError(status, url, msg);
 			} 
 		});  
 		

@@ -256,6 +256,7 @@ public class ZhuancheJourneyEndActivity extends BaseActivity {
 
                     @Override
                     protected void onResultError(int status, String url, String msg) {
+                        super.onResultError(status, url, msg);
                     }
                 });
             }
@@ -292,6 +293,7 @@ public class ZhuancheJourneyEndActivity extends BaseActivity {
             @Override
             protected void onResultError(int status, String url, String msg) {
                 System.out.println("------------> 支付失败 22 msg="+msg);
+                super.onResultError(status, url, msg);
             }
         });
     }

@@ -218,7 +218,7 @@ public class RechargeActivity extends BaseActivity {
                                     @Override
                                     protected void onResultError(int status,
                                                                  String url, String msg) {
-
+                                        super.onResultError(status, url, msg);
                                     }
                                 });
 
@@ -277,6 +277,7 @@ public class RechargeActivity extends BaseActivity {
                                                                  String url, String msg) {
                                         System.out
                                                 .println("------------> 支付失败 22 msg=" + msg);
+                                        super.onResultError(status, url, msg);
                                     }
                                 });
 
