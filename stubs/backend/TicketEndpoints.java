@@ -13,7 +13,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Part of the backend stand-in (see BackendServer): the bus and airport tickets (issue 6).
+ * Part of the backend stand-in (see BackendServer): the bus and airport tickets.
  *
  * - common/cityList {type, route_type}: the city tree. route_type "1" bus / "2" air: groups of the
  *   data file's "city_groups" with their cities from "cities"; "3": the pickup cities

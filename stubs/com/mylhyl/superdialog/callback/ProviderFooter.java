@@ -1,5 +1,5 @@
 // Stand-in for the SuperDialog library's com.mylhyl.superdialog.callback.ProviderFooter: the base
-// of the footer buttons (the first commit holds ProviderFooterNegative and ProviderFooterPositive).
+// of the footer buttons (ProviderFooterNegative and ProviderFooterPositive, in src/main/java, extend it).
 package com.mylhyl.superdialog.callback;
 
 public abstract class ProviderFooter {
