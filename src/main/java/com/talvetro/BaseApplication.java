@@ -71,7 +71,7 @@ public class BaseApplication extends Application {
         PreferencesUtil.saveAccessToken(this, this.token);
     }
 
-    public UserBean getUser_2() {
+    public UserBean getUserBean() {
         return user;
     }
 

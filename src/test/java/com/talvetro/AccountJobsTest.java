@@ -113,7 +113,7 @@ public class AccountJobsTest extends JobTestBase {
 
         // later requests carry the token: main now opens the member centre, which loads this user
         UserCenterActivity centre = userCentre(main);
-        assertEquals("13800138000", centre.getUser_2().getMobile());
+        assertEquals("13800138000", centre.getUserBean().getMobile());
     }
 
     // ---- U2 ---------------------------------------------------------------------------------------
@@ -259,7 +259,7 @@ public class AccountJobsTest extends JobTestBase {
         HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, served.getResponseCode());
         assertTrue(served.getContentLength() > 0);
-        assertEquals(url, app().getUser_2().getAvatar());
+        assertEquals(url, app().getUserBean().getAvatar());
 
         // another avatar whose profile save is refused (the session has run out): the wait ends
         app().setToken("a-token-the-server-does-not-know");
@@ -278,7 +278,7 @@ public class AccountJobsTest extends JobTestBase {
         AlertDialog confirm = waitForDialog();
         assertEquals("是否确认退出登录!", dialogMessage(confirm));
         click(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
-        assertNull(app().getUser_2());
+        assertNull(app().getUserBean());
         assertTrue(app().getToken().isEmpty());
         assertTrue(info.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -552,7 +552,7 @@ public class AccountJobsTest extends JobTestBase {
     private UserCenterActivity userCentre(MainActivity main) {
         click(main.findViewById(R.id.btn_title_left));
         UserCenterActivity centre = (UserCenterActivity) next();
-        until(() -> centre.getUser_2() != null && centre.getUser_2().getName().equals(text(centre, R.id.textName)));
+        until(() -> centre.getUserBean() != null && centre.getUserBean().getName().equals(text(centre, R.id.textName)));
         return centre;
     }
 

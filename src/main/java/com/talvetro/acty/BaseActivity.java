@@ -196,8 +196,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         return !TextUtils.isEmpty(baseApp.getToken());
     }
 
-    public UserBean getUser_2() {
-        return baseApp.getUser_2();
+    public UserBean getUserBean() {
+        return baseApp.getUserBean();
     }
 
     /**

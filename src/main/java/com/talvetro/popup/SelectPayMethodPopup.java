@@ -165,7 +165,7 @@ public class SelectPayMethodPopup extends BasePopupWindow implements View.OnClic
             @Override
             public void resultSuccess(ResponseBean response) {
                 super.resultSuccess(response);
-                double money=Double.parseDouble(((BaseActivity)getContext()).getUser_2().getMoney());
+                double money=Double.parseDouble(((BaseActivity)getContext()).getUserBean().getMoney());
                 if(money<spend){
                     SelectPayMethodPopup.this.setMode(MODE_NO_REST);
                 }

@@ -71,16 +71,16 @@ public class UserCenterActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The second argument is true only when getUser_2() has nothing yet. The profile is
+        // The second argument is true only when getUserBean() has nothing yet. The profile is
         // requested on every resume either way.
-        boolean needLoad = getUser_2() == null;
+        boolean needLoad = getUserBean() == null;
         UserApi.profile(new UserCallback(this, needLoad) {
             @Override
             public void resultSuccess(ResponseBean response) {
-                // This call comes before getUser_2() is read, so the response is handled by
+                // This call comes before getUserBean() is read, so the response is handled by
                 // UserCallback first.
                 super.resultSuccess(response);
-                updateUser(getUser_2());
+                updateUser(getUserBean());
             }
         });
     }
@@ -96,12 +96,12 @@ public class UserCenterActivity extends BaseActivity {
             case R.id.user_info://用户信息
                 // With no user yet, the profile is fetched first, and the info screen opens only
                 // after the fetch succeeds.
-                if (getUser_2() == null) {
+                if (getUserBean() == null) {
                     UserApi.profile(new UserCallback(UserCenterActivity.this, true) {
                         @Override
                         public void resultSuccess(ResponseBean response) {
                             super.resultSuccess(response);
-                            updateUser(getUser_2());
+                            updateUser(getUserBean());
                             startActivity(UserInformationActivity.class);
                         }
                     });
@@ -126,9 +126,9 @@ public class UserCenterActivity extends BaseActivity {
                 break;
             case R.id.setting://设置
                 Bundle bundle = new Bundle();
-                // getUser_2() may be null here. SettingActivity then shows an error toast and
+                // getUserBean() may be null here. SettingActivity then shows an error toast and
                 // finishes.
-                bundle.putSerializable("user", getUser_2());
+                bundle.putSerializable("user", getUserBean());
                 startActivity(SettingActivity.class, bundle);
                 break;
             case R.id.more://更多

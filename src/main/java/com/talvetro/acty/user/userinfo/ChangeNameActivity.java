@@ -43,7 +43,7 @@ public class ChangeNameActivity extends BaseActivity {
 
 	@Override
 	protected void initData() {
-		name.setText(getUser_2().getName());
+		name.setText(getUserBean().getName());
 		Editable editable = name.getText();
 		// Put the cursor after the pre-filled name so typing continues from its end.
 		Selection.setSelection(editable, editable.length());
@@ -91,7 +91,7 @@ public class ChangeNameActivity extends BaseActivity {
 			showToast(responseBean.getMessage());
 			// The locally stored user is changed only after the server reports success, then the
 			// screen closes.
-			UserBean bean = getUser_2();
+			UserBean bean = getUserBean();
 			bean.setName(name);
 			setUser(bean);
 			finish();

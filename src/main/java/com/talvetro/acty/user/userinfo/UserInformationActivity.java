@@ -166,7 +166,7 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 			// MALE maps to "1" and any other non-cancel choice maps to "0". No request is sent
 			// when the code equals the stored one.
 			final String sexCode = SelectSexListener.Sex.MALE == sex ? "1" : "0";
-			UserBean bean = getUser_2();
+			UserBean bean = getUserBean();
 			if (!sexCode.equals(bean.getSex())) {
 				UserApi.profileSave(null, sexCode, null, null, new HttpCallback(this, true) {
 
@@ -174,7 +174,7 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 					public void resultSuccess(ResponseBean responseBean) {
 						// Re-read the stored user at success time rather than reuse the bean read
 						// before the request.
-						UserBean bean = getUser_2();
+						UserBean bean = getUserBean();
 						bean.setSex(sexCode);
 						setUser(bean);
 						updateUser();
@@ -196,7 +196,7 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 	}
 
 	private void updateUser() {
-		UserBean bean = getUser_2();
+		UserBean bean = getUserBean();
 		Debug.logError(bean.toString());
 		name.setText(bean.getName());
 		sex.setText(bean.getSexText());
@@ -278,7 +278,7 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 		Debug.logError("path:" + path);
 		// UPLOAD_SUCCESS is sent only after both the OSS upload and the profile save succeed. An
 		// OSS or profile-save failure sends UPLOAD_FAIL.
-		AliOss.asyncUploadByPath(this, "imestrans", AliOss.getUserAvatarFileName(getUser_2().getId()), path, "image/*", new SaveCallback() {
+		AliOss.asyncUploadByPath(this, "imestrans", AliOss.getUserAvatarFileName(getUserBean().getId()), path, "image/*", new SaveCallback() {
 
 			@Override
 			public void onSuccess(String oosKey) {
@@ -287,7 +287,7 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 
 					@Override
 					public void resultSuccess(ResponseBean responseBean) {
-						UserBean bean = getUser_2();
+						UserBean bean = getUserBean();
 						bean.setAvatar(responseBean.getData().getString("avatar"));
 						setUser(bean);
 						Message msg = Message.obtain(handler, UserInfoHandler.UPLOAD_SUCCESS);
