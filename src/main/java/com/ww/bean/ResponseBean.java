@@ -22,14 +22,14 @@ public class ResponseBean {
     private String content;
     private org.json.JSONObject headers;
     private int unread_notice_count = 0;
-    private double timeMillus;
+    private double serverTime;
 
-    public double getTimeMillus() {
-        return timeMillus;
+    public double getServerTime() {
+        return serverTime;
     }
 
-    public void setTimeMillus(double timeMillus) {
-        this.timeMillus = timeMillus;
+    public void setServerTime(double serverTime) {
+        this.serverTime = serverTime;
     }
 
     public String getMsg() {
@@ -120,13 +120,13 @@ public class ResponseBean {
         }
         try {
             if (obj != null) {
-                bean.setTimeMillus(obj.getDouble("microtime"));
+                bean.setServerTime(obj.getDouble("microtime"));
             } else {
                 // Without a server time, the local clock in milliseconds is used.
-                bean.setTimeMillus(new Date().getTime());
+                bean.setServerTime(new Date().getTime());
             }
         } catch (Exception e) {
-            bean.setTimeMillus(new Date().getTime() / 1000.0);
+            bean.setServerTime(new Date().getTime() / 1000.0);
         }
         try {
             // With no body, obj.toString throws and is caught, so status ends at 0 and content

@@ -130,8 +130,8 @@ public abstract class HttpCallback implements HttpRequestCompleteListener {
             saveInDb(jsonObj);
             BaseApplication.getInstance().setUnreadNoticeCount(response.getUnread_notice_count());
             // A time of zero or less leaves the previously stored server time in place.
-            if (response.getTimeMillus() > 0)
-                BaseApplication.getInstance().setServerTime(new ServerTime(response.getTimeMillus()));
+            if (response.getServerTime() > 0)
+                BaseApplication.getInstance().setServerTime(new ServerTime(response.getServerTime()));
             resultSuccess(response);
         } else {
             // A missing or non-numeric code becomes 0 and falls through to the default notice.
