@@ -44,7 +44,7 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mViewPager = (ViewPager) findView(R.id.guide_viewpager);
+        mViewPager = findView(R.id.guide_viewpager);
     }
 
     @Override

@@ -47,10 +47,10 @@ public class SelectPayMethodPopup extends BasePopupWindow implements View.OnClic
 
     @Override
     protected void initViews() {
-        weixin = (TextView) findView(R.id.weixin);
-        zhifubao = (TextView) findView(R.id.zhifubao);
-        rest= (TextView) findView(R.id.rest);
-        cancel = (TextView) findView(R.id.cancel);
+        weixin = findView(R.id.weixin);
+        zhifubao = findView(R.id.zhifubao);
+        rest= findView(R.id.rest);
+        cancel = findView(R.id.cancel);
         rest_divider=findView(R.id.rest_divider);
 
         weixin.setOnClickListener(this);

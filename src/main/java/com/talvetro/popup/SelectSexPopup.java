@@ -32,9 +32,9 @@ public class SelectSexPopup extends BasePopupWindow implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        male = (TextView) findView(R.id.male);
-        female = (TextView) findView(R.id.female);
-        cancel = (TextView) findView(R.id.cancel);
+        male = findView(R.id.male);
+        female = findView(R.id.female);
+        cancel = findView(R.id.cancel);
 
         male.setOnClickListener(this);
         female.setOnClickListener(this);

@@ -44,12 +44,12 @@ public class SharePopup extends BasePopupWindow implements View.OnClickListener 
 
     @Override
     protected void initViews() {
-        xinlangweibo = (LinearLayout) findView(R.id.share_xinlang);
-        qq_friend = (LinearLayout) findView(R.id.share_qq_friend);
-        qq_zone = (LinearLayout) findView(R.id.share_qq_zone);
-        weixin = (LinearLayout) findView(R.id.share_weixin);
-        weixin_friend = (LinearLayout) findView(R.id.share_weixin_friend);
-        cancel = (TextView) findView(R.id.cancel);
+        xinlangweibo = findView(R.id.share_xinlang);
+        qq_friend = findView(R.id.share_qq_friend);
+        qq_zone = findView(R.id.share_qq_zone);
+        weixin = findView(R.id.share_weixin);
+        weixin_friend = findView(R.id.share_weixin_friend);
+        cancel = findView(R.id.cancel);
         xinlangweibo.setOnClickListener(this);
         qq_friend.setOnClickListener(this);
         qq_zone.setOnClickListener(this);
