@@ -172,7 +172,7 @@ public abstract class HttpCallback implements HttpRequestCompleteListener {
                             Intent i = new Intent(mContext, LoginActivity.class);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            mContext.startActivity(new Intent(i));
+                            mContext.startActivity(i);
                         }
                     });
                     break;
