@@ -18,6 +18,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.ww.bean.SaveOderBean;
+import com.ww.util.Constants;
 import com.ww.util.PayUtils;
 import com.ww.util.PreferencesUtil;
 
@@ -85,22 +86,22 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		// Routing depends on the static PayUtils.PAY_TYPE_FOR. Types 3 and 4 share one route. Any
 		// unlisted value only gets the toast and the finish from onResp.
 		switch (PayUtils.PAY_TYPE_FOR) {
-			case 1:
+			case Constants.PAY_FOR_DINGPIAO_INT:
 				payFinish_dingpiao();
 				break;
-			case 2:
+			case Constants.PAY_FOR_CHUZUCHE_INT:
 				payFinish_chuzuche();
 				break;
-			case 3:
+			case Constants.PAY_FOR_KUAICHE_INT:
 				payFinish_kuaicheAndzhuanche();
 				break;
-			case 4:
+			case Constants.PAY_FOR_ZHUANCHE_INT:
 				payFinish_kuaicheAndzhuanche();
 				break;
-			case 5:
+			case Constants.PAY_FOR_BAOCHE_INT:
 				payFinish_baoche();
 				break;
-			case 7:
+			case Constants.PAY_FOR_CHONGZHI_INT:
 				payFinish_chongzhi();
 				break;
 			default:

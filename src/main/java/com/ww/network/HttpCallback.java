@@ -15,6 +15,7 @@ import com.talvetro.acty.user.login.LoginActivity;
 import com.ww.bean.ResponseBean;
 import com.ww.db.DBHelper;
 import com.ww.network.okhttp.OkHttpRequest;
+import com.ww.util.Constants;
 import com.ww.util.Debug;
 import com.ww.util.DialogUtils;
 import com.ww.util.ScreenUtil;
@@ -126,7 +127,7 @@ public abstract class HttpCallback implements HttpRequestCompleteListener {
         Debug.logError("responseObject:" + response.toString());
         // Status 1 means success. Only then is the raw JSON passed to saveInDb and the unread
         // count and server time stored, before resultSuccess runs.
-        if (1 == response.getStatus()) {
+        if (Constants.API_SUCCESS == response.getStatus()) {
             saveInDb(jsonObj);
             BaseApplication.getInstance().setUnreadNoticeCount(response.getUnread_notice_count());
             // A time of zero or less leaves the previously stored server time in place.

@@ -144,22 +144,22 @@ public class OkHttpRequest implements IHttpRequest, Callback {
                             // Maps what to a result code. An unlisted value leaves errorType at
                             // HTTPREQUEST_COMPLETE and is delivered as success.
                             switch (msg.what) {
-                                case 0:
+                                case HTTPREQUEST_COMPLETE:
                                     errorType = HTTPREQUEST_COMPLETE;
                                     break;
-                                case 12:
+                                case EXCEPTION_PARSER_TIMEOUT:
                                     errorType = EXCEPTION_PARSER_TIMEOUT;
                                     break;
-                                case 2:
+                                case HTTPREQUEST_FAILURE:
                                     errorType = HTTPREQUEST_FAILURE;
                                     break;
-                                case 4:
+                                case HTTPREQUEST_NETWORK_ERROR:
                                     errorType = HTTPREQUEST_NETWORK_ERROR;
                                     break;
-                                case 103:
+                                case HTTPREQUEST_CANCEL:
                                     errorType = HTTPREQUEST_CANCEL;
                                     break;
-                                case 1:
+                                case HTTPREQUEST_TIMEOUT:
                                     errorType = HTTPREQUEST_TIMEOUT;
                                     break;
                                 default:
