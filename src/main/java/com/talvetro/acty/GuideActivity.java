@@ -132,17 +132,17 @@ public class GuideActivity extends BaseActivity {
             // end. Only then does MainActivity open. Reaching the last page normally passes
             // through settling and does not leave.
             switch (arg0) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     if(mViewPager.getCurrentItem()== mViewPager.getAdapter().getCount()-1 && !misScrolled){
                         startActivity(new Intent(mContext,MainActivity.class));
                         finish();
                     }
                     misScrolled = true;
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     misScrolled = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     misScrolled = true;
                     break;
             }

@@ -1,5 +1,6 @@
 package com.talvetro.popup;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -27,7 +28,7 @@ public abstract class BasePopupWindow extends PopupWindow {
 
         // Alpha is zero, so this background is fully transparent. PopupWindow needs some
         // background for outside taps and back to dismiss it on older Android versions.
-        setBackgroundDrawable(new ColorDrawable(0x000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setFocusable(true);
         setTouchable(true);

@@ -11,6 +11,7 @@ import com.talvetro.acty.BaseActivity;
 import com.talvetro.share.qq.WW_QQUtil;
 import com.talvetro.share.weibo.WW_WeiboUtil;
 import com.talvetro.share.wxapi.WW_WXUtils;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 /**
  * 分享的 popup
@@ -159,9 +160,9 @@ public class SharePopup extends BasePopupWindow implements View.OnClickListener 
      * 分享到微信好友
      */
     private void shareToWeChatFriend() {
-        // This call and the one in shareToWeChat differ only in the int argument, 0 here and 1
-        // there.
-        WW_WXUtils.sendWebMessageToWeiXin(activity,0,title,content,
+        // This call and the one in shareToWeChat differ only in the scene argument, WXSceneSession
+        // here and WXSceneTimeline there.
+        WW_WXUtils.sendWebMessageToWeiXin(activity,SendMessageToWX.Req.WXSceneSession,title,content,
                 !TextUtils.isEmpty(redirectUrl) ? redirectUrl : "http://share-host.example/share/",null);
     }
 
@@ -169,7 +170,7 @@ public class SharePopup extends BasePopupWindow implements View.OnClickListener 
      * 分享到微信朋友圈
      */
     private void shareToWeChat() {
-        WW_WXUtils.sendWebMessageToWeiXin(activity,1,title,content,
+        WW_WXUtils.sendWebMessageToWeiXin(activity,SendMessageToWX.Req.WXSceneTimeline,title,content,
                 !TextUtils.isEmpty(redirectUrl) ? redirectUrl : "http://share-host.example/share/",null);
     }
 

@@ -55,14 +55,14 @@ public class IndicatorView extends View {
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.indicator_view);
 
 		// 索引对应 indicator_view 中的属性顺序
-		normalCircleColor = typedArray.getColor(4, normalCircleColor);
-		slidingCircleColor = typedArray.getColor(5, slidingCircleColor);
+		normalCircleColor = typedArray.getColor(R.styleable.indicator_view_e_normal_color, normalCircleColor);
+		slidingCircleColor = typedArray.getColor(R.styleable.indicator_view_f_sliding_color, slidingCircleColor);
 
-		circleWidth = typedArray.getDimensionPixelOffset(0, circleWidth);
-		circleMargin = typedArray.getDimensionPixelOffset(1, circleMargin);
+		circleWidth = typedArray.getDimensionPixelOffset(R.styleable.indicator_view_a_circle_width, circleWidth);
+		circleMargin = typedArray.getDimensionPixelOffset(R.styleable.indicator_view_b_circle_margin, circleMargin);
 
-		topMargin = typedArray.getDimensionPixelOffset(2, topMargin);
-		bottomMargin = typedArray.getDimensionPixelOffset(3, bottomMargin);
+		topMargin = typedArray.getDimensionPixelOffset(R.styleable.indicator_view_c_top_margin, topMargin);
+		bottomMargin = typedArray.getDimensionPixelOffset(R.styleable.indicator_view_d_bottom_margin, bottomMargin);
 
 		// Scaling applies to the defaults and to the XML values alike, after they are read.
 		circleWidth = ScreenUtil.getScalePxValue(circleWidth);
