@@ -107,13 +107,13 @@ public class GuideActivity extends BaseActivity {
     private class PageChangeListenerImpl implements ViewPager.OnPageChangeListener{
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
 
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             //去掉边缘效果
             if (leftEdge != null && rightEdge != null) {
                 leftEdge.finish();
@@ -125,13 +125,13 @@ public class GuideActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
             // The states are 0 idle, 1 dragging and 2 settling. A drag clears misScrolled, and a
             // settle or an idle sets it. Idle on the last page with misScrolled still false
             // therefore means the user dragged but the pager did not move, i.e. swiped past the
             // end. Only then does MainActivity open. Reaching the last page normally passes
             // through settling and does not leave.
-            switch (arg0) {
+            switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE:
                     if(mViewPager.getCurrentItem()== mViewPager.getAdapter().getCount()-1 && !misScrolled){
                         startActivity(new Intent(mContext,MainActivity.class));

@@ -73,12 +73,12 @@ public class WW_QQUtil {
         mTencent.shareToQQ(context, params, new IUiListener() {
 
             @Override
-            public void onError(UiError arg0) {
+            public void onError(UiError e) {
                 ToastUtil.showToast(context, "分享失败");
             }
 
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
                 ToastUtil.showToast(context, "分享成功");
             }
 
@@ -108,12 +108,12 @@ public class WW_QQUtil {
         mTencent.shareToQzone(activity, params, listener != null ? listener : new IUiListener() {
 
             @Override
-            public void onError(UiError arg0) {
+            public void onError(UiError e) {
                 ToastUtil.showToast(activity, "分享失败");
             }
 
             @Override
-            public void onComplete(Object arg0) {
+            public void onComplete(Object response) {
                 ToastUtil.showToast(activity, "分享成功");
             }
 
