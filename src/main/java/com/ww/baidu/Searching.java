@@ -109,9 +109,9 @@ public class Searching implements OnGetGeoCoderResultListener, OnGetSuggestionRe
         List<PoiInfo> data = reverseGeoCodeResult.getPoiList();
         if (data != null && data.size() > 0) {
             List<PlaceEntity> places = new ArrayList<>();
-            for (PoiInfo sug : data) {
-                if (sug.location != null) {
-                    places.add(new PlaceEntity(sug));
+            for (PoiInfo poi : data) {
+                if (poi.location != null) {
+                    places.add(new PlaceEntity(poi));
                 }
             }
             searchListener.onSearcherSuccess(places);

@@ -80,11 +80,11 @@ public class BaseApi {
         return getParams("data", data);
     }
 
-    protected final static AjaxParams getParams(String data, JSONObject data2) {
+    protected final static AjaxParams getParams(String key, JSONObject value) {
         AjaxParams params = getParams();
-        JSONObject date = new JSONObject();
-        date.put(data, data2);
-        params.addJson(date);
+        JSONObject json = new JSONObject();
+        json.put(key, value);
+        params.addJson(json);
         return params;
 
     }

@@ -14,14 +14,14 @@ public final class CommonApi extends BaseApi {
 
 
     //获取价格
-    public static void getEstimatedCost(HttpCallback callback, String type, PlaceEntity data, PlaceEntity data2, int distance, int duration) {
+    public static void getEstimatedCost(HttpCallback callback, String type, PlaceEntity start, PlaceEntity arrive, int distance, int duration) {
         String url = getSocketUrl("/common/estimatedCost");
         JSONObject json = new JSONObject();
         json.put("type", type);
-        json.put("loc_lat_start", Double.valueOf(data.getLoc_lat()));
-        json.put("loc_lon_start", Double.valueOf(data.getLoc_lon()));
-        json.put("loc_lat_arrive", Double.valueOf(data2.getLoc_lat()));
-        json.put("loc_lon_arrive", Double.valueOf(data2.getLoc_lon()));
+        json.put("loc_lat_start", Double.valueOf(start.getLoc_lat()));
+        json.put("loc_lon_start", Double.valueOf(start.getLoc_lon()));
+        json.put("loc_lat_arrive", Double.valueOf(arrive.getLoc_lat()));
+        json.put("loc_lon_arrive", Double.valueOf(arrive.getLoc_lon()));
         json.put("distance", distance);
         json.put("duration", duration);
         json(url, getParams().addJson(json), callback);
@@ -56,11 +56,11 @@ public final class CommonApi extends BaseApi {
     }
 
     // 城市列表
-    public static void cityList(int page, String word, HttpCallback callback) {
+    public static void cityList(int type, String routeType, HttpCallback callback) {
         String url = getSocketUrl("common/cityList");
         JSONObject json = new JSONObject();
-        json.put("type", page);
-        json.put("route_type", word);
+        json.put("type", type);
+        json.put("route_type", routeType);
         json(url, getParams().addJson(json), callback);
     }
 

@@ -10,8 +10,8 @@ import com.ww.network.HttpCallback;
 
 public class ConfigCallback extends HttpCallback {
 
-    public ConfigCallback(Context context, boolean is) {
-        super(context, is);
+    public ConfigCallback(Context context, boolean showDialog) {
+        super(context, showDialog);
     }
 
     @Override

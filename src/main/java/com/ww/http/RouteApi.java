@@ -243,14 +243,14 @@ public class RouteApi extends BaseApi {
 	}
 
 	private static int praseFareCount(List<PassengerEntity> passengers) {
-		int adultCount = 0;
+		int halfFareCount = 0;
 		for (int i = 0; i < passengers.size(); i++) {
 			// getIs_adult() must not be null, since equals is called on it.
 			if (passengers.get(i).getIs_adult().equals("2")) {
-				adultCount++;
+				halfFareCount++;
 			}
 		}
-		return adultCount;
+		return halfFareCount;
 	}
 
 	/**

@@ -39,9 +39,9 @@ public abstract class HttpCallback implements HttpRequestCompleteListener {
     private Context mContext;
     protected DBHelper mDbHelper;
 
-    public HttpCallback(Context context, boolean b) {
+    public HttpCallback(Context context, boolean showDialog) {
         mContext = context;
-        showDialog = b;
+        this.showDialog = showDialog;
         mDbHelper = DBHelper.getInstance().initDBHelper(mContext);
 
         // An Activity that implements IHttpCancelListener becomes the cancel listener. A paused

@@ -57,9 +57,9 @@ public class WWTwoBtnDialog extends AlertDialog implements View.OnClickListener 
         // Non-empty text also makes the second line visible. Empty text leaves its visibility and
         // text as they were.
         if (!TextUtils.isEmpty(msg)){
-            TextView menu1TextView = (TextView) findViewById(R.id.msg_text2);
-            menu1TextView.setVisibility(View.VISIBLE);
-            menu1TextView.setText(msg);
+            TextView msg2TextView = (TextView) findViewById(R.id.msg_text2);
+            msg2TextView.setVisibility(View.VISIBLE);
+            msg2TextView.setText(msg);
         }
     }
 
