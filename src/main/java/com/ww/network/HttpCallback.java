@@ -192,11 +192,11 @@ public abstract class HttpCallback implements HttpRequestCompleteListener {
      * Dismissing the notice calls noticeDismiss so subclasses can react after the user closes it.
      */
     private class HttplogListener implements DialogInterface.OnClickListener {
-        String logUrl;
+        String log;
         Context cxt;
 
         public HttplogListener(Context context, String log) {
-            this.logUrl = log;
+            this.log = log;
             this.cxt = context;
         }
 
