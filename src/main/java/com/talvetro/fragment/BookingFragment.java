@@ -35,12 +35,12 @@ public class BookingFragment extends BaseFragment {
     @Override
     protected void initView() {
         state = getArguments().getInt("state", 1);
-        start = (TextView) findView(R.id.start);
-        destination = (TextView) findView(R.id.destination);
-        date = (TextView) findView(R.id.date);
-        choose_date = (LinearLayout) findView(R.id.choose_date);
-        search = (ImageView) findView(R.id.search);
-        swap = (ImageView) findView(R.id.swap);
+        start = findView(R.id.start);
+        destination = findView(R.id.destination);
+        date = findView(R.id.date);
+        choose_date = findView(R.id.choose_date);
+        search = findView(R.id.search);
+        swap = findView(R.id.swap);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class SelectIdTypePopup extends BasePopupWindow implements View.OnClickLi
 
     @Override
     protected void initViews() {
-        card = (TextView) findView(R.id.card);
-        passport = (TextView) findView(R.id.passport);
-        cancel = (TextView) findView(R.id.cancel);
-        miliaary= (TextView) findView(R.id.militaryCard);
+        card = findView(R.id.card);
+        passport = findView(R.id.passport);
+        cancel = findView(R.id.cancel);
+        miliaary= findView(R.id.militaryCard);
 
         card.setOnClickListener(this);
         passport.setOnClickListener(this);

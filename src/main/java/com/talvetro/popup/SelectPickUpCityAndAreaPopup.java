@@ -42,10 +42,10 @@ public class SelectPickUpCityAndAreaPopup extends BasePopupWindow implements Vie
     protected void initViews() {
         setAnimationStyle(R.style.PopAnimation);
         update();
-        cancel = (TextView) findView(R.id.cancel);
-        confirm = (TextView) findView(R.id.confirm);
-        city_list = (ListView) findView(R.id.city_list);
-        area_list = (ListView) findView(R.id.area_list);
+        cancel = findView(R.id.cancel);
+        confirm = findView(R.id.confirm);
+        city_list = findView(R.id.city_list);
+        area_list = findView(R.id.area_list);
         initListener();
         //绑定适配器
         initAdapter();

@@ -37,9 +37,9 @@ public class SelectPickUpStreetPopup extends BasePopupWindow implements View.OnC
     protected void initViews() {
         setAnimationStyle(R.style.PopAnimation);
         update();
-        cancel = (TextView) findView(R.id.cancel);
-        confirm = (TextView) findView(R.id.confirm);
-        street_list = (ListView) findView(R.id.street_list);
+        cancel = findView(R.id.cancel);
+        confirm = findView(R.id.confirm);
+        street_list = findView(R.id.street_list);
 
         initListener();
         initAdapter();

@@ -67,12 +67,12 @@ public class SelectPickUpTimePopup extends BasePopupWindow implements View.OnCli
         setAnimationStyle(R.style.PopAnimation);
         update();
 
-        cancel = (TextView) findView(R.id.cancel);
-        confirm = (TextView) findView(R.id.confirm);
+        cancel = findView(R.id.cancel);
+        confirm = findView(R.id.confirm);
 
-        date_list = (ListView) findView(R.id.date_list);
-        hour_list = (ListView) findView(R.id.hour_list);
-        minute_list = (ListView) findView(R.id.minute_list);
+        date_list = findView(R.id.date_list);
+        hour_list = findView(R.id.hour_list);
+        minute_list = findView(R.id.minute_list);
 
         initListener();
         initAdapter();

@@ -32,11 +32,11 @@ public class SelectTimePopup extends BasePopupWindow implements View.OnClickList
 
     @Override
     protected void initViews() {
-        timePicker = (TimePicker) findView(R.id.picker);
-        pick = (TextView) findView(R.id.pick);
+        timePicker = findView(R.id.picker);
+        pick = findView(R.id.pick);
         // 24-hour mode keeps getCurrentHour in 0-23, matching the HH format built on pick.
         timePicker.setIs24HourView(true);
-        content = (LinearLayout) findView(R.id.content);
+        content = findView(R.id.content);
 
         // onClick has no case for the content view, so taps on it do nothing and do not close the
         // popup.

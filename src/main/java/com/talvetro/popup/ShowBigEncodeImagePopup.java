@@ -31,8 +31,8 @@ public class ShowBigEncodeImagePopup extends BasePopupWindow{
     @Override
     protected void initViews() {
         ScreenUtil.initScale(findView(R.layout.popup_show_encode_img));
-        code_num = (TextView) findView(R.id.code_num);
-        big_encode_img = (ImageView) findView(R.id.big_encode_img);
+        code_num = findView(R.id.code_num);
+        big_encode_img = findView(R.id.big_encode_img);
         setAnimationStyle(R.style.dialogAnimation);
         update();
     }

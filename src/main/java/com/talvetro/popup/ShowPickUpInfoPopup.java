@@ -35,10 +35,10 @@ public class ShowPickUpInfoPopup extends BasePopupWindow {
     @Override
     protected void initViews() {
         ScreenUtil.initScale(findView(R.layout.popup_show_pick_up_info));
-        name = (TextView) findView(R.id.name);
-        address = (TextView) findView(R.id.address);
-        time = (TextView) findView(R.id.time);
-        call_phone = (LinearLayout) findView(R.id.call_phone);
+        name = findView(R.id.name);
+        address = findView(R.id.address);
+        time = findView(R.id.time);
+        call_phone = findView(R.id.call_phone);
 
         call_phone.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,9 +29,9 @@ public class TellHimPopup extends BasePopupWindow implements View.OnClickListene
 
     @Override
     protected void initViews() {
-        weixin = (TextView) findView(R.id.weixin);
-        text = (TextView) findView(R.id.text);
-        cancel = (TextView) findView(R.id.cancel);
+        weixin = findView(R.id.weixin);
+        text = findView(R.id.text);
+        cancel = findView(R.id.cancel);
         weixin.setOnClickListener(this);
         text.setOnClickListener(this);
         cancel.setOnClickListener(this);

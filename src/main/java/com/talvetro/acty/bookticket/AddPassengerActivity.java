@@ -55,17 +55,17 @@ public class AddPassengerActivity extends BaseActivity {
     @Override
     protected void initView() {
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-        complete = (TextView) findView(R.id.text_right);
-        selectSex = (LinearLayout) findView(R.id.select_sex);
-        content = (LinearLayout) findView(R.id.content);
+        complete = findView(R.id.text_right);
+        selectSex = findView(R.id.select_sex);
+        content = findView(R.id.content);
         complete.setText("完成");
-        ticketType_layout = (LinearLayout) findView(R.id.ticketType_layout);
-        rgTicketType = (RadioGroup) findView(R.id.rgTicketType);
-        sex_text = (TextView) findView(R.id.sex);
-        name = (ClearEditText) findView(R.id.name);
-        mobile = (ClearEditText) findView(R.id.mobile);
-        selectSex = (LinearLayout) findView(R.id.select_sex);
-        delete = (Button) findView(R.id.commit);
+        ticketType_layout = findView(R.id.ticketType_layout);
+        rgTicketType = findView(R.id.rgTicketType);
+        sex_text = findView(R.id.sex);
+        name = findView(R.id.name);
+        mobile = findView(R.id.mobile);
+        selectSex = findView(R.id.select_sex);
+        delete = findView(R.id.commit);
         sexPopup = new SelectSexPopup(this);
         // Removes a still-pending message 1 and restores light to 1f. A delayed message from
         // selectSex therefore cannot act after the popup has closed.

@@ -59,14 +59,14 @@ public class BookingTicketActivity extends BaseActivity implements BookingFragme
     protected void initView() {
         setTitle("订票");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-        bus_text = (GradientTextView) findView(R.id.bus_text);
-        bus_image = (GradientIconView) findView(R.id.bus_image);
-        air_image = (GradientIconView) findView(R.id.air_image);
-        air_text = (GradientTextView) findView(R.id.air_text);
-        viewPager = (ViewPager) findView(R.id.viewpager);
-        bus_route = (RelativeLayout) findView(R.id.busRoute);
-        air_route = (RelativeLayout) findView(R.id.airRoute);
-        service = (ImageView) findView(R.id.service);
+        bus_text = findView(R.id.bus_text);
+        bus_image = findView(R.id.bus_image);
+        air_image = findView(R.id.air_image);
+        air_text = findView(R.id.air_text);
+        viewPager = findView(R.id.viewpager);
+        bus_route = findView(R.id.busRoute);
+        air_route = findView(R.id.airRoute);
+        service = findView(R.id.service);
         // Air goes first so index 0 lines up with bookingAirFragment in fragments and with
         // transByAir.
         mTabTextIndicator.add(air_text);

@@ -33,10 +33,10 @@ public class ChangeTicketAcrivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle("换票地址须知");
-        tips = (TextView) findView(R.id.change_tips);
-        contentTV = (TextView) findView(R.id.content);
-        titleTv = (TextView) findView(R.id.title_tv);
-        call_service = (TextView) findView(R.id.call_servic_tv);
+        tips = findView(R.id.change_tips);
+        contentTV = findView(R.id.content);
+        titleTv = findView(R.id.title_tv);
+        call_service = findView(R.id.call_servic_tv);
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
     }
 

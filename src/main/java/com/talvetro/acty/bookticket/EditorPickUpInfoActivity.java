@@ -60,8 +60,8 @@ public class EditorPickUpInfoActivity extends BaseActivity {
         setTitle("编辑地址");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
         all_pick_up = setRightText("统一接送");
-        request_commit = (Button) findView(R.id.request_commit);
-        mInfoView = (PassengerInfoView) findView(R.id.info_view);
+        request_commit = findView(R.id.request_commit);
+        mInfoView = findView(R.id.info_view);
     }
 
     @Override

@@ -111,48 +111,48 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 		setTitle("订单详情");
 		getLeftTitleBtn(R.drawable.title_btn_back, this);
 
-		discount_layout = (LinearLayout) findView(R.id.discouunt_layout);
+		discount_layout = findView(R.id.discouunt_layout);
 		discount_view = findView(R.id.discount_view);
-		discount_tv = (TextView) findView(R.id.discount_money);
+		discount_tv = findView(R.id.discount_money);
 		discount_layout.setVisibility(View.GONE);
 		discount_view.setVisibility(View.GONE);
 
-		money = (TextView) findView(R.id.money);
-		money_layout = (LinearLayout) findView(R.id.money_layout);
+		money = findView(R.id.money);
+		money_layout = findView(R.id.money_layout);
 
 		all_Selected_tv = setRightText("全选");
 		all_Selected_tv.setVisibility(View.GONE);
 		
-		ticket_list = (NoScrollListView) findView(R.id.ticket_list);
-		content = (LinearLayout) findView(R.id.content);
-		status_icon = (ImageView) findView(R.id.status_icon);
-		status_text = (TextView) findView(R.id.status_text);
-		status = (TextView) findView(R.id.status);
-		code = (TextView) findView(R.id.code);
-		time = (TextView) findView(R.id.time);
-		route = (TextView) findView(R.id.route);
+		ticket_list = findView(R.id.ticket_list);
+		content = findView(R.id.content);
+		status_icon = findView(R.id.status_icon);
+		status_text = findView(R.id.status_text);
+		status = findView(R.id.status);
+		code = findView(R.id.code);
+		time = findView(R.id.time);
+		route = findView(R.id.route);
 
-		start = (TextView) findView(R.id.start);
-		arrive = (TextView) findView(R.id.destination);
+		start = findView(R.id.start);
+		arrive = findView(R.id.destination);
 
-		discount = (TextView) findView(R.id.discount);
-		price = (TextView) findView(R.id.price);
-		ticket_count = (TextView) findView(R.id.ticket_count);
-		pay_method = (TextView) findView(R.id.pay_method);
-		pay_money = (TextView) findView(R.id.pay_money);
-		detail_content = (ScrollView) findView(R.id.detail_content);
-		request_calcel = (Button) findView(R.id.request_cancel);
+		discount = findView(R.id.discount);
+		price = findView(R.id.price);
+		ticket_count = findView(R.id.ticket_count);
+		pay_method = findView(R.id.pay_method);
+		pay_money = findView(R.id.pay_money);
+		detail_content = findView(R.id.detail_content);
+		request_calcel = findView(R.id.request_cancel);
 
-		head = (LinearLayout) findView(R.id.head);
-		date = (TextView) findView(R.id.date);
+		head = findView(R.id.head);
+		date = findView(R.id.date);
 
-		remainTicketCount = (TextView) findView(R.id.remainTicketCount);
+		remainTicketCount = findView(R.id.remainTicketCount);
 		remainTicketCount.setVisibility(View.INVISIBLE);
 		
-		change_place=(TextView) findView(R.id.change_place);
+		change_place= findView(R.id.change_place);
 
-		commit_layout = (LinearLayout) findView(R.id.commit_layout);
-		commit_tv = (TextView) findView(R.id.commit_tv);
+		commit_layout = findView(R.id.commit_layout);
+		commit_tv = findView(R.id.commit_tv);
 
 		infoPop = new ShowPickUpInfoPopup(this);
 		infoPop.setOnDismissListener(onDismissListener);

@@ -42,12 +42,12 @@ public class PickupInformationSelectPlaceActivity extends BaseActivity{
 		setTitle("选择乘车地点");
 		getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
 		text_right = setRightText("确定");
-		iv_img = (ImageView) findView(R.id.img_arrow);
-		ll_pickup_city = (LinearLayout) findView(R.id.pickup_city);
-		et_address = (ClearEditText) findView(R.id.address);
-		tv_city = (TextView) findView(R.id.city);
-		ll_pickup_address = (LinearLayout) findView(R.id.pickup_address);
-		iv_address = (ImageView) findView(R.id.address_arrow);
+		iv_img = findView(R.id.img_arrow);
+		ll_pickup_city = findView(R.id.pickup_city);
+		et_address = findView(R.id.address);
+		tv_city = findView(R.id.city);
+		ll_pickup_address = findView(R.id.pickup_address);
+		iv_address = findView(R.id.address_arrow);
 		//设置初始为不可点击
 		ll_pickup_address.setClickable(false);
 		countyName = getIntent().getStringExtra("countyName");

@@ -73,12 +73,12 @@ public class QueryResultActivity extends BaseActivity implements PullToRefreshBa
 		day = getIntent().getStringExtra("day");
 		state = getIntent().getIntExtra("state", 0);
 		setTitle(city_start.getName() + "-" + city_arrive.getName());
-		mPullToRefreshListView= (PullToRefreshListView) findView(R.id.pulltorefreshlistview);
-		current = (TextView) findView(R.id.current);
-		next = (TextView) findView(R.id.next);
-		last =(TextView) findView(R.id.last);
-		tips = (LinearLayout) findView(R.id.tips);
-		noResult = (TextView) findView(R.id.empty);
+		mPullToRefreshListView= findView(R.id.pulltorefreshlistview);
+		current = findView(R.id.current);
+		next = findView(R.id.next);
+		last = findView(R.id.last);
+		tips = findView(R.id.tips);
+		noResult = findView(R.id.empty);
 		current.setText(formatDate(day));
 	}
 

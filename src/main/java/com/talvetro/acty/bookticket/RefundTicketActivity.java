@@ -22,7 +22,7 @@ public class RefundTicketActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTitle("改票退票须知");
-        commit = (TextView) findView(R.id.commit);
+        commit = findView(R.id.commit);
     }
 
     @Override

@@ -88,14 +88,14 @@ public class SelectDateActivity extends BaseActivity {
         startMonth = getIntent().getIntExtra("startMonth",0);
         curDay = getIntent().getIntExtra("curDay", 0);
         startDay = getIntent().getIntExtra("startDay", 0);
-        view = (FrameLayout) findView(R.id.calender);
-        selected = (TextView) findView(R.id.select_date);
-        last = (ImageView) findView(R.id.last_month);
-        next = (ImageView) findView(R.id.next_month);
-        commit = (Button) findView(R.id.commit);
-        content = (RelativeLayout) findView(R.id.content);
-        select_time = (LinearLayout) findView(R.id.select_time);
-        time = (TextView) findView(R.id.time);
+        view = findView(R.id.calender);
+        selected = findView(R.id.select_date);
+        last = findView(R.id.last_month);
+        next = findView(R.id.next_month);
+        commit = findView(R.id.commit);
+        content = findView(R.id.content);
+        select_time = findView(R.id.select_time);
+        time = findView(R.id.time);
         if (timeModel) {
             timePopup = new SelectTimePopup(this);
             // Characters 11 to 15 of the current-time string become the initial time, so that

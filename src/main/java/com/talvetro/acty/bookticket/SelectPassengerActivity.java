@@ -54,11 +54,11 @@ public class SelectPassengerActivity extends BaseActivity {
     protected void initView() {
         setTitle("选择乘客");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-        passengers = (ListView) findView(R.id.passenger_list);
-        confirm = (Button) findView(R.id.confirm);
-        search = (ImageView) findView(R.id.search);
-        noResult = (TextView) findView(R.id.empty);
-        layout = (LinearLayout) findView(R.id.add_passenger_layout);
+        passengers = findView(R.id.passenger_list);
+        confirm = findView(R.id.confirm);
+        search = findView(R.id.search);
+        noResult = findView(R.id.empty);
+        layout = findView(R.id.add_passenger_layout);
 
     }
 

@@ -68,11 +68,11 @@ public class SelectPlaceActivity extends BaseActivity {
         route_type = getIntent().getStringExtra("route_type");
         // When a city is passed in, its shuttle addresses are listed and no city list is fetched.
         cityEntity = (CityEntity) getIntent().getSerializableExtra("city");
-        mClearEditText = (ClearEditText) findView(R.id.filter_edit);
-        cityList = (ListView) findView(R.id.city_list);
-        search = (ImageView) findView(R.id.search);
-        search_bar = (RelativeLayout) findView(R.id.search_bar);
-        noResult = (TextView) findView(R.id.empty);
+        mClearEditText = findView(R.id.filter_edit);
+        cityList = findView(R.id.city_list);
+        search = findView(R.id.search);
+        search_bar = findView(R.id.search_bar);
+        noResult = findView(R.id.empty);
         if (!is_city) search_bar.setVisibility(View.GONE);
         cityAdapter = new CityAdapter(this, 1);
         cityList.setAdapter(cityAdapter);

@@ -71,23 +71,23 @@ public class SubmitOrderActivity extends BaseActivity {
         }
         setTitle("提交订单");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-        submit = (LinearLayout) findView(R.id.submit);
+        submit = findView(R.id.submit);
         addPassenger = (LinearLayout) findViewById(R.id.add_passenger);
-        mListView = (NoScrollListView) findView(R.id.listview);
-        money = (ClearEditText) findView(R.id.money);
-        money_layout = (LinearLayout) findView(R.id.money_layout);
+        mListView = findView(R.id.listview);
+        money = findView(R.id.money);
+        money_layout = findView(R.id.money_layout);
         //线路信息
-        time = (TextView) findView(R.id.time);
-        arrive_time = (TextView) findView(R.id.route);
-        city_start = (TextView) findView(R.id.start);
-        city_arrive = (TextView) findView(R.id.destination);
-        discount = (TextView) findView(R.id.discount);
-        price = (TextView) findView(R.id.price);
-        ticket_count = (TextView) findView(R.id.ticket_count);
-        total_money = (TextView) findView(R.id.total_money);
-        commit = (Button) findView(R.id.commit);
-        date = (TextView) findView(R.id.date);
-        remainTicketCount = (TextView) findView(R.id.remainTicketCount);
+        time = findView(R.id.time);
+        arrive_time = findView(R.id.route);
+        city_start = findView(R.id.start);
+        city_arrive = findView(R.id.destination);
+        discount = findView(R.id.discount);
+        price = findView(R.id.price);
+        ticket_count = findView(R.id.ticket_count);
+        total_money = findView(R.id.total_money);
+        commit = findView(R.id.commit);
+        date = findView(R.id.date);
+        remainTicketCount = findView(R.id.remainTicketCount);
         if (route != null) {
             String str_time;
             // Type "1" has a fixed departure time and a seat count. Other types show a departure

@@ -92,23 +92,23 @@ public class UniformTransferActivity extends BaseActivity {
         setTitle("统一接送");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
 
-        date = (TextView) findView(R.id.date);
-        start_time = (TextView) findView(R.id.start_time);
-        route_time = (TextView) findView(R.id.route_time);
+        date = findView(R.id.date);
+        start_time = findView(R.id.start_time);
+        route_time = findView(R.id.route_time);
 
-        request_commit = (Button) findView(R.id.request_commit);
-        all_passenger_names = (TextView) findView(R.id.all_passenger_names);
+        request_commit = findView(R.id.request_commit);
+        all_passenger_names = findView(R.id.all_passenger_names);
 
-        content = (RelativeLayout) findView(R.id.content);
-        select_city_layout = (LinearLayout) findView(R.id.select_city_layout);
-        select_city_tv = (TextView) findView(R.id.select_city_tv);
-        select_street_layout = (LinearLayout) findView(R.id.select_street_layout);
-        select_street_tv = (TextView) findView(R.id.select_street_tv);
-        select_address_layout = (LinearLayout) findView(R.id.select_address_layout);
-        select_address_edit = (EditText) findView(R.id.select_address_edit);
-        select_time_layout = (LinearLayout) findView(R.id.select_time_layout);
-        select_time_tv = (TextView) findView(R.id.select_time_tv);
-        img_delete = (ImageView) findView(R.id.img_delete);
+        content = findView(R.id.content);
+        select_city_layout = findView(R.id.select_city_layout);
+        select_city_tv = findView(R.id.select_city_tv);
+        select_street_layout = findView(R.id.select_street_layout);
+        select_street_tv = findView(R.id.select_street_tv);
+        select_address_layout = findView(R.id.select_address_layout);
+        select_address_edit = findView(R.id.select_address_edit);
+        select_time_layout = findView(R.id.select_time_layout);
+        select_time_tv = findView(R.id.select_time_tv);
+        img_delete = findView(R.id.img_delete);
 
         select_address_edit.addTextChangedListener(new TextWatcher() {
             @Override

@@ -32,9 +32,9 @@ public class CommonAddressAdapter extends ABaseAdapter<AddressEntity> {
 
             @Override
             public void initView() {
-                textTitle = (TextView) findView(R.id.textTitle);
-                textDesc = (TextView) findView(R.id.textDesc);
-                imgLocation = (ImageView) findView(R.id.imgLocation);
+                textTitle = findView(R.id.textTitle);
+                textDesc = findView(R.id.textDesc);
+                imgLocation = findView(R.id.imgLocation);
             }
 
             @Override

@@ -80,14 +80,14 @@ public class PassengerAdapter extends ABaseAdapter<PassengerEntity> implements V
 
         @Override
         public void initView() {
-            name = (TextView) findView(R.id.name);
-            phone = (TextView) findView(R.id.mobile);
-            delete = (Button) findView(R.id.delete);
-            shuttle = (TextView) findView(R.id.pickup);
-            pickup = (Button) findView(R.id.pickup);
-            fare_layout = (LinearLayout) findView(R.id.fare_layout);
-            fare_type = (TextView) findView(R.id.fare_type);
-            fare_money = (TextView) findView(R.id.fare_money);
+            name = findView(R.id.name);
+            phone = findView(R.id.mobile);
+            delete = findView(R.id.delete);
+            shuttle = findView(R.id.pickup);
+            pickup = findView(R.id.pickup);
+            fare_layout = findView(R.id.fare_layout);
+            fare_type = findView(R.id.fare_type);
+            fare_money = findView(R.id.fare_money);
         }
 
         @SuppressWarnings("deprecation")

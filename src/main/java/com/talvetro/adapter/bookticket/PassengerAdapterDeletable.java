@@ -92,12 +92,12 @@ public class PassengerAdapterDeletable extends ABaseAdapter<PassengerEntity> imp
 
         @Override
         public void initView() {
-            name = (TextView) findView(R.id.name);
-            phone = (TextView) findView(R.id.mobile);
-            delete = (Button) findView(R.id.delete);
-            fare_layout = (LinearLayout) findView(R.id.fare_layout);
-            fare_type = (TextView) findView(R.id.fare_type);
-            fare_money = (TextView) findView(R.id.fare_money);
+            name = findView(R.id.name);
+            phone = findView(R.id.mobile);
+            delete = findView(R.id.delete);
+            fare_layout = findView(R.id.fare_layout);
+            fare_type = findView(R.id.fare_type);
+            fare_money = findView(R.id.fare_money);
         }
 
         @SuppressWarnings("deprecation")

@@ -79,21 +79,21 @@ public class PaySuccessPlanePassengerAdapter extends ABaseAdapter<TicketEntity> 
 
         @Override
         public void initView() {
-            ticket_no = (TextView) findView(R.id.ticket_no);
-            name = (TextView) findView(R.id.name);
-            mobile = (TextView) findView(R.id.mobile);
-            tell = (Button) findView(R.id.tell);
-            pickup = (Button) findView(R.id.pickup);
-            status = (TextView) findView(R.id.status);
-            encode_img = (ImageView) findView(R.id.encode_img);
-            choice_img = (ImageView) findView(R.id.choice_img);
-            id_img = (ImageView) findView(R.id.img_id);
-            mobile_img = (ImageView) findView(R.id.img_mobile);
-            code_name = (TextView) findView(R.id.code_name);
-            img_user = (ImageView) findView(R.id.img_user);
-            fare_layout = (LinearLayout) findView(R.id.fare_layout);
-            fare_type = (TextView) findView(R.id.fare_type);
-            fare_money = (TextView) findView(R.id.fare_money);
+            ticket_no = findView(R.id.ticket_no);
+            name = findView(R.id.name);
+            mobile = findView(R.id.mobile);
+            tell = findView(R.id.tell);
+            pickup = findView(R.id.pickup);
+            status = findView(R.id.status);
+            encode_img = findView(R.id.encode_img);
+            choice_img = findView(R.id.choice_img);
+            id_img = findView(R.id.img_id);
+            mobile_img = findView(R.id.img_mobile);
+            code_name = findView(R.id.code_name);
+            img_user = findView(R.id.img_user);
+            fare_layout = findView(R.id.fare_layout);
+            fare_type = findView(R.id.fare_type);
+            fare_money = findView(R.id.fare_money);
 
         }
 

@@ -31,9 +31,9 @@ public class PlaceAdapter extends ABaseAdapter<PlaceEntity> {
 
 			@Override
 			public void initView() {
-				textTitle = (TextView) findView(R.id.textTitle);
-				textDesc = (TextView) findView(R.id.textDesc);
-				imgLocation = (ImageView) findView(R.id.imgLocation);
+				textTitle = findView(R.id.textTitle);
+				textDesc = findView(R.id.textDesc);
+				imgLocation = findView(R.id.imgLocation);
 			}
 
 			@Override

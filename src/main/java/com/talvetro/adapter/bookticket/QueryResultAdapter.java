@@ -111,8 +111,8 @@ public class QueryResultAdapter extends ABaseAdapter<RouteEntity> {
 
         @Override
         public void initView() {
-            tips = (LinearLayout) findView(R.id.tips);
-            flight_count = (TextView) findView(R.id.flight_count);
+            tips = findView(R.id.tips);
+            flight_count = findView(R.id.flight_count);
         }
 
         @Override
@@ -140,19 +140,19 @@ public class QueryResultAdapter extends ABaseAdapter<RouteEntity> {
 
         @Override
         public void initView() {
-            time = (TextView) findView(R.id.time);
-            arrive_time = (TextView) findView(R.id.arrive_time);
-            start = (TextView) findView(R.id.start);
-            destination = (TextView) findView(R.id.destination);
-            discount = (TextView) findView(R.id.discount);
-            price = (TextView) findView(R.id.price);
-            left = (TextView) findView(R.id.left);
-            left_count = (TextView) findView(R.id.left_count);
-            left_unit = (TextView) findView(R.id.left_unit);
-            unit = (TextView) findView(R.id.unit);
-            sellOutStamp = (ImageView) findView(R.id.sellOutStamp);
-            startPointIcon = (ImageView) findView(R.id.startPointIcon);
-            arrivePointIcon = (ImageView) findView(R.id.arrivePointIcon);
+            time = findView(R.id.time);
+            arrive_time = findView(R.id.arrive_time);
+            start = findView(R.id.start);
+            destination = findView(R.id.destination);
+            discount = findView(R.id.discount);
+            price = findView(R.id.price);
+            left = findView(R.id.left);
+            left_count = findView(R.id.left_count);
+            left_unit = findView(R.id.left_unit);
+            unit = findView(R.id.unit);
+            sellOutStamp = findView(R.id.sellOutStamp);
+            startPointIcon = findView(R.id.startPointIcon);
+            arrivePointIcon = findView(R.id.arrivePointIcon);
         }
 
         @Override

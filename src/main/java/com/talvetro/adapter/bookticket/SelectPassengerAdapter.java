@@ -65,13 +65,13 @@ public class SelectPassengerAdapter extends ABaseAdapter<PassengerEntity> {
 
         @Override
         public void initView() {
-            name = (TextView) findView(R.id.name);
-            mobile = (TextView) findView(R.id.mobile);
-            myself = (ImageView) findView(R.id.is_myself);
-            check = (ImageView) findView(R.id.checked);
-            modify = (ImageView) findView(R.id.modify);
+            name = findView(R.id.name);
+            mobile = findView(R.id.mobile);
+            myself = findView(R.id.is_myself);
+            check = findView(R.id.checked);
+            modify = findView(R.id.modify);
             divider = findView(R.id.divider);
-            adult = (TextView) findView(R.id.adult);
+            adult = findView(R.id.adult);
         }
 
         @Override

@@ -30,7 +30,7 @@ public class TransferCityListAdapter extends ABaseAdapter<CityModel> {
 
             @Override
             public void initView() {
-                name = (TextView) findView(R.id.name);
+                name = findView(R.id.name);
             }
 
             @Override

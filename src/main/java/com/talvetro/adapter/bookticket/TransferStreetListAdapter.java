@@ -30,7 +30,7 @@ public class TransferStreetListAdapter extends ABaseAdapter<TownModel> {
 
             @Override
             public void initView() {
-                name = (TextView) findView(R.id.name);
+                name = findView(R.id.name);
             }
 
             @Override
