@@ -341,7 +341,7 @@ public class OrderDetailActivity extends BaseActivity {
 								Intent localIntent = new Intent(mContext, LoginActivity.class);
 								localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								mContext.startActivity(new Intent(localIntent));
+								mContext.startActivity(localIntent);
 							}
 						});
 						break;
@@ -415,7 +415,7 @@ public class OrderDetailActivity extends BaseActivity {
 										Intent localIntent = new Intent(mContext, LoginActivity.class);
 										localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 										localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										mContext.startActivity(new Intent(localIntent));
+										mContext.startActivity(localIntent);
 									}
 								});
 						break;
@@ -450,7 +450,7 @@ public class OrderDetailActivity extends BaseActivity {
 								Intent localIntent = new Intent(mContext, LoginActivity.class);
 								localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								mContext.startActivity(new Intent(localIntent));
+								mContext.startActivity(localIntent);
 							}
 						});
 						break;
@@ -625,7 +625,7 @@ public class OrderDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				int p = (Integer) v.getTag();
 				if (v.getId() == R.id.pickup) {
-					getPiclUpInfo(((PassengerEntity) mAdapter.getItem(p)).getId());
+					getPiclUpInfo(mAdapter.getItem(p).getId());
 				}
 			}
 		});

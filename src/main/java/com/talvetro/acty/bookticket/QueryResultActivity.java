@@ -102,7 +102,7 @@ public class QueryResultActivity extends BaseActivity implements PullToRefreshBa
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Clicks are ignored on the first row after the list headers. That row carries no
 				// route, as the count-of-1 check in the callback shows.
-				if (position - ((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount() != 0) {
+				if (position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount() != 0) {
 					final RouteEntity route = (RouteEntity) view.getTag(R.id.tag);
 					if (route.timePassed()) {
 						ToastUtil.showToast(QueryResultActivity.this, "车次已过期，请更换车次");

@@ -79,7 +79,7 @@ public class SelectPassengerActivity extends BaseActivity {
             @Override
             public void modify(int position) {
                 // Position indexes the adapter's current list, which is what the user sees.
-                startActivityForResult(AddPassengerActivity.class, "修改资料", REQUEST_MODIFY, (Serializable) passengerAdapter.getList().get(position));
+                startActivityForResult(AddPassengerActivity.class, "修改资料", REQUEST_MODIFY, passengerAdapter.getList().get(position));
             }
         });
 
