@@ -372,25 +372,25 @@ public class TicketInfoEntity implements Serializable {
         return flight_type==1&&shuttle_type.equals("2");
     }
     /**
-     * Returns a display form of cert_number chosen by cert_type, not the type itself.
+     * Returns a display form of cert_number chosen by cert_type.
      */
-    public String getCertTypeStr(){
-        String certType="";
+    public String getCertNumberStr(){
+        String certNumber="";
         // Switching on a null String throws NullPointerException, so cert_type must be set first.
         // Types "1" and "3" share the id-card format, and "2" uses the passport format.
         switch (cert_type){
             case "1":
             case "3":
-                certType = StringUtils.coverIdCard(cert_number);
+                certNumber = StringUtils.coverIdCard(cert_number);
                 break;
             case "2":
-                certType = StringUtils.coverPassport(cert_number);
+                certNumber = StringUtils.coverPassport(cert_number);
                 break;
             default:
                 // Unknown types return this fixed text instead of any part of cert_number.
-                certType = "系统错误";
+                certNumber = "系统错误";
                 break;
         }
-        return certType;
+        return certNumber;
     }
 }

@@ -88,13 +88,13 @@ public class SelectPickUpStreetPopup extends BasePopupWindow implements View.OnC
                 dismiss();
                 break;
             case R.id.confirm:
-                selectCityAndArea();
+                selectStreet();
                 dismiss();
                 break;
         }
     }
 
-    private void selectCityAndArea() {
+    private void selectStreet() {
         // Until onScroll sets it, streetPosition is 0, which is a blank padding entry.
         if (listener != null)
             listener.select(townModels.get(streetPosition));

@@ -386,7 +386,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 			}
 		}
 
-		computeTotalMoney();
+		countSelectedTickets();
 		switch (state) {
 			case 1:
 				passengerAdapter.notifyDataSetChanged();
@@ -414,7 +414,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 		});
 	}
 
-	private void showRefundDialog(String ticket_money, String ticket_num, final String sb) {
+	private void showRefundDialog(String ticket_money, String ticket_num, final String codes) {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setCanceledOnTouchOutside(false);
 		// The AlertDialog installs its own layout when first shown, so the custom view is set only
@@ -441,7 +441,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 
 			@Override
 			public void onClick(View v) {
-				commitTickets(sb);
+				commitTickets(codes);
 				dialog.dismiss();
 			}
 		});
@@ -449,8 +449,8 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 		dialog.setContentView(dialogView);
 	}
 
-	private void commitTickets(String sb) {
-		RouteApi.commitTickets(sb, new HttpCallback(this, true) {
+	private void commitTickets(String codes) {
+		RouteApi.commitTickets(codes, new HttpCallback(this, true) {
 
 			@Override
 			public void resultSuccess(ResponseBean response) {
@@ -809,7 +809,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 	}
 
 	// 统计选中的票并更新全选按钮
-	private void computeTotalMoney() {
+	private void countSelectedTickets() {
 		ticketCount = 0;
 		orderCount = 0;
 		dealCount = 0;
@@ -980,7 +980,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 				if (item.getStatus().equals(String.valueOf(1))) {
 					boolean isSelected = item.isSelected();
 					item.setSelected(isSelected ? false : true);
-					computeTotalMoney();
+					countSelectedTickets();
 				}
 				passengerAdapter.notifyDataSetChanged();
 				break;
@@ -989,7 +989,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 				if (item1.getStatus().equals(String.valueOf(1))) {
 					boolean isSelected = item1.isSelected();
 					item1.setSelected(isSelected ? false : true);
-					computeTotalMoney();
+					countSelectedTickets();
 				}
 				planePassengerAdapter.notifyDataSetChanged();
 				break;
