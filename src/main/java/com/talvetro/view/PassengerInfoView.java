@@ -185,9 +185,9 @@ public class PassengerInfoView extends ScrollView implements View.OnClickListene
 			ImageView img = ((ImageView) groupView.findViewById(R.id.checked));
 			mImgs.add(img);
 
-			LinearLayout textView = ((LinearLayout) groupView.findViewById(R.id.confirm));
-			textView.setOnClickListener(onClickConfirmListener);
-			mConfirms.add(textView);
+			LinearLayout confirm = ((LinearLayout) groupView.findViewById(R.id.confirm));
+			confirm.setOnClickListener(onClickConfirmListener);
+			mConfirms.add(confirm);
 
 			LinearLayout mEidtLayout = ((LinearLayout) groupView.findViewById(R.id.editor_layout));
 			mEidtLayout.setOnClickListener(onClickEidtorListener);

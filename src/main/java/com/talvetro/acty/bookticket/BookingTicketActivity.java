@@ -211,15 +211,15 @@ public class BookingTicketActivity extends BaseActivity implements BookingFragme
 
 
     @Override
-    public void toSelectPlace(int state, Boolean bool) {
-        // bool true picks the start place (request code 1, TO_CHUFADI) and false picks the
+    public void toSelectPlace(int state, Boolean isStart) {
+        // isStart true picks the start place (request code 1, TO_CHUFADI) and false picks the
         // destination (2, TO_MUDIDI). Only the bus page (state 1) asks for cities.
-        startActivity(bool ? "选择出发地" : "选择目的地", bool ? 1 : 2, state == 1);
+        startActivity(isStart ? "选择出发地" : "选择目的地", isStart ? 1 : 2, state == 1);
     }
 
-    private void startActivity(String data, int requestCode, boolean is_city) {
+    private void startActivity(String title, int requestCode, boolean is_city) {
         Intent intent = new Intent(this, SelectPlaceActivity.class);
-        intent.putExtra("title", data);
+        intent.putExtra("title", title);
         intent.putExtra("type", requestCode);
         intent.putExtra("is_city", is_city);
         // route_type is sent as a string, "1" for city selection and "2" otherwise.

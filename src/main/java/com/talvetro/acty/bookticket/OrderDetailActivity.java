@@ -338,10 +338,10 @@ public class OrderDetailActivity extends BaseActivity {
 
 								BaseApplication.getInstance().setToken(null);
 
-								Intent localIntent = new Intent(mContext, LoginActivity.class);
-								localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								mContext.startActivity(localIntent);
+								Intent intent = new Intent(mContext, LoginActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								mContext.startActivity(intent);
 							}
 						});
 						break;
@@ -412,10 +412,10 @@ public class OrderDetailActivity extends BaseActivity {
 
 										BaseApplication.getInstance().setToken(null);
 
-										Intent localIntent = new Intent(mContext, LoginActivity.class);
-										localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										mContext.startActivity(localIntent);
+										Intent intent = new Intent(mContext, LoginActivity.class);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										mContext.startActivity(intent);
 									}
 								});
 						break;
@@ -447,10 +447,10 @@ public class OrderDetailActivity extends BaseActivity {
 
 								BaseApplication.getInstance().setToken(null);
 
-								Intent localIntent = new Intent(mContext, LoginActivity.class);
-								localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								mContext.startActivity(localIntent);
+								Intent intent = new Intent(mContext, LoginActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								mContext.startActivity(intent);
 							}
 						});
 						break;

@@ -206,10 +206,10 @@ public class SelectPassengerActivity extends BaseActivity {
         }
     }
 
-    private void startActivityForResult(Class<?> clazz, String title, int requestAdd) {
+    private void startActivityForResult(Class<?> clazz, String title, int requestCode) {
         Intent intent = new Intent(this, clazz);
         intent.putExtra("title", title);
-        startActivityForResult(intent, requestAdd);
+        startActivityForResult(intent, requestCode);
     }
 
     /**

@@ -36,9 +36,9 @@ public class PaySuccessPassengerAdapter extends ABaseAdapter<TicketEntity> imple
      * price must parse as a float unless the user type is empty or "0", since every row's fare is
      * computed from it.
      */
-    public PaySuccessPassengerAdapter(Context context, String price2) {
+    public PaySuccessPassengerAdapter(Context context, String price) {
         this(context, R.layout.item_ticket_info_tell_wxk);
-        price = price2;
+        this.price = price;
     }
 
     public PaySuccessPassengerAdapter(Context context, int resource) {

@@ -32,9 +32,9 @@ public class PaySuccessPlanePassengerAdapter extends ABaseAdapter<TicketEntity> 
     /**
      * price must parse as a float unless the user type is empty or "0".
      */
-    public PaySuccessPlanePassengerAdapter(Context context, String price2) {
+    public PaySuccessPlanePassengerAdapter(Context context, String price) {
         this(context, R.layout.item_ticket_info_tell_plane_wxk);
-        this.price = price2;
+        this.price = price;
     }
 
     public PaySuccessPlanePassengerAdapter(Context context, int resource) {
