@@ -191,7 +191,7 @@ public class KCalendar extends LinearLayout implements View.OnClickListener {
                 cell.setText(c.get(Calendar.DAY_OF_MONTH) + (TextUtils.isEmpty(mark) ? "" : "\n" + mark));
                 boolean thisMonth = c.get(Calendar.MONTH) + 1 == calendarMonth;
                 if (!inRange(c)) {
-                    cell.setTextColor(0xFFCCCCCC);
+                    cell.setTextColor(Color.LTGRAY);
                 } else if (date.equals(thisday)) {
                     cell.setTextColor(0xFFFF6600);
                 } else {

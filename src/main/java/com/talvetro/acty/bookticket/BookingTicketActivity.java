@@ -214,7 +214,7 @@ public class BookingTicketActivity extends BaseActivity implements BookingFragme
     public void toSelectPlace(int state, Boolean isStart) {
         // isStart true picks the start place (request code 1, TO_CHUFADI) and false picks the
         // destination (2, TO_MUDIDI). Only the bus page (state 1) asks for cities.
-        startActivity(isStart ? "选择出发地" : "选择目的地", isStart ? 1 : 2, state == 1);
+        startActivity(isStart ? "选择出发地" : "选择目的地", isStart ? TO_CHUFADI : TO_MUDIDI, state == 1);
     }
 
     private void startActivity(String title, int requestCode, boolean is_city) {

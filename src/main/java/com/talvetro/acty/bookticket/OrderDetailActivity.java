@@ -37,6 +37,7 @@ import com.ww.bean.ResponseBean;
 import com.ww.http.RouteApi;
 import com.ww.http.WWSocketUtil;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.Debug;
 import com.ww.util.DialogUtils;
 import com.ww.util.PayUtils;
@@ -304,7 +305,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 * 使用微信SDK进行支付
 	 */
 	private void payWithWeixin(float total) {
-		RouteApi.payWithWeixin(id, "1", total + "", new HttpCallback(this, true) {
+		RouteApi.payWithWeixin(id, Constants.PAY_FOR_DINGPIAO, total + "", new HttpCallback(this, true) {
 
 			@Override
 			public void resultSuccess(ResponseBean response) {
@@ -317,7 +318,7 @@ public class OrderDetailActivity extends BaseActivity {
 				RouteApi.time_expire = payInfoBean.getTime_expire();
 
 			if (payInfoBean != null) {
-				PayUtils.setPayTypeFor(1);
+				PayUtils.setPayTypeFor(Constants.PAY_FOR_DINGPIAO_INT);
 				PayUtils.weixinPay(mContext, payInfoBean);
 				PreferencesUtil.saveOrderInfo(mContext, id, state,getIntent().getBooleanExtra("direct_back", false));
 
@@ -361,7 +362,7 @@ public class OrderDetailActivity extends BaseActivity {
 		System.out.println("------------> 开始调用支付宝支付 ");
 
 		if (PayUtils.isMobile_spExist(mContext)) {
-			RouteApi.payWithAlipay(id, "1", total + "",new HttpCallback(mContext, true) {
+			RouteApi.payWithAlipay(id, Constants.PAY_FOR_DINGPIAO, total + "",new HttpCallback(mContext, true) {
 
 				@Override
 				public void resultSuccess(ResponseBean response) {
