@@ -60,8 +60,7 @@ public class ChangeTicketAcrivity extends BaseActivity {
                 // Removes every space, then turns the two-character text backslash-n into a real
                 // line break. For example, "a b\nc" with a literal backslash becomes "ab", a line
                 // break, then "c".
-                String test = content.replace(" ", "").replace("\\n", "\n");
-                contentTV.setText(test);
+                contentTV.setText(content.replace(" ", "").replace("\\n", "\n"));
                 // The tips are shown only after a successful load.
                 tips.setVisibility(View.VISIBLE);
                 call_service.setText(phoneNum);

@@ -305,8 +305,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 					for (TicketEntity ticketEntity : ticket_list) {
 						if (ticketEntity.getStatus().equals(String.valueOf(1))) {
 							if(ticketEntity.isSelected()){
-								String code = ticketEntity.getCode();
-								sb.append(code);
+								sb.append(ticketEntity.getCode());
 								sb.append(",");
 							}
 						}
@@ -324,8 +323,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 				for (TicketEntity ticketEntity : ticket_list) {
 					if (ticketEntity.getStatus().equals(String.valueOf(1))) {
 						if(ticketEntity.isSelected()){
-							String code = ticketEntity.getCode();
-							sb.append(code);
+							sb.append(ticketEntity.getCode());
 							sb.append(",");
 						}
 					}
