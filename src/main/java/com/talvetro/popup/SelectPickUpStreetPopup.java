@@ -37,9 +37,9 @@ public class SelectPickUpStreetPopup extends BasePopupWindow implements View.OnC
     protected void initViews() {
         setAnimationStyle(R.style.PopAnimation);
         update();
-        cancel = (TextView) findView(R.id.cancel);
-        confirm = (TextView) findView(R.id.confirm);
-        street_list = (ListView) findView(R.id.street_list);
+        cancel = findView(R.id.cancel);
+        confirm = findView(R.id.confirm);
+        street_list = findView(R.id.street_list);
 
         initListener();
         initAdapter();
@@ -88,13 +88,13 @@ public class SelectPickUpStreetPopup extends BasePopupWindow implements View.OnC
                 dismiss();
                 break;
             case R.id.confirm:
-                selectCityAndArea();
+                selectStreet();
                 dismiss();
                 break;
         }
     }
 
-    private void selectCityAndArea() {
+    private void selectStreet() {
         // Until onScroll sets it, streetPosition is 0, which is a blank padding entry.
         if (listener != null)
             listener.select(townModels.get(streetPosition));

@@ -59,14 +59,14 @@ public class BookingTicketActivity extends BaseActivity implements BookingFragme
     protected void initView() {
         setTitle("订票");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-        bus_text = (GradientTextView) findView(R.id.bus_text);
-        bus_image = (GradientIconView) findView(R.id.bus_image);
-        air_image = (GradientIconView) findView(R.id.air_image);
-        air_text = (GradientTextView) findView(R.id.air_text);
-        viewPager = (ViewPager) findView(R.id.viewpager);
-        bus_route = (RelativeLayout) findView(R.id.busRoute);
-        air_route = (RelativeLayout) findView(R.id.airRoute);
-        service = (ImageView) findView(R.id.service);
+        bus_text = findView(R.id.bus_text);
+        bus_image = findView(R.id.bus_image);
+        air_image = findView(R.id.air_image);
+        air_text = findView(R.id.air_text);
+        viewPager = findView(R.id.viewpager);
+        bus_route = findView(R.id.busRoute);
+        air_route = findView(R.id.airRoute);
+        service = findView(R.id.service);
         // Air goes first so index 0 lines up with bookingAirFragment in fragments and with
         // transByAir.
         mTabTextIndicator.add(air_text);
@@ -211,15 +211,15 @@ public class BookingTicketActivity extends BaseActivity implements BookingFragme
 
 
     @Override
-    public void toSelectPlace(int state, Boolean bool) {
-        // bool true picks the start place (request code 1, TO_CHUFADI) and false picks the
+    public void toSelectPlace(int state, Boolean isStart) {
+        // isStart true picks the start place (request code 1, TO_CHUFADI) and false picks the
         // destination (2, TO_MUDIDI). Only the bus page (state 1) asks for cities.
-        startActivity(bool ? "选择出发地" : "选择目的地", bool ? 1 : 2, state == 1);
+        startActivity(isStart ? "选择出发地" : "选择目的地", isStart ? TO_CHUFADI : TO_MUDIDI, state == 1);
     }
 
-    private void startActivity(String data, int requestCode, boolean is_city) {
+    private void startActivity(String title, int requestCode, boolean is_city) {
         Intent intent = new Intent(this, SelectPlaceActivity.class);
-        intent.putExtra("title", data);
+        intent.putExtra("title", title);
         intent.putExtra("type", requestCode);
         intent.putExtra("is_city", is_city);
         // route_type is sent as a string, "1" for city selection and "2" otherwise.

@@ -37,6 +37,7 @@ import com.ww.bean.ResponseBean;
 import com.ww.http.RouteApi;
 import com.ww.http.WWSocketUtil;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.Debug;
 import com.ww.util.DialogUtils;
 import com.ww.util.PayUtils;
@@ -94,37 +95,37 @@ public class OrderDetailActivity extends BaseActivity {
 		cancel = setRightText("取消订单");
 		getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
 
-        discount_layout = (LinearLayout) findView(R.id.linear_discount);
+        discount_layout = findView(R.id.linear_discount);
         discount_view = findView(R.id.linear_discount_view);
-        discount_tv = (TextView) findView(R.id.discount_money);
+        discount_tv = findView(R.id.discount_money);
         discount_layout.setVisibility(View.GONE);
         discount_view.setVisibility(View.GONE);
 
-		money = (TextView) findView(R.id.money);
-		money_layout = (LinearLayout) findView(R.id.money_layout);
-		coupon_text = (TextView) findView(R.id.coupon_text);
-		selectCoupon = (LinearLayout) findView(R.id.linear_coupon);
-		pay_action = (LinearLayout) findView(R.id.linear);
-		pay = (Button) findView(R.id.button);
-		selectPayMethod = (LinearLayout) findView(R.id.linear_pay);
-		method_text = (TextView) findView(R.id.method);
-		mListView = (NoScrollListView) findView(R.id.listview);
-		content = (RelativeLayout) findView(R.id.content);
-		status_text = (TextView) findView(R.id.status_text);
-		code = (TextView) findView(R.id.code);
-		status = (TextView) findView(R.id.status);
-		time = (TextView) findView(R.id.time);
-		route = (TextView) findView(R.id.route);
-		start = (TextView) findView(R.id.start);
-		arrive = (TextView) findView(R.id.destination);
-		discount = (TextView) findView(R.id.discount);
-		price = (TextView) findView(R.id.price);
-		ticket_count = (TextView) findView(R.id.ticket_count);
-		status_icon = (ImageView) findView(R.id.status_icon);
-		total_money = (TextView) findView(R.id.total_money);
-		detail_content = (ScrollView) findView(R.id.detail_content);
-		date = (TextView) findView(R.id.date);
-		remainTicketCount = (TextView) findView(R.id.remainTicketCount);
+		money = findView(R.id.money);
+		money_layout = findView(R.id.money_layout);
+		coupon_text = findView(R.id.coupon_text);
+		selectCoupon = findView(R.id.linear_coupon);
+		pay_action = findView(R.id.linear);
+		pay = findView(R.id.button);
+		selectPayMethod = findView(R.id.linear_pay);
+		method_text = findView(R.id.method);
+		mListView = findView(R.id.listview);
+		content = findView(R.id.content);
+		status_text = findView(R.id.status_text);
+		code = findView(R.id.code);
+		status = findView(R.id.status);
+		time = findView(R.id.time);
+		route = findView(R.id.route);
+		start = findView(R.id.start);
+		arrive = findView(R.id.destination);
+		discount = findView(R.id.discount);
+		price = findView(R.id.price);
+		ticket_count = findView(R.id.ticket_count);
+		status_icon = findView(R.id.status_icon);
+		total_money = findView(R.id.total_money);
+		detail_content = findView(R.id.detail_content);
+		date = findView(R.id.date);
+		remainTicketCount = findView(R.id.remainTicketCount);
 		infoPop = new ShowPickUpInfoPopup(this);
 		infoPop.setOnDismissListener(onDismissListener);
 		dialog = new SelectPayMethodPopup(this);
@@ -304,7 +305,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 * 使用微信SDK进行支付
 	 */
 	private void payWithWeixin(float total) {
-		RouteApi.payWithWeixin(id, "1", total + "", new HttpCallback(this, true) {
+		RouteApi.payWithWeixin(id, Constants.PAY_FOR_DINGPIAO, total + "", new HttpCallback(this, true) {
 
 			@Override
 			public void resultSuccess(ResponseBean response) {
@@ -317,7 +318,7 @@ public class OrderDetailActivity extends BaseActivity {
 				RouteApi.time_expire = payInfoBean.getTime_expire();
 
 			if (payInfoBean != null) {
-				PayUtils.setPayTypeFor(1);
+				PayUtils.setPayTypeFor(Constants.PAY_FOR_DINGPIAO_INT);
 				PayUtils.weixinPay(mContext, payInfoBean);
 				PreferencesUtil.saveOrderInfo(mContext, id, state,getIntent().getBooleanExtra("direct_back", false));
 
@@ -338,10 +339,10 @@ public class OrderDetailActivity extends BaseActivity {
 
 								BaseApplication.getInstance().setToken(null);
 
-								Intent localIntent = new Intent(mContext, LoginActivity.class);
-								localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								mContext.startActivity(new Intent(localIntent));
+								Intent intent = new Intent(mContext, LoginActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								mContext.startActivity(intent);
 							}
 						});
 						break;
@@ -361,7 +362,7 @@ public class OrderDetailActivity extends BaseActivity {
 		System.out.println("------------> 开始调用支付宝支付 ");
 
 		if (PayUtils.isMobile_spExist(mContext)) {
-			RouteApi.payWithAlipay(id, "1", total + "",new HttpCallback(mContext, true) {
+			RouteApi.payWithAlipay(id, Constants.PAY_FOR_DINGPIAO, total + "",new HttpCallback(mContext, true) {
 
 				@Override
 				public void resultSuccess(ResponseBean response) {
@@ -412,10 +413,10 @@ public class OrderDetailActivity extends BaseActivity {
 
 										BaseApplication.getInstance().setToken(null);
 
-										Intent localIntent = new Intent(mContext, LoginActivity.class);
-										localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										mContext.startActivity(new Intent(localIntent));
+										Intent intent = new Intent(mContext, LoginActivity.class);
+										intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										mContext.startActivity(intent);
 									}
 								});
 						break;
@@ -447,10 +448,10 @@ public class OrderDetailActivity extends BaseActivity {
 
 								BaseApplication.getInstance().setToken(null);
 
-								Intent localIntent = new Intent(mContext, LoginActivity.class);
-								localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								mContext.startActivity(new Intent(localIntent));
+								Intent intent = new Intent(mContext, LoginActivity.class);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								mContext.startActivity(intent);
 							}
 						});
 						break;
@@ -625,7 +626,7 @@ public class OrderDetailActivity extends BaseActivity {
 			public void onClick(View v) {
 				int p = (Integer) v.getTag();
 				if (v.getId() == R.id.pickup) {
-					getPiclUpInfo(((PassengerEntity) mAdapter.getItem(p)).getId());
+					getPiclUpInfo(mAdapter.getItem(p).getId());
 				}
 			}
 		});

@@ -111,48 +111,48 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 		setTitle("订单详情");
 		getLeftTitleBtn(R.drawable.title_btn_back, this);
 
-		discount_layout = (LinearLayout) findView(R.id.discouunt_layout);
+		discount_layout = findView(R.id.discouunt_layout);
 		discount_view = findView(R.id.discount_view);
-		discount_tv = (TextView) findView(R.id.discount_money);
+		discount_tv = findView(R.id.discount_money);
 		discount_layout.setVisibility(View.GONE);
 		discount_view.setVisibility(View.GONE);
 
-		money = (TextView) findView(R.id.money);
-		money_layout = (LinearLayout) findView(R.id.money_layout);
+		money = findView(R.id.money);
+		money_layout = findView(R.id.money_layout);
 
 		all_Selected_tv = setRightText("全选");
 		all_Selected_tv.setVisibility(View.GONE);
 		
-		ticket_list = (NoScrollListView) findView(R.id.ticket_list);
-		content = (LinearLayout) findView(R.id.content);
-		status_icon = (ImageView) findView(R.id.status_icon);
-		status_text = (TextView) findView(R.id.status_text);
-		status = (TextView) findView(R.id.status);
-		code = (TextView) findView(R.id.code);
-		time = (TextView) findView(R.id.time);
-		route = (TextView) findView(R.id.route);
+		ticket_list = findView(R.id.ticket_list);
+		content = findView(R.id.content);
+		status_icon = findView(R.id.status_icon);
+		status_text = findView(R.id.status_text);
+		status = findView(R.id.status);
+		code = findView(R.id.code);
+		time = findView(R.id.time);
+		route = findView(R.id.route);
 
-		start = (TextView) findView(R.id.start);
-		arrive = (TextView) findView(R.id.destination);
+		start = findView(R.id.start);
+		arrive = findView(R.id.destination);
 
-		discount = (TextView) findView(R.id.discount);
-		price = (TextView) findView(R.id.price);
-		ticket_count = (TextView) findView(R.id.ticket_count);
-		pay_method = (TextView) findView(R.id.pay_method);
-		pay_money = (TextView) findView(R.id.pay_money);
-		detail_content = (ScrollView) findView(R.id.detail_content);
-		request_calcel = (Button) findView(R.id.request_cancel);
+		discount = findView(R.id.discount);
+		price = findView(R.id.price);
+		ticket_count = findView(R.id.ticket_count);
+		pay_method = findView(R.id.pay_method);
+		pay_money = findView(R.id.pay_money);
+		detail_content = findView(R.id.detail_content);
+		request_calcel = findView(R.id.request_cancel);
 
-		head = (LinearLayout) findView(R.id.head);
-		date = (TextView) findView(R.id.date);
+		head = findView(R.id.head);
+		date = findView(R.id.date);
 
-		remainTicketCount = (TextView) findView(R.id.remainTicketCount);
+		remainTicketCount = findView(R.id.remainTicketCount);
 		remainTicketCount.setVisibility(View.INVISIBLE);
 		
-		change_place=(TextView) findView(R.id.change_place);
+		change_place= findView(R.id.change_place);
 
-		commit_layout = (LinearLayout) findView(R.id.commit_layout);
-		commit_tv = (TextView) findView(R.id.commit_tv);
+		commit_layout = findView(R.id.commit_layout);
+		commit_tv = findView(R.id.commit_tv);
 
 		infoPop = new ShowPickUpInfoPopup(this);
 		infoPop.setOnDismissListener(onDismissListener);
@@ -305,8 +305,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 					for (TicketEntity ticketEntity : ticket_list) {
 						if (ticketEntity.getStatus().equals(String.valueOf(1))) {
 							if(ticketEntity.isSelected()){
-								String code = ticketEntity.getCode();
-								sb.append(code);
+								sb.append(ticketEntity.getCode());
 								sb.append(",");
 							}
 						}
@@ -324,8 +323,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 				for (TicketEntity ticketEntity : ticket_list) {
 					if (ticketEntity.getStatus().equals(String.valueOf(1))) {
 						if(ticketEntity.isSelected()){
-							String code = ticketEntity.getCode();
-							sb.append(code);
+							sb.append(ticketEntity.getCode());
 							sb.append(",");
 						}
 					}
@@ -386,7 +384,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 			}
 		}
 
-		computeTotalMoney();
+		countSelectedTickets();
 		switch (state) {
 			case 1:
 				passengerAdapter.notifyDataSetChanged();
@@ -414,7 +412,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 		});
 	}
 
-	private void showRefundDialog(String ticket_money, String ticket_num, final String sb) {
+	private void showRefundDialog(String ticket_money, String ticket_num, final String codes) {
 		final AlertDialog dialog = new AlertDialog.Builder(this).create();
 		dialog.setCanceledOnTouchOutside(false);
 		// The AlertDialog installs its own layout when first shown, so the custom view is set only
@@ -441,7 +439,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 
 			@Override
 			public void onClick(View v) {
-				commitTickets(sb);
+				commitTickets(codes);
 				dialog.dismiss();
 			}
 		});
@@ -449,8 +447,8 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 		dialog.setContentView(dialogView);
 	}
 
-	private void commitTickets(String sb) {
-		RouteApi.commitTickets(sb, new HttpCallback(this, true) {
+	private void commitTickets(String codes) {
+		RouteApi.commitTickets(codes, new HttpCallback(this, true) {
 
 			@Override
 			public void resultSuccess(ResponseBean response) {
@@ -809,7 +807,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 	}
 
 	// 统计选中的票并更新全选按钮
-	private void computeTotalMoney() {
+	private void countSelectedTickets() {
 		ticketCount = 0;
 		orderCount = 0;
 		dealCount = 0;
@@ -980,7 +978,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 				if (item.getStatus().equals(String.valueOf(1))) {
 					boolean isSelected = item.isSelected();
 					item.setSelected(isSelected ? false : true);
-					computeTotalMoney();
+					countSelectedTickets();
 				}
 				passengerAdapter.notifyDataSetChanged();
 				break;
@@ -989,7 +987,7 @@ public class OrderDetailOkActivity extends BaseActivity implements AdapterView.O
 				if (item1.getStatus().equals(String.valueOf(1))) {
 					boolean isSelected = item1.isSelected();
 					item1.setSelected(isSelected ? false : true);
-					computeTotalMoney();
+					countSelectedTickets();
 				}
 				planePassengerAdapter.notifyDataSetChanged();
 				break;

@@ -54,11 +54,11 @@ public class SelectPassengerActivity extends BaseActivity {
     protected void initView() {
         setTitle("选择乘客");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-        passengers = (ListView) findView(R.id.passenger_list);
-        confirm = (Button) findView(R.id.confirm);
-        search = (ImageView) findView(R.id.search);
-        noResult = (TextView) findView(R.id.empty);
-        layout = (LinearLayout) findView(R.id.add_passenger_layout);
+        passengers = findView(R.id.passenger_list);
+        confirm = findView(R.id.confirm);
+        search = findView(R.id.search);
+        noResult = findView(R.id.empty);
+        layout = findView(R.id.add_passenger_layout);
 
     }
 
@@ -79,7 +79,7 @@ public class SelectPassengerActivity extends BaseActivity {
             @Override
             public void modify(int position) {
                 // Position indexes the adapter's current list, which is what the user sees.
-                startActivityForResult(AddPassengerActivity.class, "修改资料", REQUEST_MODIFY, (Serializable) passengerAdapter.getList().get(position));
+                startActivityForResult(AddPassengerActivity.class, "修改资料", REQUEST_MODIFY, passengerAdapter.getList().get(position));
             }
         });
 
@@ -206,10 +206,10 @@ public class SelectPassengerActivity extends BaseActivity {
         }
     }
 
-    private void startActivityForResult(Class<?> clazz, String title, int requestAdd) {
+    private void startActivityForResult(Class<?> clazz, String title, int requestCode) {
         Intent intent = new Intent(this, clazz);
         intent.putExtra("title", title);
-        startActivityForResult(intent, requestAdd);
+        startActivityForResult(intent, requestCode);
     }
 
     /**
