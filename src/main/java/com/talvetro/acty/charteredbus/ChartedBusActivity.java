@@ -92,22 +92,22 @@ public class ChartedBusActivity extends BaseActivity {
         setTitle("包车");
 
         help=setRightText("帮助");
-        routeList = (ListView) findView(R.id.route_list);
-        single = (LinearLayout) findView(R.id.single_layout);
-        full = (LinearLayout) findView(R.id.full_layout);
-        select_start = (LinearLayout) findView(R.id.select_start);
-        textStart = (TextView) findView(R.id.textStart);
-        select_destination = (LinearLayout) findView(R.id.select_destination);
-        textArrive = (TextView) findView(R.id.textArrive);
-        select_time = (LinearLayout) findView(R.id.select_time);
-        time = (TextView) findView(R.id.time);
+        routeList = findView(R.id.route_list);
+        single = findView(R.id.single_layout);
+        full = findView(R.id.full_layout);
+        select_start = findView(R.id.select_start);
+        textStart = findView(R.id.textStart);
+        select_destination = findView(R.id.select_destination);
+        textArrive = findView(R.id.textArrive);
+        select_time = findView(R.id.select_time);
+        time = findView(R.id.time);
         btnCommit = findView(R.id.viewCommit);
-        textOptions = (TextView) findView(R.id.textOptions);
-        textPriceDesc = (TextView) findView(R.id.textPriceDesc);
+        textOptions = findView(R.id.textOptions);
+        textPriceDesc = findView(R.id.textPriceDesc);
         textOptions.setText("");
         textPriceDesc.setText("");
-        service=(ImageView)findView(R.id.service);
-        llayModelContent=(LinearLayout)findView(R.id.llayModel);
+        service=findView(R.id.service);
+        llayModelContent=findView(R.id.llayModel);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class ChartedBusActivity extends BaseActivity {
         View v=getLayoutInflater().inflate(R.layout.view_charter_model,null);
         v.setTag(carModels);
         // Looks inside the inflated tile, not the activity layout.
-        ImageView carImage=(ImageView)findView(v,R.id.image_under_5);
+        ImageView carImage=findView(v,R.id.image_under_5);
         // other models, such as "5", keep the image from the layout
         switch (carModels.getId()) {
             case "7":
@@ -334,7 +334,7 @@ public class ChartedBusActivity extends BaseActivity {
         }
         llayModelContent.addView(v,params);
         v.setOnClickListener(selectOnClick);
-        TextView textUnder=(TextView)findView(v,R.id.textUnder);
+        TextView textUnder=findView(v,R.id.textUnder);
         textUnder.setText(carModels.getName());
         return v;
     }

@@ -56,10 +56,10 @@ public class ChartedBusActivityV2 extends BaseActivity {
         setTitle("包车");
 
         help = setRightText("帮助");
-        air_text = (GradientTextView) findView(R.id.single_text);
-        bus_text = (GradientTextView) findView(R.id.full_text);
-        air_image= (GradientIconView) findView(R.id.single_bottom);
-        bus_image= (GradientIconView) findView(R.id.full_bottom);
+        air_text = findView(R.id.single_text);
+        bus_text = findView(R.id.full_text);
+        air_image= findView(R.id.single_bottom);
+        bus_image= findView(R.id.full_bottom);
 
         mTabIconIndicator.add(air_image);
         mTabIconIndicator.add(bus_image);
@@ -67,9 +67,9 @@ public class ChartedBusActivityV2 extends BaseActivity {
         mTabTextIndicator.add(air_text);
         mTabTextIndicator.add(bus_text);
 
-        chartedBusAir = (RelativeLayout) findView(R.id.chartedBusAir);
-        chartedBusOthers = (RelativeLayout) findView(R.id.chartedBusOther);
-        chartedBus = (ViewPager) findView(R.id.chartedBus);
+        chartedBusAir = findView(R.id.chartedBusAir);
+        chartedBusOthers = findView(R.id.chartedBusOther);
+        chartedBus = findView(R.id.chartedBus);
 
 
     }

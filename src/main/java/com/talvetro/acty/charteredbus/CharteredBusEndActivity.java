@@ -55,16 +55,16 @@ public class CharteredBusEndActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-		driverImage = (CircleImageView) findView(R.id.driverIconImageView);
-		driverName = (TextView) findView(R.id.driverNameTextView);
-		carNumber = (TextView) findView(R.id.carNumberTextView);
-		carBrand = (TextView) findView(R.id.carBrandTextView);
-		driverRating = (TextView) findView(R.id.driverStartNumberTextView);
-		callDriver = (ImageView) findView(R.id.phoneIconImageView);
-		moneyPrePay = (TextView) findView(R.id.moneyPrePay);
-		timeRange = (TextView) findView(R.id.timeRange);
-		ratingBar = (RatingBar) findView(R.id.ratingBar);
-		rating = (LinearLayout) findView(R.id.rating);
+		driverImage = findView(R.id.driverIconImageView);
+		driverName = findView(R.id.driverNameTextView);
+		carNumber = findView(R.id.carNumberTextView);
+		carBrand = findView(R.id.carBrandTextView);
+		driverRating = findView(R.id.driverStartNumberTextView);
+		callDriver = findView(R.id.phoneIconImageView);
+		moneyPrePay = findView(R.id.moneyPrePay);
+		timeRange = findView(R.id.timeRange);
+		ratingBar = findView(R.id.ratingBar);
+		rating = findView(R.id.rating);
 	}
 
 	@Override

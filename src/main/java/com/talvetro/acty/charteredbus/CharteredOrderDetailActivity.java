@@ -82,14 +82,14 @@ public class CharteredOrderDetailActivity extends BaseActivity {
 
         viewSubmit = findView(R.id.viewSubmit);
         payMethodPopup = new SelectPayMethodPopup(this);
-        textArrive = (TextView) findView(R.id.textArrive);
-        textStart = (TextView) findView(R.id.textStart);
-        textModel = (TextView) findView(R.id.textModel);
-        textTime = (TextView) findView(R.id.textTime);
-        textTotalMoney = (TextView) findView(R.id.textTotalMoney);
-        commit = (Button) findView(R.id.commit);
-        payMethod = (TextView) findView(R.id.method);
-        selectPayMethod = (LinearLayout) findView(R.id.linear_pay);
+        textArrive = findView(R.id.textArrive);
+        textStart = findView(R.id.textStart);
+        textModel = findView(R.id.textModel);
+        textTime = findView(R.id.textTime);
+        textTotalMoney = findView(R.id.textTotalMoney);
+        commit = findView(R.id.commit);
+        payMethod = findView(R.id.method);
+        selectPayMethod = findView(R.id.linear_pay);
     }
 
     @Override

@@ -55,12 +55,12 @@ public class CharteredOrderOKActivity extends BaseActivity {
         setTitle("订单详情");
         getRightTitleBtn(R.drawable.ic_share_xh, this);
 
-        textArrive = (TextView) findView(R.id.textArrive);
-        textStart = (TextView) findView(R.id.textStart);
-        textModel = (TextView) findView(R.id.textModel);
-        textTime = (TextView) findView(R.id.textTime);
-        textTotalMoney = (TextView) findView(R.id.textTotalMoney);
-        textPayType = (TextView) findView(R.id.textPayType);
+        textArrive = findView(R.id.textArrive);
+        textStart = findView(R.id.textStart);
+        textModel = findView(R.id.textModel);
+        textTime = findView(R.id.textTime);
+        textTotalMoney = findView(R.id.textTotalMoney);
+        textPayType = findView(R.id.textPayType);
         llayPay = findView(R.id.llayPay);
         llayPrompt = findView(R.id.llayPrompt);
     }

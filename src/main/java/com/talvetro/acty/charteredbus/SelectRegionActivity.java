@@ -31,7 +31,7 @@ public class SelectRegionActivity extends BaseActivity {
 	protected void initView() {
 		getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
 		setTitle("请选择区域");
-		regionList = (ListView) findView(R.id.regionList);
+		regionList = findView(R.id.regionList);
 	}
 
 	@Override

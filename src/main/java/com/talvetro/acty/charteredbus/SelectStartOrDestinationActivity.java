@@ -33,10 +33,10 @@ public class SelectStartOrDestinationActivity extends BaseActivity {
 		setTitle(getIntent().getStringExtra("title"));
 		getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
 		commit = setRightText("确定");
-		pickup_city = (LinearLayout) findView(R.id.pickup_city);
-		address = (ClearEditText) findView(R.id.address);
-		city = (TextView) findView(R.id.city);
-		promise = (TextView) findView(R.id.promise);
+		pickup_city = findView(R.id.pickup_city);
+		address = findView(R.id.address);
+		city = findView(R.id.city);
+		promise = findView(R.id.promise);
 		promise.setVisibility(View.INVISIBLE);
 		city.setHint(getIntent().getStringExtra("hint"));
 		cityEntity = (CityEntity) getIntent().getSerializableExtra("city");

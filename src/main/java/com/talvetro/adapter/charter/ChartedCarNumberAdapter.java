@@ -29,7 +29,7 @@ public class ChartedCarNumberAdapter extends ABaseAdapter<CarTypeEntity.TypesBea
 
             @Override
             public void initView() {
-                name = (TextView) findView(R.id.name);
+                name = findView(R.id.name);
             }
 
             @Override

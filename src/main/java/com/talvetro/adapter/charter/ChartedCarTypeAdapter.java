@@ -27,7 +27,7 @@ public class ChartedCarTypeAdapter extends ABaseAdapter<CarTypeEntity> {
 
             @Override
             public void initView() {
-                name = (TextView) findView(R.id.name);
+                name = findView(R.id.name);
             }
 
             @Override

@@ -30,13 +30,13 @@ public class CharterOrderAdapter extends ABaseAdapter<CharterOrderInfoEntity> {
 
             @Override
             public void initView() {
-                textOrderId = (TextView) findView(R.id.textOrderId);
-                textPayType = (TextView) findView(R.id.textPayType);
-                textType = (TextView) findView(R.id.textType);
-                textTime = (TextView) findView(R.id.textTime);
-                textStart = (TextView) findView(R.id.textStart);
-                textArrive = (TextView) findView(R.id.textArrive);
-                textPrice = (TextView) findView(R.id.textPrice);
+                textOrderId = findView(R.id.textOrderId);
+                textPayType = findView(R.id.textPayType);
+                textType = findView(R.id.textType);
+                textTime = findView(R.id.textTime);
+                textStart = findView(R.id.textStart);
+                textArrive = findView(R.id.textArrive);
+                textPrice = findView(R.id.textPrice);
             }
 
             @Override

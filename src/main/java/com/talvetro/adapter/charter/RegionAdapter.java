@@ -26,7 +26,7 @@ public class RegionAdapter extends ABaseAdapter<CityEntity> {
             public void initView() {
                 // In this layout the text view's id is city_name, not name as in the other list
                 // rows.
-                name = (TextView) findView(R.id.city_name);
+                name = findView(R.id.city_name);
             }
 
             @Override

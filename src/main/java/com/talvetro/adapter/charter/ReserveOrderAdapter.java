@@ -48,19 +48,19 @@ public class ReserveOrderAdapter extends ABaseAdapter<CharterOrderInfoEntity> {
 
             @Override
             public void initView() {
-                textOrderId = (TextView) findView(R.id.textOrderId);
-                textPayType = (TextView) findView(R.id.textPayType);
-                textType = (TextView) findView(R.id.textType);
-                textTime = (TextView) findView(R.id.textTime);
-                textStart = (TextView) findView(R.id.textStart);
-                textArrive = (TextView) findView(R.id.textArrive);
-                textPrice = (TextView) findView(R.id.textPrice);
-                textDiscount = (TextView) findView(R.id.textDiscount);
-                textTicketCount = (TextView) findView(R.id.textTicketCount);
-                fare_layout = (LinearLayout) findView(R.id.fare_layout);
-                fare_count = (TextView) findView(R.id.fare_count);
-                fare_money = (TextView) findView(R.id.fare_money);
-                all_layout = (LinearLayout) findView(R.id.all_layout);
+                textOrderId = findView(R.id.textOrderId);
+                textPayType = findView(R.id.textPayType);
+                textType = findView(R.id.textType);
+                textTime = findView(R.id.textTime);
+                textStart = findView(R.id.textStart);
+                textArrive = findView(R.id.textArrive);
+                textPrice = findView(R.id.textPrice);
+                textDiscount = findView(R.id.textDiscount);
+                textTicketCount = findView(R.id.textTicketCount);
+                fare_layout = findView(R.id.fare_layout);
+                fare_count = findView(R.id.fare_count);
+                fare_money = findView(R.id.fare_money);
+                all_layout = findView(R.id.all_layout);
             }
 
             @Override

@@ -58,17 +58,17 @@ public class ChartedBusAirFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        exchange = (FrameLayout) findView(R.id.exchange);
-        selectStart = (LinearLayout) findView(R.id.select_start);
-        selectDestination = (LinearLayout) findView(R.id.select_destination);
-        selectTime = (LinearLayout) findView(R.id.select_time);
-        selectCarTypeAndSeatNumber = (LinearLayout) findView(R.id.select_car_type_and_seat_number);
-        time = (TextView) findView(R.id.text_time);
-        start = (TextView) findView(R.id.text_start);
-        destination = (TextView) findView(R.id.text_destination);
-        carTypeAndSeatNumber = (TextView) findView(R.id.car_type_and_seat_number);
-        estimatedCost = (TextView) findView(R.id.estimatedCost);
-        submit = (Button) findView(R.id.commit);
+        exchange = findView(R.id.exchange);
+        selectStart = findView(R.id.select_start);
+        selectDestination = findView(R.id.select_destination);
+        selectTime = findView(R.id.select_time);
+        selectCarTypeAndSeatNumber = findView(R.id.select_car_type_and_seat_number);
+        time = findView(R.id.text_time);
+        start = findView(R.id.text_start);
+        destination = findView(R.id.text_destination);
+        carTypeAndSeatNumber = findView(R.id.car_type_and_seat_number);
+        estimatedCost = findView(R.id.estimatedCost);
+        submit = findView(R.id.commit);
 
         selectPop = new SelectCarTypeAndNumberPopup((BaseActivity) getContext());
     }

@@ -17,7 +17,7 @@ public class ChartedBusOtherFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        dial = (Button) findView(R.id.commit);
+        dial = findView(R.id.commit);
     }
 
     @Override

@@ -32,8 +32,8 @@ public class CharterOrderListFragment extends BaseFragment implements IOrderLoad
 
 	@Override
 	protected void initView() {
-		listView = (PullToRefreshListView) findView(R.id.pulltorefreshlistview);
-		noResult = (TextView) findView(R.id.empty);
+		listView = findView(R.id.pulltorefreshlistview);
+		noResult = findView(R.id.empty);
 		noResult.setText("暂无包车");
 	}
 
