@@ -15,8 +15,6 @@ import com.ww.bean.ResponseBean;
 import com.ww.http.CharterApi;
 import com.ww.network.HttpCallback;
 
-import java.io.Serializable;
-
 public class SelectRegionActivity extends BaseActivity {
 
 	private ListView regionList;
@@ -64,7 +62,7 @@ public class SelectRegionActivity extends BaseActivity {
 	 */
 	private void setSelectedRegion(int pos) {
 		Intent data = getIntent();
-		data.putExtra("city", (Serializable) adapter.getList().get(pos));
+		data.putExtra("city", adapter.getList().get(pos));
 		setResult(RESULT_OK, data);
 		finish();
 	}

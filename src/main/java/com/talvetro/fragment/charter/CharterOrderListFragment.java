@@ -3,7 +3,6 @@ package com.talvetro.fragment.charter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -43,9 +42,9 @@ public class CharterOrderListFragment extends BaseFragment implements IOrderLoad
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-				int itemIndex = position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount();
+				int itemIndex = position - listView.getRefreshableView().getHeaderViewsCount();
 				if (itemIndex >= 0) {
-					CharterOrderInfoEntity infoEntity = (CharterOrderInfoEntity) mAdapter.getItem(itemIndex);
+					CharterOrderInfoEntity infoEntity = mAdapter.getItem(itemIndex);
 					if (!infoEntity.isPay()) {
 						onPay(infoEntity);
 					} else {

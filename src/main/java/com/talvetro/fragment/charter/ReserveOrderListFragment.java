@@ -57,7 +57,7 @@ public class ReserveOrderListFragment extends BaseFragment implements IOrderLoad
 				int pos = index - listView.getRefreshableView().getHeaderViewsCount();
 				if (pos >= 0)
 				{
-					final CharterOrderInfoEntity info = (CharterOrderInfoEntity) mAdapter.getItem(pos);
+					final CharterOrderInfoEntity info = mAdapter.getItem(pos);
 					 Debug.logError("info:"+info.toString());
 					// Only sub_type "1" or "2" opens a detail screen; a tap on any other order
 					// does nothing.
