@@ -151,9 +151,8 @@ public class SelectCarTypeAndNumberPopup extends BasePopupWindow implements View
             }
             if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                 if (lastVisibleItem < absListView.getLastVisiblePosition()) {//如果最后一个正在显示出的小于滑动之后的最后一个显示出，证明是向下滑动，以向下补滑的方式设置
-                    int firstVisibleItem = absListView.getFirstVisiblePosition() + 1;
                     // Snaps so that whole rows align after the list comes to rest.
-                    absListView.setSelection(firstVisibleItem);
+                    absListView.setSelection(absListView.getFirstVisiblePosition() + 1);
                 } else {//相反的，证明是向上滑动，那么要向上补
                     absListView.setSelection(absListView.getFirstVisiblePosition());
                 }
