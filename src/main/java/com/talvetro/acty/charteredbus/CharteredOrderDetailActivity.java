@@ -130,7 +130,7 @@ public class CharteredOrderDetailActivity extends BaseActivity {
     /**
      * 1支付宝 2微信 9余额
      */
-    private int typeStr = 1 ;// 选择支付方式
+    private int payType = 1 ;// 选择支付方式
     private void onPay(SelectPayMethodListener.Method method) {
         // orderEntity is set only by the orderDetail response. Until then, tapping pay does
         // nothing.
@@ -139,15 +139,15 @@ public class CharteredOrderDetailActivity extends BaseActivity {
             switch (method) {
                 case ZHIFUBAO:
                     payMethodStr = "支付宝支付";
-                    typeStr = 1;
+                    payType = 1;
                     break;
                 case WEIXIN:
                     payMethodStr = "微信支付";
-                    typeStr = 2;
+                    payType = 2;
                     break;
                 case REST:
                     payMethodStr = "余额支付";
-                    typeStr = 9;
+                    payType = 9;
                     break;
             }
             orderEntity.setPayTypeStr(payMethodStr);
@@ -161,7 +161,7 @@ public class CharteredOrderDetailActivity extends BaseActivity {
                     , "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            switch (typeStr){
+                            switch (payType){
                                 case 1:
                                     payWithAlipay();
                                     break;
@@ -369,11 +369,11 @@ public class CharteredOrderDetailActivity extends BaseActivity {
             String method = responseBean.getMethod();
             System.out.println("-----> CharteredOrderDetailActivity txt==" + txt +" ,responseBean=" + responseBean);
             // A status of 1 for user_pay_order finishes the order for Alipay and balance. WeChat
-            // (typeStr 2) is excluded from this path.
+            // (payType 2) is excluded from this path.
             if ("user_pay_order".equals(method)) {
                 if (1 == responseBean.getStatus()) {
                     // 微信支付不在此处处理
-                    if (typeStr != 2) {
+                    if (payType != 2) {
                         System.out.println("-----> CharteredOrderDetailActivity 111111");
                         payFinish();
                     }
