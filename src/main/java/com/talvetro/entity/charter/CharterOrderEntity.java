@@ -90,24 +90,24 @@ public class CharterOrderEntity implements Serializable
 	 * type. Route and flight must be set on the source. status_name, the coordinates, pay_type,
 	 * pay_price and type are not copied and stay null.
 	 */
-	public CharterOrderEntity(CharterOrderInfoEntity charterOrderEntity)
+	public CharterOrderEntity(CharterOrderInfoEntity infoEntity)
 	{
-		this.id = charterOrderEntity.getId();
-		this.code = charterOrderEntity.getCode();
-		this.status = charterOrderEntity.getStatus();
-		this.name_start = charterOrderEntity.getRoute().getStation_start();
-		this.name_arrive = charterOrderEntity.getRoute().getStation_arrive();
-		this.dt_start = charterOrderEntity.getFlight().getDt_start();
-		this.model = charterOrderEntity.getModel();
-		this.model_name = charterOrderEntity.getModel_name();
-		this.price = charterOrderEntity.getPrice();
+		this.id = infoEntity.getId();
+		this.code = infoEntity.getCode();
+		this.status = infoEntity.getStatus();
+		this.name_start = infoEntity.getRoute().getStation_start();
+		this.name_arrive = infoEntity.getRoute().getStation_arrive();
+		this.dt_start = infoEntity.getFlight().getDt_start();
+		this.model = infoEntity.getModel();
+		this.model_name = infoEntity.getModel_name();
+		this.price = infoEntity.getPrice();
 		// The label is fixed at copy time from the source's pay_type. Later changes to pay_type
 		// here do not update it.
-		this.payTypeStr = charterOrderEntity.getPayTypeStr();
-		this.pay_type_name=charterOrderEntity.getPay_type_name();
+		this.payTypeStr = infoEntity.getPayTypeStr();
+		this.pay_type_name=infoEntity.getPay_type_name();
 
-		this.charter_type_id=charterOrderEntity.getCharter_type_id();
-		this.charter_type_name=charterOrderEntity.getCharter_type_name();
+		this.charter_type_id=infoEntity.getCharter_type_id();
+		this.charter_type_name=infoEntity.getCharter_type_name();
 	}
 
 	public String getCode()
