@@ -83,19 +83,19 @@ public class ChartedBusActivityV2 extends BaseActivity {
         chartedBus.setAdapter(new ChartedBusPagerAdapter(getSupportFragmentManager()));
         chartedBus.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
-                // An offset of 0 means the pager is resting on page i. The guard also keeps get(i
-                // + 1) from running past the last tab. At an offset of 0.3, the left tab shows at
-                // 0.7 and the right at 0.3.
-                if (v > 0) {
-                    GradientIconView left = mTabIconIndicator.get(i);
-                    GradientIconView right = mTabIconIndicator.get(i + 1);
-                    GradientTextView textLeft = mTabTextIndicator.get(i);
-                    GradientTextView textRight = mTabTextIndicator.get(i + 1);
-                    left.setIconAlpha(1 - v);
-                    textLeft.setTextViewAlpha(1 - v);
-                    right.setIconAlpha(v);
-                    textRight.setTextViewAlpha(v);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                // An offset of 0 means the pager is resting on page position. The guard also keeps
+                // get(position + 1) from running past the last tab. At an offset of 0.3, the left
+                // tab shows at 0.7 and the right at 0.3.
+                if (positionOffset > 0) {
+                    GradientIconView left = mTabIconIndicator.get(position);
+                    GradientIconView right = mTabIconIndicator.get(position + 1);
+                    GradientTextView textLeft = mTabTextIndicator.get(position);
+                    GradientTextView textRight = mTabTextIndicator.get(position + 1);
+                    left.setIconAlpha(1 - positionOffset);
+                    textLeft.setTextViewAlpha(1 - positionOffset);
+                    right.setIconAlpha(positionOffset);
+                    textRight.setTextViewAlpha(positionOffset);
                 }
 
             }

@@ -118,7 +118,7 @@ public class CharteredBusEndActivity extends BaseActivity {
 		DialogUtils.showCommonNotice(this, "", driver.getMobile(), "拨打", "取消", new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				Intent intent = new Intent();
 				// This action dials at once without a second confirmation, so the dialog above is
 				// the only confirmation step.
@@ -208,11 +208,11 @@ public class CharteredBusEndActivity extends BaseActivity {
 			this.id = id;
 		}
 		@Override
-		public void onRatingChanged(final RatingBar ratingBar, float ratin, boolean fromUser) {
+		public void onRatingChanged(final RatingBar ratingBar, float rating, boolean fromUser) {
 			// Locks the bar while the rating is being sent so further touches do not submit again.
 			// Only a failed request unlocks it, so the user can rate again.
 			ratingBar.setIsIndicator(true);
-			CharterApi.ticketEvaluate(id+"", ratin+"", new HttpCallback(CharteredBusEndActivity.this, true) {
+			CharterApi.ticketEvaluate(id+"", rating+"", new HttpCallback(CharteredBusEndActivity.this, true) {
 				
 				@Override
 				public void resultSuccess(ResponseBean response) {

@@ -49,12 +49,12 @@ public class ReserveOrderListFragment extends BaseFragment implements IOrderLoad
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long position)
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id)
 			{
 				// The list's index counts header views, so subtract them to get an adapter
 				// position; a negative result means a header was tapped and is ignored.
-				int pos = index - listView.getRefreshableView().getHeaderViewsCount();
+				int pos = position - listView.getRefreshableView().getHeaderViewsCount();
 				if (pos >= 0)
 				{
 					final CharterOrderInfoEntity info = mAdapter.getItem(pos);
