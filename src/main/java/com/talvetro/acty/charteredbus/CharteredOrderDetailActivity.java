@@ -25,6 +25,7 @@ import com.ww.http.CharterApi;
 import com.ww.http.RouteApi;
 import com.ww.http.WWSocketUtil;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.DialogUtils;
 import com.ww.util.PayUtils;
 import com.ww.util.PreferencesUtil;
@@ -244,15 +245,15 @@ public class CharteredOrderDetailActivity extends BaseActivity {
     }
 
     private void payWithWeixin() {
-        // The "5" here and PayUtils.setPayTypeFor(5) below go together, so change them as a pair.
-        RouteApi.payWithWeixin(id, "5", "", new HttpCallback(mContext, true) {
+        // PAY_FOR_BAOCHE here and PAY_FOR_BAOCHE_INT below go together, so change them as a pair.
+        RouteApi.payWithWeixin(id, Constants.PAY_FOR_BAOCHE, "", new HttpCallback(mContext, true) {
             @Override
             public void resultSuccess(ResponseBean response) {
                 PayInfoBean payInfoBean;
                 payInfoBean = JSON.parseObject(response.getData().toJSONString(), PayInfoBean.class);
 
                 if (payInfoBean != null) {
-                    PayUtils.setPayTypeFor(5);
+                    PayUtils.setPayTypeFor(Constants.PAY_FOR_BAOCHE_INT);
                     PayUtils.weixinPay(mContext, payInfoBean);
                     PreferencesUtil.saveCharteredOrderToSharedPreferences(mContext, orderEntity);
                 } else {
@@ -285,7 +286,7 @@ public class CharteredOrderDetailActivity extends BaseActivity {
      */
     private void payWithAlipay() {
         System.out.println("------------> 开始调用支付宝支付 ");
-        RouteApi.payWithAlipay(id, "5", "", new HttpCallback(mContext, true) {
+        RouteApi.payWithAlipay(id, Constants.PAY_FOR_BAOCHE, "", new HttpCallback(mContext, true) {
             @Override
             public void resultSuccess(ResponseBean response) {
                 System.out.println("------------> 调用小王支付成功 " + response);
