@@ -156,9 +156,9 @@ public class ChartedBusActivity extends BaseActivity {
                 startActivityForResult(intent, REQUEST_PLACE_START);
                 break;
             case R.id.select_destination:
-                Intent intent2 = new Intent(this, NoMapSelectedPlaceActivity.class);
-                intent2.putExtra("nationWide", true);
-                startActivityForResult(intent2, REQUEST_PLACE_ARRIVE);
+                Intent arriveIntent = new Intent(this, NoMapSelectedPlaceActivity.class);
+                arriveIntent.putExtra("nationWide", true);
+                startActivityForResult(arriveIntent, REQUEST_PLACE_ARRIVE);
                 break;
             case R.id.select_time:
                 Intent timeIntent = new Intent(this, SelectDateActivity.class);
