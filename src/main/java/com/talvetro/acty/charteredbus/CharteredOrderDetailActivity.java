@@ -25,6 +25,7 @@ import com.ww.http.CharterApi;
 import com.ww.http.RouteApi;
 import com.ww.http.WWSocketUtil;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.DialogUtils;
 import com.ww.util.PayUtils;
 import com.ww.util.PreferencesUtil;
@@ -82,14 +83,14 @@ public class CharteredOrderDetailActivity extends BaseActivity {
 
         viewSubmit = findView(R.id.viewSubmit);
         payMethodPopup = new SelectPayMethodPopup(this);
-        textArrive = (TextView) findView(R.id.textArrive);
-        textStart = (TextView) findView(R.id.textStart);
-        textModel = (TextView) findView(R.id.textModel);
-        textTime = (TextView) findView(R.id.textTime);
-        textTotalMoney = (TextView) findView(R.id.textTotalMoney);
-        commit = (Button) findView(R.id.commit);
-        payMethod = (TextView) findView(R.id.method);
-        selectPayMethod = (LinearLayout) findView(R.id.linear_pay);
+        textArrive = findView(R.id.textArrive);
+        textStart = findView(R.id.textStart);
+        textModel = findView(R.id.textModel);
+        textTime = findView(R.id.textTime);
+        textTotalMoney = findView(R.id.textTotalMoney);
+        commit = findView(R.id.commit);
+        payMethod = findView(R.id.method);
+        selectPayMethod = findView(R.id.linear_pay);
     }
 
     @Override
@@ -130,7 +131,7 @@ public class CharteredOrderDetailActivity extends BaseActivity {
     /**
      * 1支付宝 2微信 9余额
      */
-    private int typeStr = 1 ;// 选择支付方式
+    private int payType = 1 ;// 选择支付方式
     private void onPay(SelectPayMethodListener.Method method) {
         // orderEntity is set only by the orderDetail response. Until then, tapping pay does
         // nothing.
@@ -139,15 +140,15 @@ public class CharteredOrderDetailActivity extends BaseActivity {
             switch (method) {
                 case ZHIFUBAO:
                     payMethodStr = "支付宝支付";
-                    typeStr = 1;
+                    payType = 1;
                     break;
                 case WEIXIN:
                     payMethodStr = "微信支付";
-                    typeStr = 2;
+                    payType = 2;
                     break;
                 case REST:
                     payMethodStr = "余额支付";
-                    typeStr = 9;
+                    payType = 9;
                     break;
             }
             orderEntity.setPayTypeStr(payMethodStr);
@@ -161,7 +162,7 @@ public class CharteredOrderDetailActivity extends BaseActivity {
                     , "确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            switch (typeStr){
+                            switch (payType){
                                 case 1:
                                     payWithAlipay();
                                     break;
@@ -244,15 +245,15 @@ public class CharteredOrderDetailActivity extends BaseActivity {
     }
 
     private void payWithWeixin() {
-        // The "5" here and PayUtils.setPayTypeFor(5) below go together, so change them as a pair.
-        RouteApi.payWithWeixin(id, "5", "", new HttpCallback(mContext, true) {
+        // PAY_FOR_BAOCHE here and PAY_FOR_BAOCHE_INT below go together, so change them as a pair.
+        RouteApi.payWithWeixin(id, Constants.PAY_FOR_BAOCHE, "", new HttpCallback(mContext, true) {
             @Override
             public void resultSuccess(ResponseBean response) {
                 PayInfoBean payInfoBean;
                 payInfoBean = JSON.parseObject(response.getData().toJSONString(), PayInfoBean.class);
 
                 if (payInfoBean != null) {
-                    PayUtils.setPayTypeFor(5);
+                    PayUtils.setPayTypeFor(Constants.PAY_FOR_BAOCHE_INT);
                     PayUtils.weixinPay(mContext, payInfoBean);
                     PreferencesUtil.saveCharteredOrderToSharedPreferences(mContext, orderEntity);
                 } else {
@@ -285,7 +286,7 @@ public class CharteredOrderDetailActivity extends BaseActivity {
      */
     private void payWithAlipay() {
         System.out.println("------------> 开始调用支付宝支付 ");
-        RouteApi.payWithAlipay(id, "5", "", new HttpCallback(mContext, true) {
+        RouteApi.payWithAlipay(id, Constants.PAY_FOR_BAOCHE, "", new HttpCallback(mContext, true) {
             @Override
             public void resultSuccess(ResponseBean response) {
                 System.out.println("------------> 调用小王支付成功 " + response);
@@ -369,11 +370,11 @@ public class CharteredOrderDetailActivity extends BaseActivity {
             String method = responseBean.getMethod();
             System.out.println("-----> CharteredOrderDetailActivity txt==" + txt +" ,responseBean=" + responseBean);
             // A status of 1 for user_pay_order finishes the order for Alipay and balance. WeChat
-            // (typeStr 2) is excluded from this path.
+            // (payType 2) is excluded from this path.
             if ("user_pay_order".equals(method)) {
                 if (1 == responseBean.getStatus()) {
                     // 微信支付不在此处处理
-                    if (typeStr != 2) {
+                    if (payType != 2) {
                         System.out.println("-----> CharteredOrderDetailActivity 111111");
                         payFinish();
                     }
