@@ -213,12 +213,12 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
         this.mMapView = (MapView) findViewById(R.id.mapView);
         mMapView.showZoomControls(false);
         this.mBaiduMap = this.mMapView.getMap();
-        rePosition = (ImageView) findView(R.id.rePosition);
-        mTaxiTextView = (TextView) findView(R.id.taxiTextView);
-        mKuaicheTextView = (TextView) findView(R.id.kuaicheTextView);
-        mZhuancheTextView = (TextView) findView(R.id.zhuancheTextView);
+        rePosition = findView(R.id.rePosition);
+        mTaxiTextView = findView(R.id.taxiTextView);
+        mKuaicheTextView = findView(R.id.kuaicheTextView);
+        mZhuancheTextView = findView(R.id.zhuancheTextView);
 
-        outer_layout = (LinearLayout) findView(R.id.outer_layout);
+        outer_layout = findView(R.id.outer_layout);
 
         // The array index is the car type minus 2. Only the taxi tab keeps its default highlight
         // at start, matching type = 2.
@@ -229,24 +229,24 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
         this.mTextViewsArray[1].setTextColor(mColorsArray[0]);
         this.mTextViewsArray[2].setTextColor(mColorsArray[0]);
 
-        this.mCallCarButton = (Button) findView(R.id.callCarButton);
-        this.mUserLocationLinearLayout = (LinearLayout) findView(R.id.marker);
-        this.textInfoDesc = (TextView) findView(R.id.textDesc);
+        this.mCallCarButton = findView(R.id.callCarButton);
+        this.mUserLocationLinearLayout = findView(R.id.marker);
+        this.textInfoDesc = findView(R.id.textDesc);
 
         // Inflated without a parent. clickGroupItem attaches it to outer_layout at index 2 and
         // detaches it again.
         other_tips_layout = (LinearLayout) inflater.inflate(R.layout.view_map_other_tips_layout, null);
 
         ScreenUtil.initScale(other_tips_layout);
-        start_layout = (LinearLayout) findView(R.id.start_layout);
-        start_tv = (TextView) findView(R.id.start_tv);
-        end_layout = (LinearLayout) findView(R.id.end_layout);
-        end_tv = (TextView) findView(R.id.end_tv);
+        start_layout = findView(R.id.start_layout);
+        start_tv = findView(R.id.start_tv);
+        end_layout = findView(R.id.end_layout);
+        end_tv = findView(R.id.end_tv);
 
         talking_tips_layout = (LinearLayout) other_tips_layout.findViewById(R.id.talking_tips_layout);
         talking_tips_tv = (TextView) other_tips_layout.findViewById(R.id.talking_tips_tv);
 
-        estimate_money_layout = (LinearLayout) findView(R.id.estimate_money_layout);
+        estimate_money_layout = findView(R.id.estimate_money_layout);
 
         people_num_layout = (LinearLayout) other_tips_layout.findViewById(R.id.people_num_layout);
 
@@ -255,15 +255,15 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
         money_tips_layout = (LinearLayout) other_tips_layout.findViewById(R.id.money_tips_layout);
         money_tips_tv = (TextView) other_tips_layout.findViewById(R.id.money_tips_tv);
 
-        yue = (TextView) findView(R.id.yue);
-        yuan = (TextView) findView(R.id.yuan);
-        money_num = (TextView) findView(R.id.money_num);
+        yue = findView(R.id.yue);
+        yuan = findView(R.id.yuan);
+        money_num = findView(R.id.money_num);
 
-        arrow_layout = (FrameLayout) findView(R.id.arrow_layout);
-        arrow_img = (ImageView) findView(R.id.arrow_img);
+        arrow_layout = findView(R.id.arrow_layout);
+        arrow_img = findView(R.id.arrow_img);
         talking_tips_img = (ImageView) other_tips_layout.findViewById(R.id.talking_tips_img);
 
-        pb = (ProgressBar) findView(R.id.pb);
+        pb = findView(R.id.pb);
         peopel_money_layout = (LinearLayout) other_tips_layout.findViewById(R.id.peopel_money_layout);
         vertical_view = findViewById(R.id.vertical_view);
 

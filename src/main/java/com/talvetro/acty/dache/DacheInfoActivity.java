@@ -102,18 +102,18 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	@Override
 	protected void initView() {
 		mContext = this;
-		textStart = (TextView) findView(R.id.textStart);
-		textArrive = (TextView) findView(R.id.textArrive);
+		textStart = findView(R.id.textStart);
+		textArrive = findView(R.id.textArrive);
 		viewCommit = findView(R.id.viewCommit);
-		textXiaoFei = (TextView) findView(R.id.viewXiaoFei);
+		textXiaoFei = findView(R.id.viewXiaoFei);
 		viewWchat = findView(R.id.viewWchat);
 		viewNumLine = findView(R.id.linear3);
 		viewStartLine = findView(R.id.linear1);
 		viewArriveLine = findView(R.id.linear2);
 		viewSplit = findView(R.id.viewSplit);
-		textNumDesc = (TextView) findView(R.id.textNumDesc);
-		editNum = (EditText) findView(R.id.editNum);
-		mXiofeiTextView = (TextView) findView(R.id.xiaofeiTextView);
+		textNumDesc = findView(R.id.textNumDesc);
+		editNum = findView(R.id.editNum);
+		mXiofeiTextView = findView(R.id.xiaofeiTextView);
 	}
 
 	@Override

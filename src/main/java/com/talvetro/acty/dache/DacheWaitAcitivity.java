@@ -195,16 +195,16 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	@Override
 	protected void initView() {
 		mContext = this;
-		mDacheinfoLinearLayout = (LinearLayout) findView(R.id.dacheinfoLinearLayout);
-		mStartPointTextView = (TextView) findView(R.id.startPointTextView);
-		mEndPointTextView = (TextView) findView(R.id.endPointTextView);
+		mDacheinfoLinearLayout = findView(R.id.dacheinfoLinearLayout);
+		mStartPointTextView = findView(R.id.startPointTextView);
+		mEndPointTextView = findView(R.id.endPointTextView);
 		
 		mDriverInfoView = findView(R.id.viewDriver);
-		mapView = (MapView)findView(R.id.mapView);
+		mapView = findView(R.id.mapView);
 		mapView.showZoomControls(false);
 		mDriverInfoView.setVisibility(View.GONE);
 		viewInfo = getLayoutInflater().inflate(R.layout.view_dache_wait_windowinfo, null); 
-		textInfo = (TextView) findView(viewInfo, R.id.textContent);
+		textInfo = findView(viewInfo, R.id.textContent);
 		ScreenUtil.initScale(viewInfo);
 		initDriverInfoView();
 		initMap();
@@ -214,16 +214,16 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	 * 初始化司机信息View布局
 	 */
 	private void initDriverInfoView() {
-		mPhoneIconImageView = (ImageView) findView(R.id.phoneIconImageView);//电话标识
-		mDriverIconImageView = (ImageView) findView(R.id.driverIconImageView);//司机头像
-		mDriverNameTextView = (TextView) findView(R.id.driverNameTextView);//司机姓名
-		mCarNumberTextView = (TextView) findView(R.id.carNumberTextView);//车号
-		mCarBrandTextView = (TextView) findView(R.id.carBrandTextView);//车辆品牌
-		mDriverStartNumberTextView = (TextView) findView(R.id.driverStartNumberTextView);//司机得星数
+		mPhoneIconImageView = findView(R.id.phoneIconImageView);//电话标识
+		mDriverIconImageView = findView(R.id.driverIconImageView);//司机头像
+		mDriverNameTextView = findView(R.id.driverNameTextView);//司机姓名
+		mCarNumberTextView = findView(R.id.carNumberTextView);//车号
+		mCarBrandTextView = findView(R.id.carBrandTextView);//车辆品牌
+		mDriverStartNumberTextView = findView(R.id.driverStartNumberTextView);//司机得星数
 		
-		mViewStatusLinearLayout = (LinearLayout) findView(R.id.viewStatusLinearLayout);//状态显示View
-		mJourneyStatusTextView = (TextView) findView(R.id.journeyStatusTextView);//行程状态
-		mJourneyInfoTextView = (TextView) findView(R.id.journeyInfoTextView);//信息描述
+		mViewStatusLinearLayout = findView(R.id.viewStatusLinearLayout);//状态显示View
+		mJourneyStatusTextView = findView(R.id.journeyStatusTextView);//行程状态
+		mJourneyInfoTextView = findView(R.id.journeyInfoTextView);//信息描述
 	}
 	
 	/**

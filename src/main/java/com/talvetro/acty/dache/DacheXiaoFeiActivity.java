@@ -32,10 +32,10 @@ public class DacheXiaoFeiActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		textStart = (TextView) findView(R.id.textStart);
-		textArrive = (TextView) findView(R.id.textArrive);
-		textNumDesc = (TextView) findView(R.id.textNumDesc);
-		rgXiaoFei = (RadioGroup) findView(R.id.rgXiaoFei);
+		textStart = findView(R.id.textStart);
+		textArrive = findView(R.id.textArrive);
+		textNumDesc = findView(R.id.textNumDesc);
+		rgXiaoFei = findView(R.id.rgXiaoFei);
 		viewXiaoFei = findView(R.id.viewXiaoFei);
 		setTitle("填写打车信息");
 	}

@@ -174,12 +174,12 @@ public class DesignatedActivity extends BaseActivity {
         setTitle("代驾");
         getLeftTitleBtn(R.drawable.title_btn_back, this);
 
-        callCarForMe = (Button) findView(R.id.callCarButtonForMe);
-        callCarForOther = (Button) findView(R.id.callCarButtonForOther);
-        rePosition = (ImageView) findView(R.id.rePosition);
-        mMapView = (MapView) findView(R.id.mapView);
-        mUserLocationLinearLayout = (LinearLayout) findView(R.id.marker);
-        textInfoDesc = (TextView) findView(R.id.textDesc);
+        callCarForMe = findView(R.id.callCarButtonForMe);
+        callCarForOther = findView(R.id.callCarButtonForOther);
+        rePosition = findView(R.id.rePosition);
+        mMapView = findView(R.id.mapView);
+        mUserLocationLinearLayout = findView(R.id.marker);
+        textInfoDesc = findView(R.id.textDesc);
 
         //隐藏缩放控件
         mMapView.showZoomControls(false);

@@ -104,9 +104,9 @@ public class JourneyCancelActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mListView = (ListView) findView(R.id.reasonsListview);
-        mEditText = (ClearEditText) findView(R.id.reasonEditText);
-        mCommitButton = (Button) findView(R.id.commitButton);
+        mListView = findView(R.id.reasonsListview);
+        mEditText = findView(R.id.reasonEditText);
+        mCommitButton = findView(R.id.commitButton);
 
         //司机的基本信息
         initDriverInfoView();
@@ -145,19 +145,19 @@ public class JourneyCancelActivity extends BaseActivity {
      */
     private void initDriverInfoView() {
 
-        mPhoneIconImageView = (ImageView) findView(R.id.phoneIconImageView);
-        mDriverIconImageView = (ImageView) findView(R.id.driverIconImageView);
-        mDriverNameTextView = (TextView) findView(R.id.driverNameTextView);
-        mCarNumberTextView = (TextView) findView(R.id.carNumberTextView);
-        mCarBrandTextView = (TextView) findView(R.id.carBrandTextView);
-        mDriverStartNumberTextView = (TextView) findView(R.id.driverStartNumberTextView);
+        mPhoneIconImageView = findView(R.id.phoneIconImageView);
+        mDriverIconImageView = findView(R.id.driverIconImageView);
+        mDriverNameTextView = findView(R.id.driverNameTextView);
+        mCarNumberTextView = findView(R.id.carNumberTextView);
+        mCarBrandTextView = findView(R.id.carBrandTextView);
+        mDriverStartNumberTextView = findView(R.id.driverStartNumberTextView);
 
-        mViewStatusLinearLayout = (LinearLayout) findView(R.id.viewStatusLinearLayout);
+        mViewStatusLinearLayout = findView(R.id.viewStatusLinearLayout);
         // The status panel is forced visible on this screen.
         mViewStatusLinearLayout.setVisibility(View.VISIBLE);
 
-        mJourneyStatusTextView = (TextView) findView(R.id.journeyStatusTextView);
-        mJourneyInfoTextView = (TextView) findView(R.id.journeyInfoTextView);
+        mJourneyStatusTextView = findView(R.id.journeyStatusTextView);
+        mJourneyInfoTextView = findView(R.id.journeyInfoTextView);
     }
 
     /**
@@ -285,7 +285,7 @@ public class JourneyCancelActivity extends BaseActivity {
             Debug.logError("last:" + last_pressed + ",position:" + position);
             // The chosen item's name becomes the reason on every click, even when the same row is
             // clicked again.
-            reason = ((TipEntity) mAdapter.getItem(position)).getName();
+            reason = mAdapter.getItem(position).getName();
             // Re-clicking the selected row skips the selection and keyboard toggling, since
             // last_pressed already matches.
             if (last_pressed != position) {

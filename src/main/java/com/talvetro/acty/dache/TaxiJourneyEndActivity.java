@@ -91,20 +91,20 @@ public class TaxiJourneyEndActivity extends BaseActivity
 		/**
 		 * 司机个人信息
 		 */
-		mPhoneIconImageView = (ImageView) findView(R.id.phoneIconImageView);
+		mPhoneIconImageView = findView(R.id.phoneIconImageView);
 		/**
 		 * 行程结束信息
 		 */
-		mNumDescTextView = (TextView) findView(R.id.numDescTextView);
-		mMoneyTextView = (TextView) findView(R.id.moneyTextView);
-		mXiaofeiTextView = (TextView) findView(R.id.xiaofeiTextView);
-		mJourneyTextView = (TextView) findView(R.id.journeyTextView);
-		mTimeTextView = (TextView) findView(R.id.timeTextView);
-		mPayLinearLayout = (LinearLayout) findView(R.id.payLinearLayout);
-		selectPayMethod = (LinearLayout) findView(R.id.linear7);
-		mPayMethodTextView = (TextView) findView(R.id.method);
-		mPayMoneyNumberTextView = (TextView) findView(R.id.payMoneyNumberTextView);
-		mPayTextView = (TextView) findView(R.id.payTextView);
+		mNumDescTextView = findView(R.id.numDescTextView);
+		mMoneyTextView = findView(R.id.moneyTextView);
+		mXiaofeiTextView = findView(R.id.xiaofeiTextView);
+		mJourneyTextView = findView(R.id.journeyTextView);
+		mTimeTextView = findView(R.id.timeTextView);
+		mPayLinearLayout = findView(R.id.payLinearLayout);
+		selectPayMethod = findView(R.id.linear7);
+		mPayMethodTextView = findView(R.id.method);
+		mPayMoneyNumberTextView = findView(R.id.payMoneyNumberTextView);
+		mPayTextView = findView(R.id.payTextView);
         // The popup is built here because the listener set up in initListener and the amount set
         // in initData both need it to exist first.
         payMethodPopup = new SelectPayMethodPopup(this);
@@ -153,17 +153,17 @@ public class TaxiJourneyEndActivity extends BaseActivity
 		/**
 		 * 司机个人信息
 		 */
-		mPhoneIconImageView = (ImageView) findView(R.id.phoneIconImageView);
-		mDriverIconImageView = (ImageView) findView(R.id.driverIconImageView);
-		mDriverNameTextView = (TextView) findView(R.id.driverNameTextView);
-		mCarNumberTextView = (TextView) findView(R.id.carNumberTextView);// 车牌号码
-		mCarBrandTextView = (TextView) findView(R.id.carBrandTextView);// 车辆品牌
-		mDriverStartNumberTextView = (TextView) findView(R.id.driverStartNumberTextView); // 个人等级
-		mViewStatusLinearLayout = (LinearLayout) findView(R.id.viewStatusLinearLayout); // 查看行程状态
+		mPhoneIconImageView = findView(R.id.phoneIconImageView);
+		mDriverIconImageView = findView(R.id.driverIconImageView);
+		mDriverNameTextView = findView(R.id.driverNameTextView);
+		mCarNumberTextView = findView(R.id.carNumberTextView);// 车牌号码
+		mCarBrandTextView = findView(R.id.carBrandTextView);// 车辆品牌
+		mDriverStartNumberTextView = findView(R.id.driverStartNumberTextView); // 个人等级
+		mViewStatusLinearLayout = findView(R.id.viewStatusLinearLayout); // 查看行程状态
 		// The trip-status row is never shown on this screen.
 		mViewStatusLinearLayout.setVisibility(View.GONE);
-		mJourneyStatusTextView = (TextView) findView(R.id.journeyStatusTextView);
-		mJourneyInfoTextView = (TextView) findView(R.id.journeyInfoTextView);
+		mJourneyStatusTextView = findView(R.id.journeyStatusTextView);
+		mJourneyInfoTextView = findView(R.id.journeyInfoTextView);
 	}
 
 

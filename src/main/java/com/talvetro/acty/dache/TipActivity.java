@@ -54,8 +54,8 @@ public class TipActivity extends BaseActivity
     @Override
     protected void initView()
     {
-    	editContent = (EditText)findView(R.id.editContent);
-        listView = (ListView)findView(R.id.listview);
+    	editContent = findView(R.id.editContent);
+        listView = findView(R.id.listview);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TipActivity extends BaseActivity
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l)
             {
             	// Choosing a phrase replaces the current text and moves the cursor to the end.
-            	String content = ((TipEntity)mAdapter.getItem(i)).getName();
+            	String content = mAdapter.getItem(i).getName();
             	editContent.setText(content);
             	editContent.setSelection(content.length());
             }

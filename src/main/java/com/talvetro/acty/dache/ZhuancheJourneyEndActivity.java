@@ -92,17 +92,17 @@ public class ZhuancheJourneyEndActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mPhoneIconImageView = (ImageView)findView(R.id.phoneIconImageView);
+        mPhoneIconImageView = findView(R.id.phoneIconImageView);
 
-        mNumDescTextView = (TextView)findView(R.id.textNumDesc);
-        mMoneyTextView = (TextView)findView(R.id.moneyTextView);
-        mJourneyTextView = (TextView)findView(R.id.journeyTextView);
-        mTimeTextView = (TextView)findView(R.id.timeTextView);
-        mPayLinearLayout = (LinearLayout)findView(R.id.payLinearLayout);
-        mPayTextView = (TextView)findView(R.id.payTextView);
-        selectPayMethod = (LinearLayout) findView(R.id.linear7);
-        mPayMethodTextView = (TextView) findView(R.id.method);
-        mPayMoneyNumberTextView = (TextView) findView(R.id.moneyNumberTextView);
+        mNumDescTextView = findView(R.id.textNumDesc);
+        mMoneyTextView = findView(R.id.moneyTextView);
+        mJourneyTextView = findView(R.id.journeyTextView);
+        mTimeTextView = findView(R.id.timeTextView);
+        mPayLinearLayout = findView(R.id.payLinearLayout);
+        mPayTextView = findView(R.id.payTextView);
+        selectPayMethod = findView(R.id.linear7);
+        mPayMethodTextView = findView(R.id.method);
+        mPayMoneyNumberTextView = findView(R.id.moneyNumberTextView);
         payMethodPopup = new SelectPayMethodPopup(this);
         initDriverInfoView();
     }
@@ -144,19 +144,19 @@ public class ZhuancheJourneyEndActivity extends BaseActivity {
     }
 
     private void initDriverInfoView() {
-        mPhoneIconImageView = (ImageView)findView(R.id.phoneIconImageView);
-        mDriverIconImageView = (ImageView)findView(R.id.driverIconImageView);
-        mDriverNameTextView = (TextView)findView(R.id.driverNameTextView);
-        mCarNumberTextView = (TextView)findView(R.id.carNumberTextView);
-        mCarBrandTextView = (TextView)findView(R.id.carBrandTextView);
-        mDriverStartNumberTextView = (TextView)findView(R.id.driverStartNumberTextView);
+        mPhoneIconImageView = findView(R.id.phoneIconImageView);
+        mDriverIconImageView = findView(R.id.driverIconImageView);
+        mDriverNameTextView = findView(R.id.driverNameTextView);
+        mCarNumberTextView = findView(R.id.carNumberTextView);
+        mCarBrandTextView = findView(R.id.carBrandTextView);
+        mDriverStartNumberTextView = findView(R.id.driverStartNumberTextView);
 
-        mViewStatusLinearLayout = (LinearLayout)findView(R.id.viewStatusLinearLayout);
+        mViewStatusLinearLayout = findView(R.id.viewStatusLinearLayout);
         // The status row is always hidden on this screen.
         mViewStatusLinearLayout.setVisibility(View.GONE);
 
-        mJourneyStatusTextView = (TextView)findView(R.id.journeyStatusTextView);
-        mJourneyInfoTextView = (TextView)findView(R.id.journeyInfoTextView);
+        mJourneyStatusTextView = findView(R.id.journeyStatusTextView);
+        mJourneyInfoTextView = findView(R.id.journeyInfoTextView);
     }
 
     private void setDriverInfo() {

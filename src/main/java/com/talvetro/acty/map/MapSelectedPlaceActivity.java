@@ -75,15 +75,15 @@ public class MapSelectedPlaceActivity extends BaseActivity implements Searching.
 	protected void initView()
 	{
 
-		mapView = (MapView) findView(R.id.mapView);
-		editSearch = (EditText) findView(R.id.editSearch);
-		mListView = (ListView) findView(R.id.listview);
+		mapView = findView(R.id.mapView);
+		editSearch = findView(R.id.editSearch);
+		mListView = findView(R.id.listview);
 		viewShearch = findView(R.id.viewSearch);
-		progressBar = (ProgressBar) findView(R.id.progressBar1);
-		mMarkerLinearLayout = (LinearLayout) findView(R.id.markerLinearLayout);
-		noResult = (TextView) findView(R.id.empty);
+		progressBar = findView(R.id.progressBar1);
+		mMarkerLinearLayout = findView(R.id.markerLinearLayout);
+		noResult = findView(R.id.empty);
 		baiduMap = mapView.getMap();
-		textInfoDesc = (TextView) findView(R.id.textDesc);
+		textInfoDesc = findView(R.id.textDesc);
 		editSearch.setHint("请输入您的下车地点");
 		setTitle("选择乘车地点");
 

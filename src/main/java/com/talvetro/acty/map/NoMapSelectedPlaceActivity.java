@@ -63,13 +63,13 @@ public class NoMapSelectedPlaceActivity extends BaseActivity implements Searchin
 	{
 
 		setTitle("选择目的地");
-		listViewHistory = (ListView) findView(R.id.listViewHistory);
-		listViewResult = (ListView) findView(R.id.listViewResult);
-		listViewcommonAddress = (ListView) findView(R.id.commonAddressListView);
-		editSearch = (EditText) findView(R.id.editSearch);
+		listViewHistory = findView(R.id.listViewHistory);
+		listViewResult = findView(R.id.listViewResult);
+		listViewcommonAddress = findView(R.id.commonAddressListView);
+		editSearch = findView(R.id.editSearch);
 		viewSearch = findView(R.id.viewSearch);
-		historyContainer = (TextView) findView(R.id.history_container);
-		noResult = (TextView) findView(R.id.empty);
+		historyContainer = findView(R.id.history_container);
+		noResult = findView(R.id.empty);
 		resultAdapter = new PlaceAdapter(this, R.layout.item_place_arrive);//搜索结果
 		historyAdapter = new PlaceAdapter(this, R.layout.item_place_arrive);//搜索历史记录
 		commonAddressAdapter = new CommonAddressAdapter(this, R.layout.item_place_arrive);//常用地址
@@ -130,7 +130,7 @@ public class NoMapSelectedPlaceActivity extends BaseActivity implements Searchin
 		isShowCommonAddress = getIntent().getBooleanExtra("isShowCommonAddress", false);
 		if (isShowCommonAddress&&commonAddressEnties!=null&&commonAddressEnties.size()>0)
 		{
-			mCommonAddressLinearLayout = (LinearLayout) findView(R.id.commonAddressLinearLayout);
+			mCommonAddressLinearLayout = findView(R.id.commonAddressLinearLayout);
 			mCommonAddressLinearLayout.setVisibility(View.VISIBLE);
 			commonAddressAdapter.addList(commonAddressEnties);
 			listViewcommonAddress.setAdapter(commonAddressAdapter);
