@@ -290,7 +290,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 		DialogUtils.showCommonNotice(mContext , "", dialogMessage,
 				"确认", "取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// The result is set before the socket call, so the caller gets RESULT_OK
 						// when this screen finishes.
 						setResult(RESULT_OK);
@@ -457,16 +457,16 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 
 	
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
 	}
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
 	}
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 	}
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi mapPoi) {
 		return false;
 	}
 }

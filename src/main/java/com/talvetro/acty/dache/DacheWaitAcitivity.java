@@ -162,14 +162,14 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 				DialogUtils.showNotice(mContext, "亲，继续等车么？", "确定", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						startWaitTime = System.currentTimeMillis();
 						mHandler.post(mWaitRunnable);
 					}
 				}, "取消", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Sends the cancel request, then returns to DacheActivity and closes this
 						// screen.
 						cancelOrder();
@@ -710,7 +710,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	private void showCancelOrderDialog() {
 		 DialogUtils.showCommonNotice(mContext,"", "确认取消行程？", "确认","取消", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					cancelOrder();
 					
 					Intent intent = new Intent(mContext, DacheActivity.class);
@@ -1048,22 +1048,22 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
 		
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
 		
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi mapPoi) {
 		return false;
 	}
 	
