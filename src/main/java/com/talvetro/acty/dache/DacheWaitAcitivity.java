@@ -265,19 +265,19 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		tip = PreferencesUtil.getTipsMoney(this);
 
 		mCarMarkersList = new ArrayList<Marker>();
-		Bundle intent = getIntent().getBundleExtra("bundle");
+		Bundle bundle = getIntent().getBundleExtra("bundle");
 
-		startPlaceEntity = (PlaceEntity) intent.getSerializable("PlaceEntity_start");
-		endPlaceEntity = (PlaceEntity) intent.getSerializable("PlaceEntity_end");
+		startPlaceEntity = (PlaceEntity) bundle.getSerializable("PlaceEntity_start");
+		endPlaceEntity = (PlaceEntity) bundle.getSerializable("PlaceEntity_end");
 		if(startPlaceEntity!= null && endPlaceEntity!=null){
-			mCarEntityList = (List<CarEntity>) intent.getSerializable("carEntityList");
-			tip = intent.getString("tip");
-			take_message = intent.getString("message","");
-			passenger_total = intent.getString("num","");
+			mCarEntityList = (List<CarEntity>) bundle.getSerializable("carEntityList");
+			tip = bundle.getString("tip");
+			take_message = bundle.getString("message","");
+			passenger_total = bundle.getString("num","");
 			
 			// Types 2, 3 and 4 set the title. Other values keep the current title, and type 5 is
 			// handled only in the journey handlers.
-			type = intent.getInt("type",2);
+			type = bundle.getInt("type",2);
 			switch (type) {
 			case 2://出租车
 				setTitle("出租车");
@@ -292,15 +292,15 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 				break;
 			}
 			
-			order_id = intent.getString("order_id","");
+			order_id = bundle.getString("order_id","");
 			
-			isReload = intent.getBoolean("isReload",false);
-			mDriverEntity = (DriverEntity) intent.getSerializable("driver");
-			plate = intent.getString("plate","");
-			model = intent.getString("model","");
-			cost = intent.getString("cost","");
-			order_price = intent.getFloat("order_price",0);
-			status = intent.getInt("status",1);
+			isReload = bundle.getBoolean("isReload",false);
+			mDriverEntity = (DriverEntity) bundle.getSerializable("driver");
+			plate = bundle.getString("plate","");
+			model = bundle.getString("model","");
+			cost = bundle.getString("cost","");
+			order_price = bundle.getFloat("order_price",0);
+			status = bundle.getInt("status",1);
 			
 			startWaitTime = System.currentTimeMillis();
 			LatLng ll = startPlaceEntity.getLatLng();
