@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapClickListener, OnGetRoutePlanResultListener {
     
-    private static final String P = "小费";
+    private static final String TIP_LABEL = "小费";
     private static final int REQUEST_XIAOFEI = 110;
     private static final int REQUEST_START = 112;
     private static final int REQUEST_ARRIVE = 119;
@@ -161,11 +161,11 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	
 	private void showTaxiUi() {
 		if(TextUtils.isEmpty(tip)) {
-			textXiaoFei.setText(P);
+			textXiaoFei.setText(TIP_LABEL);
 			mXiofeiTextView.setVisibility(View.GONE);
 		} else {
 			mXiofeiTextView.setVisibility(View.VISIBLE);
-			textXiaoFei.setText(P);
+			textXiaoFei.setText(TIP_LABEL);
 			mXiofeiTextView.setText(tip+"元");
 		}
 		textNumDesc.setText(String.format("%s人", passenger_total));
@@ -175,7 +175,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	 * Runs after most clicks: it hides the keyboard and closes the passenger field, keeping its
 	 * text as the count. Empty input falls back to "1".
 	 */
-	private void onClearFour(View v) {
+	private void onClearFocus(View v) {
 		hideSoftKeyBord(v);
 		String num = editNum.getText().toString().trim();
 		editNum.clearFocus();
@@ -337,7 +337,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	
 	@Override
 	public void onClick(View v) {
-		// Every branch but the passenger label falls through to onClearFour. Tapping anywhere
+		// Every branch but the passenger label falls through to onClearFocus. Tapping anywhere
 		// else, including R.id.content, closes the count field.
 		super.onClick(v);
 		switch(v.getId()) {
@@ -377,7 +377,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 			break;
 		}
 		}
-		onClearFour(v);
+		onClearFocus(v);
 	}
 
 	Button mBtnPre = null;
