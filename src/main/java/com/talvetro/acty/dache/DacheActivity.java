@@ -765,17 +765,17 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
         mRefreshCarHandler.removeCallbacks(mRefreshCarRunnable);
     }
 
-    private Handler mHandler = new Handler(Looper.myLooper());
+    private Handler mChangeZoomHandler = new Handler(Looper.myLooper());
 
     private void changeZoomLevel() {
-        this.mHandler.post(this.mRunnable);
+        this.mChangeZoomHandler.post(this.mChangeZoomRunnable);
     }
 
     /**
      * Only the taxi type adjusts zoom. It zooms in below ZOOM_MAX_TAXI and out at or above it,
      * within the 12–19 bounds set in initMapView. Exceptions are swallowed.
      */
-    private Runnable mRunnable = new Runnable() {
+    private Runnable mChangeZoomRunnable = new Runnable() {
         @Override
         public void run() {
             try {
