@@ -51,7 +51,7 @@ public class EvaluateTaxiJourneyActivity extends BaseActivity {
     private String nameStart;
     private String nameEnd;
     private JourneyEndEntity mJourneyEndEntity;
-	private String cost="%s元";
+	private String costFormat="%s元";
 	private boolean isRated = false;
 	private HttpCallback mCallback = null;
 	
@@ -124,9 +124,9 @@ public class EvaluateTaxiJourneyActivity extends BaseActivity {
 		
 		if (mJourneyEndEntity != null) {
 			// "%s元" takes any value. A total of 23.5 shows as "23.5元".
-			mNumDescTextView.setText(String.format(cost, mJourneyEndEntity.getCost_total()));
-			mMoneyTextView.setText(String.format(cost,mJourneyEndEntity.getCost()));
-			mXiaofeiTextView.setText(String.format(cost,mJourneyEndEntity.getTip()));
+			mNumDescTextView.setText(String.format(costFormat, mJourneyEndEntity.getCost_total()));
+			mMoneyTextView.setText(String.format(costFormat,mJourneyEndEntity.getCost()));
+			mXiaofeiTextView.setText(String.format(costFormat,mJourneyEndEntity.getTip()));
 			mJourneyTextView.setText(mJourneyEndEntity.getDistance());
 			mTimeTextView.setText(Util.secondToHour(Util.string2Int(mJourneyEndEntity.getDuration())));
 			// A nonzero stored point means the journey already has a score. The bar is shown

@@ -50,7 +50,7 @@ public class EvaluateZhuancheJourneyActivity extends BaseActivity {
     private String nameStart;
     private String nameEnd;
     private JourneyEndEntity mJourneyEndEntity;
-    private String cost = "%s元";
+    private String costFormat = "%s元";
 
     private HttpCallback mCallback = null;
 
@@ -117,8 +117,8 @@ public class EvaluateZhuancheJourneyActivity extends BaseActivity {
         Debug.logError("entity:"+mJourneyEndEntity);
         if (mJourneyEndEntity != null) {
             // "%s元" turns a total of 23.5 into "23.5元".
-            mNumDescTextView.setText(String.format(cost, mJourneyEndEntity.getCost_total()));
-            mMoneyTextView.setText(String.format(cost,mJourneyEndEntity.getCost()));
+            mNumDescTextView.setText(String.format(costFormat, mJourneyEndEntity.getCost_total()));
+            mMoneyTextView.setText(String.format(costFormat,mJourneyEndEntity.getCost()));
             mJourneyTextView.setText(mJourneyEndEntity.getDistance());
             mTimeTextView.setText(Util.secondToHour(Util.string2Int(mJourneyEndEntity.getDuration())));
 

@@ -44,7 +44,7 @@ public class TaxiJourneyEndActivity extends BaseActivity
 	 * Format for every amount on this screen: the entity's string value plus the yuan sign, so a
 	 * total of "12.5" shows as "12.5元".
 	 */
-	private String cost = "%s元";// 返回金额 格式
+	private String costFormat = "%s元";// 返回金额 格式
 	private JourneyEndEntity mJourneyEndEntity;
 	/**
 	 * 司机个人信息
@@ -209,9 +209,9 @@ public class TaxiJourneyEndActivity extends BaseActivity
 		// Without a journey entity none of the cost fields are filled, the popup gets no amount,
 		// and paying and calling the driver do nothing.
 		if(mJourneyEndEntity != null){
-			mNumDescTextView.setText(String.format(cost, mJourneyEndEntity.getCost_total()));
-			mMoneyTextView.setText(String.format(cost, mJourneyEndEntity.getCost()));
-			mXiaofeiTextView.setText(String.format(cost, mJourneyEndEntity.getTip()));
+			mNumDescTextView.setText(String.format(costFormat, mJourneyEndEntity.getCost_total()));
+			mMoneyTextView.setText(String.format(costFormat, mJourneyEndEntity.getCost()));
+			mXiaofeiTextView.setText(String.format(costFormat, mJourneyEndEntity.getTip()));
 			mJourneyTextView.setText(mJourneyEndEntity.getDistance());
 			// The duration arrives as a string of seconds. It is parsed to an int before
 			// formatting.

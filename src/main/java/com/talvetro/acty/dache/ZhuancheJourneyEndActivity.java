@@ -66,7 +66,7 @@ public class ZhuancheJourneyEndActivity extends BaseActivity {
     private String nameEnd;
 
     /** 费用信息开始 */
-    private String cost = "%s元";
+    private String costFormat = "%s元";
     /** 费用信息结束  */
 
     private SelectPayMethodPopup payMethodPopup;
@@ -197,8 +197,8 @@ public class ZhuancheJourneyEndActivity extends BaseActivity {
         if (mJourneyEndEntity != null) {
             System.out.println("-------> mJourneyEndEntity=" + mJourneyEndEntity);
             // The total goes through "%s元". For example, a total of "35.5" shows as "35.5元".
-            mNumDescTextView.setText(String.format(cost, mJourneyEndEntity.getCost_total()));
-            mMoneyTextView.setText(String.format(cost, mJourneyEndEntity.getCost()));
+            mNumDescTextView.setText(String.format(costFormat, mJourneyEndEntity.getCost_total()));
+            mMoneyTextView.setText(String.format(costFormat, mJourneyEndEntity.getCost()));
             mJourneyTextView.setText(mJourneyEndEntity.getDistance());
             // The duration string is converted to an int before it is formatted as hours.
             mTimeTextView.setText(Util.secondToHour(Util.string2Int(mJourneyEndEntity.getDuration())));
