@@ -31,7 +31,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -402,9 +401,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	private void addCarMarkers(int type) {
 		
 		if (mCarEntityList!=null) {
-			OverlayOptions mOverlayOptions;
 			MarkerOptions mMarkerOptions;
-			Marker mMarker;
 			// Each car gets its own z-index from 10 upward in list order. The current-position
 			// marker at 9527 stays above all of them.
 			int index = 10;//z轴
@@ -415,9 +412,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 				mMarkerOptions.zIndex(index);
 				mMarkerOptions.draggable(false);
 				mMarkerOptions.position(new LatLng(carEntity.getLat(),carEntity.getLon()));
-				mOverlayOptions = mMarkerOptions;
-				mMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
-				mCarMarkersList.add(mMarker);
+				mCarMarkersList.add((Marker) mBaiduMap.addOverlay(mMarkerOptions));
 				index++;
 			}
 		}
@@ -456,7 +451,6 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		if (mCheMarker!=null) {
 			mCheMarker.remove();
 		}
-		OverlayOptions mOverlayOptions;
 		MarkerOptions mMarkerOptions;
 		int index = 10;//z轴
 		mMarkerOptions = new MarkerOptions();
@@ -464,8 +458,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		mMarkerOptions.zIndex(index);
 		mMarkerOptions.draggable(false);
 		mMarkerOptions.position(latLng);
-		mOverlayOptions = mMarkerOptions;
-		mCheMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
+		mCheMarker = (Marker) mBaiduMap.addOverlay(mMarkerOptions);
 	}
 	
 	
@@ -474,7 +467,6 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		if (mStartPointMarker!=null) {
 			mStartPointMarker.remove();
 		}
-		OverlayOptions mOverlayOptions;
 		MarkerOptions mMarkerOptions;
 		int index = 13;//z轴
 		mMarkerOptions = new MarkerOptions();
@@ -482,8 +474,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		mMarkerOptions.zIndex(index);
 		mMarkerOptions.draggable(false);
 		mMarkerOptions.position(latLng);
-		mOverlayOptions = mMarkerOptions;
-		mStartPointMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
+		mStartPointMarker = (Marker) mBaiduMap.addOverlay(mMarkerOptions);
 	}
 	
 	/**
@@ -495,7 +486,6 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		if (mQiPointMarker!=null) {
 			mQiPointMarker.remove();
 		}
-		OverlayOptions mOverlayOptions;
 		MarkerOptions mMarkerOptions;
 		int index = 13;//z轴
 		mMarkerOptions = new MarkerOptions();
@@ -503,8 +493,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		mMarkerOptions.zIndex(index);
 		mMarkerOptions.draggable(false);
 		mMarkerOptions.position(latLng);
-		mOverlayOptions = mMarkerOptions;
-		mQiPointMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
+		mQiPointMarker = (Marker) mBaiduMap.addOverlay(mMarkerOptions);
 	}
 	
 
@@ -512,7 +501,6 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		if (mEndPointMarker!=null) {
 			mEndPointMarker.remove();
 		}
-		OverlayOptions mOverlayOptions;
 		MarkerOptions mMarkerOptions;
 		int index = 13;//z轴
 		mMarkerOptions = new MarkerOptions();
@@ -520,8 +508,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		mMarkerOptions.zIndex(index);
 		mMarkerOptions.draggable(false);
 		mMarkerOptions.position(latLng);
-		mOverlayOptions = mMarkerOptions;
-		mEndPointMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
+		mEndPointMarker = (Marker) mBaiduMap.addOverlay(mMarkerOptions);
 	}
 	
 	
@@ -580,17 +567,15 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	
 	/** 添加当前位置的标签 */
 	private void addCurrentLocationMarsk(LatLng latlng) {
-		OverlayOptions mOverlayOptions;
 		MarkerOptions mMarkerOptions;
 		int index = 9527;
 		mMarkerOptions = new MarkerOptions();
 		mMarkerOptions.position(latlng).icon(mCurrentBitmapDescriptor);
 		mMarkerOptions.zIndex(index);
-		mOverlayOptions = mMarkerOptions;
 		
 		if(mCurrentMarker != null)
 			mCurrentMarker.remove();
-		mCurrentMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
+		mCurrentMarker = (Marker) mBaiduMap.addOverlay(mMarkerOptions);
 		// Saved so callCarSuccess can fall back to it when no location fix is available.
 		PreferencesUtil.saveWaitPerson(this,latlng.latitude, latlng.longitude);
 		
