@@ -271,8 +271,7 @@ public class MapSelectedPlaceActivity extends BaseActivity implements Searching.
 		if (searchByName && Enties != null && !Enties.isEmpty())
 		{
 			PlaceEntity entity = Enties.get(0);
-			LatLng LatLng = entity.getLatLng();
-			animateBaiduMap(LatLng);
+			animateBaiduMap(entity.getLatLng());
 		}
 		
 		//显示地址列表
