@@ -72,6 +72,7 @@ import com.ww.http.CommonApi;
 import com.ww.http.JourneyApi;
 import com.ww.http.WWSocketUtil;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.Debug;
 import com.ww.util.DialogUtils;
 import com.ww.util.PreferencesUtil;
@@ -164,7 +165,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
     private OptionsPickerView pickerView;
 
     // 车辆类型：2 出租车，3 快车，4 专车
-    private int type = 2;
+    private int type = Constants.TAXI;
 
     /**
      * While true, accepted location fixes move the map and pin.
@@ -473,7 +474,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
             // The taxi tab resets tip to "0", passengers to 1 and the message. It also closes the
             // tips panel and disables calling until a new estimate arrives.
             case R.id.taxiTextView: {
-                this.type = 2;
+                this.type = Constants.TAXI;
                 tip = "0";
                 money_tips_tv.setText(TIP_LABEL);
                 passenger_total = "1";
@@ -499,12 +500,12 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
             case R.id.kuaicheTextView: {
                 // type still holds the previous tab here, so this zoom reset runs only when
                 // leaving the taxi tab.
-                if (type == 2) {
-                    setMapInitZoomLevel(3, null);
+                if (type == Constants.TAXI) {
+                    setMapInitZoomLevel(Constants.KUAICHE, null);
                 }
                 take_message = "";
                 onTakeMessage();
-                this.type = 3;
+                this.type = Constants.KUAICHE;
                 this.searchCars(type, mLastLatLng, true);
 
                 peopel_money_layout.setVisibility(View.GONE);
@@ -522,12 +523,12 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
             }
             break;
             case R.id.zhuancheTextView: {
-                if (type == 2) {
-                    setMapInitZoomLevel(4, null);
+                if (type == Constants.TAXI) {
+                    setMapInitZoomLevel(Constants.ZHUANCHE, null);
                 }
                 take_message = "";
                 onTakeMessage();
-                this.type = 4;
+                this.type = Constants.ZHUANCHE;
                 peopel_money_layout.setVisibility(View.GONE);
                 vertical_view.setVisibility(View.GONE);
                 view.setVisibility(View.GONE);
@@ -709,7 +710,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
 
     private void setMapInitZoomLevel(int type, LatLng ll) {
         int zoomLevel = 17;
-        if (type == 4 || type == 3) {
+        if (type == Constants.ZHUANCHE || type == Constants.KUAICHE) {
             zoomLevel = 17;
         }
         if (ll != null) {
@@ -784,7 +785,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                     if (ms != null) {
                         final float zoom = ms.zoom;
                         System.out.println("------------------> zoom=" + zoom);
-                        if (DacheActivity.this.type == 2) {
+                        if (DacheActivity.this.type == Constants.TAXI) {
                             if (zoom < ZOOM_MAX_TAXI) {
                                 MapStatus mapStatus = new MapStatus.Builder().zoom(zoom + 1).build();
                                 MapStatusUpdate mapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);
@@ -842,7 +843,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                     LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
                     if (isFirst) {
                         MarkerOptions options = new MarkerOptions();
-                        options.icon(Util.getCheBitmapDescriptor(7));
+                        options.icon(Util.getCheBitmapDescriptor(Constants.ME));
                         options.zIndex(25);
                         options.draggable(false);
                         options.position(latlng);
@@ -1145,9 +1146,9 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                 startActivity(inten);
             }
         };
-        if (type == 2) {
+        if (type == Constants.TAXI) {
             JourneyApi.taxiJourneyDetail("" + ticket_id, callback);
-        } else if (type == 3) {
+        } else if (type == Constants.KUAICHE) {
             JourneyApi.kuaicheJourneyDetail("" + ticket_id, callback);
         } else {
             JourneyApi.zhuancheJourneyDetail("" + ticket_id, callback);
@@ -1172,7 +1173,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
         System.out.println("-----> 存在未完成订单responseBean =" + responseBean + ",type=" + type + ",order_id=" + order_id + ",order_status=" + order_status + ",ticket_id=" + ticket_id + ",ticket_status=" + ticket_status);
 
         switch (type) {
-            case 2: // 出租车
+            case Constants.TAXI: // 出租车
 
                 switch (ticket_status) {
                     case 0:
@@ -1222,7 +1223,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                 }
 
                 break;
-            case 3: // 快车
+            case Constants.KUAICHE: // 快车
 
                 switch (ticket_status) {
                     case 0:
@@ -1268,7 +1269,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
                 }
 
                 break;
-            case 4: // 专车
+            case Constants.ZHUANCHE: // 专车
                 switch (ticket_status) {
                     case 0:
 
@@ -1512,7 +1513,7 @@ public class DacheActivity extends BaseActivity implements IMap, OnGetRoutePlanR
 
         // For taxis the tip is added to the estimate: an estimated_cost of "23.5" with tip "5"
         // shows 28.5 after formatPrice. Other types show the server value as it is.
-        if (type == 2) {
+        if (type == Constants.TAXI) {
             money_num.setText(StringUtils.formatPrice(Util.string2Double(estimated_cost) + Util.string2Int(tip)));
 
         } else {

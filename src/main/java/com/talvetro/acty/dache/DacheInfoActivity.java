@@ -35,6 +35,7 @@ import com.ww.bean.ResponseBean;
 import com.ww.http.CommonApi;
 import com.ww.http.WWSocketUtil;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.Debug;
 import com.ww.util.DialogUtils;
 import com.ww.util.PreferencesUtil;
@@ -73,7 +74,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
      * Types 3 and 4 use the car layout without tip or passenger count. Only type 2 shows the tip
      * in the confirmation.
      */
-    private int type = 2;
+    private int type = Constants.TAXI;
     //乘车人数
     private String passenger_total ="1";
     //小费
@@ -133,7 +134,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	@Override
 	protected void initData() {
 		Intent intent = getIntent();
-		type = intent.getIntExtra("type", 2);
+		type = intent.getIntExtra("type", Constants.TAXI);
 		// The list is only passed on unchanged to the waiting screen.
 		mCarEntityList = (List<CarEntity>) intent.getSerializableExtra("carEntityList");
 		startPlaceEntity = (PlaceEntity) intent.getSerializableExtra("PlaceEntity");
@@ -147,7 +148,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	}
 	
 	private void showUi() {
-		if(4 == type || 3 == type) 
+		if(Constants.ZHUANCHE == type || Constants.KUAICHE == type) 
 			showCartUi();
 		else
 			showTaxiUi();
@@ -277,7 +278,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	 * formatPrice(17.5), with 5 shown as the tip.
 	 */
 	private void showDialog(String estimated_cost, final int distance, final int duration) {
-		if(type == 2) {
+		if(type == Constants.TAXI) {
 			if(TextUtils.isEmpty(tip)) {
 				// An empty tip is stored as "0", so the order and the waiting screen also receive
 				// "0".

@@ -276,15 +276,15 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 			
 			// Types 2, 3 and 4 set the title. Other values keep the current title, and type 5 is
 			// handled only in the journey handlers.
-			type = bundle.getInt("type",2);
+			type = bundle.getInt("type",Constants.TAXI);
 			switch (type) {
-			case 2://出租车
+			case Constants.TAXI://出租车
 				setTitle("出租车");
 				break;
-			case 3://快车
+			case Constants.KUAICHE://快车
 				setTitle("快车");
 				break;
-			case 4://专车
+			case Constants.ZHUANCHE://专车
 				setTitle("专车");
 				break;
 			default:
@@ -638,7 +638,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		removeCurrentLocationMarsk();
 		showWindowInfo(new LatLng(lat, lon));
 		if (currentStatus==2) {
-			if (type == 2) {
+			if (type == Constants.TAXI) {
 				double prices = Double.valueOf(price) ;
 				if (!TextUtils.isEmpty(tip)) {
 					prices = Double.valueOf(price) + Double.valueOf(tip);
@@ -807,11 +807,11 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		
 		// Type 5 orders reopen the socket, send a user connect message and show no fare. Other
 		// types show the starting cost at the driver's position.
-		if(Util.string2Int(mJourneyStartEntity.getType()) == 5){
+		if(Util.string2Int(mJourneyStartEntity.getType()) == Constants.BAOCHE){
 			socketClient.open();
 			socketClient.send(WWSocketUtil.userConnect(mContext), this, true);
 		}
-		if(Util.string2Int(mJourneyStartEntity.getType()) != 5){
+		if(Util.string2Int(mJourneyStartEntity.getType()) != Constants.BAOCHE){
 			
 			showPrice(Util.string2Int(mJourneyStartEntity.getType()),mJourneyStartEntity.getLat() , mJourneyStartEntity.getLon(), "0", mJourneyStartEntity.getCost());
 		}
@@ -848,7 +848,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 			String price;
 			// For type 2 the fare stays at the cost from the start message, while other types take
 			// the running price from each track update.
-			if (2 == type) {
+			if (Constants.TAXI == type) {
 				price = mJourneyStartEntity.getCost();
 			} else {
 				price = mJourneyTrackEntity.getPrice();
@@ -860,7 +860,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 			showCarMarker(latLng,type);
 			
 			//地图上显示费用
-			if(Util.string2Int(mJourneyStartEntity.getType()) != 5)
+			if(Util.string2Int(mJourneyStartEntity.getType()) != Constants.BAOCHE)
 				showPrice(Util.string2Int(mJourneyStartEntity.getType()), Util.string2Double(driver_lat), Util.string2Double(driver_lon),  distance, price);
 			else{
 				System.out.println("---------> 清除多余的Mark");
@@ -882,21 +882,21 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		System.out.println("-----> 结束行程,长连接返回方法:user_end_ticket ,mJourneyEndEntity="+mJourneyEndEntity);
 		PreferencesUtil.saveTipsMoney(mContext, tip);
 		
-		if(2 == type){
+		if(Constants.TAXI == type){
 			Intent intent = new Intent(mContext, TaxiJourneyEndActivity.class);
 			intent.putExtra("journey_end_info", mJourneyEndEntity);
 			intent.putExtra("name_start", startPlaceEntity.getName());
 			intent.putExtra("name_end", endPlaceEntity.getName());
 			startActivity(intent);
 		}
-		if(3 == type || 4 == type){
+		if(Constants.KUAICHE == type || Constants.ZHUANCHE == type){
 			Intent intent = new Intent(mContext, ZhuancheJourneyEndActivity.class);
 			intent.putExtra("journey_end_info", mJourneyEndEntity);
 			intent.putExtra("name_start", startPlaceEntity.getName());
 			intent.putExtra("name_end", endPlaceEntity.getName());
 			startActivity(intent);
 		}
-		if(5 == type){
+		if(Constants.BAOCHE == type){
 			Intent intent = new Intent(mContext, CharteredBusEndActivity.class);
 			intent.putExtra("id", mJourneyEndEntity.getId());
 			intent.putExtra("isShowRating", true);

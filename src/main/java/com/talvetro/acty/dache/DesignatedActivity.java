@@ -44,6 +44,7 @@ import com.talvetro.entity.dache.ResponseEntity;
 import com.mylhyl.superdialog.SuperDialog;
 import com.ww.baidu.BaiduLoc;
 import com.ww.http.WWSocketUtil;
+import com.ww.util.Constants;
 import com.ww.util.Debug;
 import com.ww.util.DialogUtils;
 import com.ww.util.ToastUtil;
@@ -156,7 +157,7 @@ public class DesignatedActivity extends BaseActivity {
         public void run() {
             // Always searches type 4 around the last accepted point, with no zoom change. The
             // runnable reposts itself, so it repeats every 5 s until removed.
-            searchCar(4, mLastLatlng, false);
+            searchCar(Constants.ZHUANCHE, mLastLatlng, false);
             //每隔5s刷新一次车的位置
             mRefreshHandler.postDelayed(mRefreshRunnable, 5 * 1000);
         }
@@ -261,7 +262,7 @@ public class DesignatedActivity extends BaseActivity {
 
         mCurrentMode = MyLocationConfiguration.LocationMode.NORMAL;
         //设置一进来的缩放地图的大小
-        setMapInitZoomLevel(6);
+        setMapInitZoomLevel(Constants.DAIJIA);
 
         LocationClientOption option = new LocationClientOption();
         option.setScanSpan(1000);
@@ -296,7 +297,7 @@ public class DesignatedActivity extends BaseActivity {
                         setAnimateMapStatus(mLastLatlng);
                         setUserMarkeInfo(mLastLatlng);
 
-                        searchCar(4, mLastLatlng, false);
+                        searchCar(Constants.ZHUANCHE, mLastLatlng, false);
 
                         isFirstLocation = false;
                     }
@@ -334,7 +335,7 @@ public class DesignatedActivity extends BaseActivity {
                             mLastLatlng = finishLng;
                             setAnimateMapStatus(finishLng);
                             setUserMarkeInfo(finishLng);
-                            searchCar(4, finishLng, false);
+                            searchCar(Constants.ZHUANCHE, finishLng, false);
                         }
 
                     }
@@ -371,7 +372,7 @@ public class DesignatedActivity extends BaseActivity {
     private void setMapInitZoomLevel(int carSearchType) {
         int zoom = ZOOM_DAIJIA;
 
-        if (carSearchType == 6) {
+        if (carSearchType == Constants.DAIJIA) {
             zoom = ZOOM_TAXI;
         }
 
@@ -497,7 +498,7 @@ public class DesignatedActivity extends BaseActivity {
                     }
 
                     //展示司机的位置
-                    addCarMask(carsLatLngList, 6);
+                    addCarMask(carsLatLngList, Constants.DAIJIA);
                 }
             }
         } catch (JSONException e) {

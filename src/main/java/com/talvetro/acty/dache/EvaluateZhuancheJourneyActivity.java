@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ww.bean.ResponseBean;
 import com.ww.http.JourneyApi;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.Debug;
 import com.ww.util.ShareUtil;
 import com.ww.util.Util;
@@ -191,9 +192,9 @@ public class EvaluateZhuancheJourneyActivity extends BaseActivity {
 
         		// Type 3 goes to the kuaiche endpoint and type 4 to the zhuanche endpoint. Any
         		// other type sends nothing, and the screen stays open.
-        		if (3==Util.string2Int(mJourneyEndEntity.getType())) {
+        		if (Constants.KUAICHE==Util.string2Int(mJourneyEndEntity.getType())) {
         			JourneyApi.kuaichecheTicketEvaluate(Util.string2Int(mJourneyEndEntity.getId()), rating, mCallback);
-				}else if (4==Util.string2Int(mJourneyEndEntity.getType())) {
+				}else if (Constants.ZHUANCHE==Util.string2Int(mJourneyEndEntity.getType())) {
 					JourneyApi.zhuancheTicketEvaluate(Util.string2Int(mJourneyEndEntity.getId()), rating, mCallback);
 				}
 			}
