@@ -637,7 +637,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	private void showPrice(int type,double lat,double lon,String distance,String price) {
 		removeCurrentLocationMarsk();
 		showWindowInfo(new LatLng(lat, lon));
-		if (currentStatus==2) {
+		if (currentStatus==Constants.TAXI_TICKE_STATUS_PROCEED) {
 			if (type == Constants.TAXI) {
 				double prices = Double.valueOf(price) ;
 				if (!TextUtils.isEmpty(tip)) {
@@ -758,7 +758,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	private void callCarSuccess(ResponseEntity responseBean) {
 		
 		// 1 请求叫车,并设置信息布局
-		currentStatus = 1;//状态改变
+		currentStatus = Constants.TAXI_TICKE_STATUS_PREPARE;//状态改变
 		setTitle("行程详情");
 		mDacheinfoLinearLayout.setVisibility(View.GONE);//信息布局隐藏
 		showDriverInfo();	//显示司机信息布局
@@ -791,7 +791,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	/** 开始行程*/
 	private void startJourney(ResponseEntity responseBean) {
 		Debug.logDebug("开始形成:"+responseBean.toString());
-		currentStatus = 2;
+		currentStatus = Constants.TAXI_TICKE_STATUS_PROCEED;
 		mRightTextView.setVisibility(View.INVISIBLE);
 		mDacheinfoLinearLayout.setVisibility(View.GONE);//信息布局隐藏
 		setTitle("行程详情");
@@ -829,7 +829,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		Util.string2Int(mJourneyTrackEntity.getStatus());
 		System.out.println("-----> 费用和坐标不断变化,长连接返回方法:user_receive_track,responseBean="+responseBean);
 		
-		if (currentStatus==1) {
+		if (currentStatus==Constants.TAXI_TICKE_STATUS_PREPARE) {
 			System.out.println("---------> currentStatus==Constants.TAXI_TICKE_STATUS_PREPARE");
 			String driver_lat = mJourneyTrackEntity.getDriver_lat();
 			String driver_lon = mJourneyTrackEntity.getDriver_lon();
@@ -841,7 +841,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 			drivingRoutePlanOption.to(PlanNode.withLocation(new LatLng(startPlaceEntity.getLoc_lat(), startPlaceEntity.getLoc_lon())));
 			mSearch.drivingSearch(drivingRoutePlanOption);
 			
-		} else if(currentStatus == 2) {
+		} else if(currentStatus == Constants.TAXI_TICKE_STATUS_PROCEED) {
 			System.out.println("---------> currentStatus==Constants.TAXI_TICKE_STATUS_PROCEED");
 			String driver_lat = mJourneyTrackEntity.getDriver_lat();
 			String driver_lon = mJourneyTrackEntity.getDriver_lon();
@@ -926,7 +926,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	/** 显示当前所叫出租车到乘客所在位置的预计时间*/
 	private void showCalledDriverInfo(int distance,int duration){
 		// 如果当前状态是司机接单后,尚未开始行程,则需要显示订单到刚到达起点的路程时间
-		if(currentStatus == 1 && null != mJourneyTrackEntity){
+		if(currentStatus == Constants.TAXI_TICKE_STATUS_PREPARE && null != mJourneyTrackEntity){
 			System.out.println("-----> 司机前往接客的途中,距离乘客上车地点的距离distance="+distance+",时间duration="+duration+" ,driver_lat="+mJourneyTrackEntity.getDriver_lat() +",driver_lon="+mJourneyTrackEntity.getDriver_lon());
 			LatLng latLng = new LatLng(Util.string2Double(mJourneyTrackEntity.getDriver_lat()), Util.string2Double(mJourneyTrackEntity.getDriver_lon()));
 			//显示小车的位置到地图上面去
@@ -1023,11 +1023,11 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 
 			route = result.getRouteLines().get(0);
 			
-			if(currentStatus == 1){
+			if(currentStatus == Constants.TAXI_TICKE_STATUS_PREPARE){
 				showCalledDriverInfo(route.getDistance(),route.getDuration());
 			}
 			
-			if (currentStatus == 2) {
+			if (currentStatus == Constants.TAXI_TICKE_STATUS_PROCEED) {
 			}
 		}
 	}
