@@ -26,6 +26,7 @@ import com.ww.bean.ResponseBean;
 import com.ww.http.RouteApi;
 import com.ww.http.WWSocketUtil;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.DialogUtils;
 import com.ww.util.PayUtils;
 import com.ww.util.PreferencesUtil;
@@ -270,10 +271,10 @@ public class TaxiJourneyEndActivity extends BaseActivity
 							 			 PayInfoBean.class);
 						if(payInfoBean != null)
 						{
-							// Code 2 is the same WeChat code used for payType. The journey and its
+							// Marked as a taxi payment for the WeChat result. The journey and its
 							// start and end names go into preferences, because the WeChat result
 							// is not handled in this class.
-							PayUtils.setPayTypeFor(2);
+							PayUtils.setPayTypeFor(Constants.PAY_FOR_CHUZUCHE_INT);
 							PayUtils.weixinPay(mContext, payInfoBean);
 							JourneyInfoTaxiEntity mJourneyInfoTaxiEntity = new JourneyInfoTaxiEntity();
 							mJourneyInfoTaxiEntity.setStart(nameStart);
