@@ -35,6 +35,7 @@ import com.ww.bean.ResponseBean;
 import com.ww.http.CommonApi;
 import com.ww.http.WWSocketUtil;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.Debug;
 import com.ww.util.DialogUtils;
 import com.ww.util.PreferencesUtil;
@@ -51,7 +52,7 @@ import org.json.JSONObject;
  */
 public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapClickListener, OnGetRoutePlanResultListener {
     
-    private static final String P = "小费";
+    private static final String TIP_LABEL = "小费";
     private static final int REQUEST_XIAOFEI = 110;
     private static final int REQUEST_START = 112;
     private static final int REQUEST_ARRIVE = 119;
@@ -73,7 +74,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
      * Types 3 and 4 use the car layout without tip or passenger count. Only type 2 shows the tip
      * in the confirmation.
      */
-    private int type = 2;
+    private int type = Constants.TAXI;
     //乘车人数
     private String passenger_total ="1";
     //小费
@@ -102,18 +103,18 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	@Override
 	protected void initView() {
 		mContext = this;
-		textStart = (TextView) findView(R.id.textStart);
-		textArrive = (TextView) findView(R.id.textArrive);
+		textStart = findView(R.id.textStart);
+		textArrive = findView(R.id.textArrive);
 		viewCommit = findView(R.id.viewCommit);
-		textXiaoFei = (TextView) findView(R.id.viewXiaoFei);
+		textXiaoFei = findView(R.id.viewXiaoFei);
 		viewWchat = findView(R.id.viewWchat);
 		viewNumLine = findView(R.id.linear3);
 		viewStartLine = findView(R.id.linear1);
 		viewArriveLine = findView(R.id.linear2);
 		viewSplit = findView(R.id.viewSplit);
-		textNumDesc = (TextView) findView(R.id.textNumDesc);
-		editNum = (EditText) findView(R.id.editNum);
-		mXiofeiTextView = (TextView) findView(R.id.xiaofeiTextView);
+		textNumDesc = findView(R.id.textNumDesc);
+		editNum = findView(R.id.editNum);
+		mXiofeiTextView = findView(R.id.xiaofeiTextView);
 	}
 
 	@Override
@@ -133,7 +134,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	@Override
 	protected void initData() {
 		Intent intent = getIntent();
-		type = intent.getIntExtra("type", 2);
+		type = intent.getIntExtra("type", Constants.TAXI);
 		// The list is only passed on unchanged to the waiting screen.
 		mCarEntityList = (List<CarEntity>) intent.getSerializableExtra("carEntityList");
 		startPlaceEntity = (PlaceEntity) intent.getSerializableExtra("PlaceEntity");
@@ -147,7 +148,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	}
 	
 	private void showUi() {
-		if(4 == type || 3 == type) 
+		if(Constants.ZHUANCHE == type || Constants.KUAICHE == type) 
 			showCartUi();
 		else
 			showTaxiUi();
@@ -161,11 +162,11 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	
 	private void showTaxiUi() {
 		if(TextUtils.isEmpty(tip)) {
-			textXiaoFei.setText(P);
+			textXiaoFei.setText(TIP_LABEL);
 			mXiofeiTextView.setVisibility(View.GONE);
 		} else {
 			mXiofeiTextView.setVisibility(View.VISIBLE);
-			textXiaoFei.setText(P);
+			textXiaoFei.setText(TIP_LABEL);
 			mXiofeiTextView.setText(tip+"元");
 		}
 		textNumDesc.setText(String.format("%s人", passenger_total));
@@ -175,7 +176,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	 * Runs after most clicks: it hides the keyboard and closes the passenger field, keeping its
 	 * text as the count. Empty input falls back to "1".
 	 */
-	private void onClearFour(View v) {
+	private void onClearFocus(View v) {
 		hideSoftKeyBord(v);
 		String num = editNum.getText().toString().trim();
 		editNum.clearFocus();
@@ -277,7 +278,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	 * formatPrice(17.5), with 5 shown as the tip.
 	 */
 	private void showDialog(String estimated_cost, final int distance, final int duration) {
-		if(type == 2) {
+		if(type == Constants.TAXI) {
 			if(TextUtils.isEmpty(tip)) {
 				// An empty tip is stored as "0", so the order and the waiting screen also receive
 				// "0".
@@ -290,7 +291,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 		DialogUtils.showCommonNotice(mContext , "", dialogMessage,
 				"确认", "取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// The result is set before the socket call, so the caller gets RESULT_OK
 						// when this screen finishes.
 						setResult(RESULT_OK);
@@ -337,7 +338,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 	
 	@Override
 	public void onClick(View v) {
-		// Every branch but the passenger label falls through to onClearFour. Tapping anywhere
+		// Every branch but the passenger label falls through to onClearFocus. Tapping anywhere
 		// else, including R.id.content, closes the count field.
 		super.onClick(v);
 		switch(v.getId()) {
@@ -377,7 +378,7 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 			break;
 		}
 		}
-		onClearFour(v);
+		onClearFocus(v);
 	}
 
 	Button mBtnPre = null;
@@ -457,16 +458,16 @@ public class DacheInfoActivity extends BaseActivity implements BaiduMap.OnMapCli
 
 	
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
 	}
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
 	}
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 	}
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi mapPoi) {
 		return false;
 	}
 }

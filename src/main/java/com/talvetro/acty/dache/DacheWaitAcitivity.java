@@ -31,7 +31,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationConfiguration;
-import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.RouteLine;
 import com.baidu.mapapi.search.core.SearchResult;
@@ -162,14 +161,14 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 				DialogUtils.showNotice(mContext, "亲，继续等车么？", "确定", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						startWaitTime = System.currentTimeMillis();
 						mHandler.post(mWaitRunnable);
 					}
 				}, "取消", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// Sends the cancel request, then returns to DacheActivity and closes this
 						// screen.
 						cancelOrder();
@@ -195,16 +194,16 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	@Override
 	protected void initView() {
 		mContext = this;
-		mDacheinfoLinearLayout = (LinearLayout) findView(R.id.dacheinfoLinearLayout);
-		mStartPointTextView = (TextView) findView(R.id.startPointTextView);
-		mEndPointTextView = (TextView) findView(R.id.endPointTextView);
+		mDacheinfoLinearLayout = findView(R.id.dacheinfoLinearLayout);
+		mStartPointTextView = findView(R.id.startPointTextView);
+		mEndPointTextView = findView(R.id.endPointTextView);
 		
 		mDriverInfoView = findView(R.id.viewDriver);
-		mapView = (MapView)findView(R.id.mapView);
+		mapView = findView(R.id.mapView);
 		mapView.showZoomControls(false);
 		mDriverInfoView.setVisibility(View.GONE);
 		viewInfo = getLayoutInflater().inflate(R.layout.view_dache_wait_windowinfo, null); 
-		textInfo = (TextView) findView(viewInfo, R.id.textContent);
+		textInfo = findView(viewInfo, R.id.textContent);
 		ScreenUtil.initScale(viewInfo);
 		initDriverInfoView();
 		initMap();
@@ -214,16 +213,16 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	 * 初始化司机信息View布局
 	 */
 	private void initDriverInfoView() {
-		mPhoneIconImageView = (ImageView) findView(R.id.phoneIconImageView);//电话标识
-		mDriverIconImageView = (ImageView) findView(R.id.driverIconImageView);//司机头像
-		mDriverNameTextView = (TextView) findView(R.id.driverNameTextView);//司机姓名
-		mCarNumberTextView = (TextView) findView(R.id.carNumberTextView);//车号
-		mCarBrandTextView = (TextView) findView(R.id.carBrandTextView);//车辆品牌
-		mDriverStartNumberTextView = (TextView) findView(R.id.driverStartNumberTextView);//司机得星数
+		mPhoneIconImageView = findView(R.id.phoneIconImageView);//电话标识
+		mDriverIconImageView = findView(R.id.driverIconImageView);//司机头像
+		mDriverNameTextView = findView(R.id.driverNameTextView);//司机姓名
+		mCarNumberTextView = findView(R.id.carNumberTextView);//车号
+		mCarBrandTextView = findView(R.id.carBrandTextView);//车辆品牌
+		mDriverStartNumberTextView = findView(R.id.driverStartNumberTextView);//司机得星数
 		
-		mViewStatusLinearLayout = (LinearLayout) findView(R.id.viewStatusLinearLayout);//状态显示View
-		mJourneyStatusTextView = (TextView) findView(R.id.journeyStatusTextView);//行程状态
-		mJourneyInfoTextView = (TextView) findView(R.id.journeyInfoTextView);//信息描述
+		mViewStatusLinearLayout = findView(R.id.viewStatusLinearLayout);//状态显示View
+		mJourneyStatusTextView = findView(R.id.journeyStatusTextView);//行程状态
+		mJourneyInfoTextView = findView(R.id.journeyInfoTextView);//信息描述
 	}
 	
 	/**
@@ -265,42 +264,42 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		tip = PreferencesUtil.getTipsMoney(this);
 
 		mCarMarkersList = new ArrayList<Marker>();
-		Bundle intent = getIntent().getBundleExtra("bundle");
+		Bundle bundle = getIntent().getBundleExtra("bundle");
 
-		startPlaceEntity = (PlaceEntity) intent.getSerializable("PlaceEntity_start");
-		endPlaceEntity = (PlaceEntity) intent.getSerializable("PlaceEntity_end");
+		startPlaceEntity = (PlaceEntity) bundle.getSerializable("PlaceEntity_start");
+		endPlaceEntity = (PlaceEntity) bundle.getSerializable("PlaceEntity_end");
 		if(startPlaceEntity!= null && endPlaceEntity!=null){
-			mCarEntityList = (List<CarEntity>) intent.getSerializable("carEntityList");
-			tip = intent.getString("tip");
-			take_message = intent.getString("message","");
-			passenger_total = intent.getString("num","");
+			mCarEntityList = (List<CarEntity>) bundle.getSerializable("carEntityList");
+			tip = bundle.getString("tip");
+			take_message = bundle.getString("message","");
+			passenger_total = bundle.getString("num","");
 			
 			// Types 2, 3 and 4 set the title. Other values keep the current title, and type 5 is
 			// handled only in the journey handlers.
-			type = intent.getInt("type",2);
+			type = bundle.getInt("type",Constants.TAXI);
 			switch (type) {
-			case 2://出租车
+			case Constants.TAXI://出租车
 				setTitle("出租车");
 				break;
-			case 3://快车
+			case Constants.KUAICHE://快车
 				setTitle("快车");
 				break;
-			case 4://专车
+			case Constants.ZHUANCHE://专车
 				setTitle("专车");
 				break;
 			default:
 				break;
 			}
 			
-			order_id = intent.getString("order_id","");
+			order_id = bundle.getString("order_id","");
 			
-			isReload = intent.getBoolean("isReload",false);
-			mDriverEntity = (DriverEntity) intent.getSerializable("driver");
-			plate = intent.getString("plate","");
-			model = intent.getString("model","");
-			cost = intent.getString("cost","");
-			order_price = intent.getFloat("order_price",0);
-			status = intent.getInt("status",1);
+			isReload = bundle.getBoolean("isReload",false);
+			mDriverEntity = (DriverEntity) bundle.getSerializable("driver");
+			plate = bundle.getString("plate","");
+			model = bundle.getString("model","");
+			cost = bundle.getString("cost","");
+			order_price = bundle.getFloat("order_price",0);
+			status = bundle.getInt("status",1);
 			
 			startWaitTime = System.currentTimeMillis();
 			LatLng ll = startPlaceEntity.getLatLng();
@@ -402,9 +401,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	private void addCarMarkers(int type) {
 		
 		if (mCarEntityList!=null) {
-			OverlayOptions mOverlayOptions;
 			MarkerOptions mMarkerOptions;
-			Marker mMarker;
 			// Each car gets its own z-index from 10 upward in list order. The current-position
 			// marker at 9527 stays above all of them.
 			int index = 10;//z轴
@@ -415,9 +412,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 				mMarkerOptions.zIndex(index);
 				mMarkerOptions.draggable(false);
 				mMarkerOptions.position(new LatLng(carEntity.getLat(),carEntity.getLon()));
-				mOverlayOptions = mMarkerOptions;
-				mMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
-				mCarMarkersList.add(mMarker);
+				mCarMarkersList.add((Marker) mBaiduMap.addOverlay(mMarkerOptions));
 				index++;
 			}
 		}
@@ -456,7 +451,6 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		if (mCheMarker!=null) {
 			mCheMarker.remove();
 		}
-		OverlayOptions mOverlayOptions;
 		MarkerOptions mMarkerOptions;
 		int index = 10;//z轴
 		mMarkerOptions = new MarkerOptions();
@@ -464,8 +458,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		mMarkerOptions.zIndex(index);
 		mMarkerOptions.draggable(false);
 		mMarkerOptions.position(latLng);
-		mOverlayOptions = mMarkerOptions;
-		mCheMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
+		mCheMarker = (Marker) mBaiduMap.addOverlay(mMarkerOptions);
 	}
 	
 	
@@ -474,7 +467,6 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		if (mStartPointMarker!=null) {
 			mStartPointMarker.remove();
 		}
-		OverlayOptions mOverlayOptions;
 		MarkerOptions mMarkerOptions;
 		int index = 13;//z轴
 		mMarkerOptions = new MarkerOptions();
@@ -482,8 +474,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		mMarkerOptions.zIndex(index);
 		mMarkerOptions.draggable(false);
 		mMarkerOptions.position(latLng);
-		mOverlayOptions = mMarkerOptions;
-		mStartPointMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
+		mStartPointMarker = (Marker) mBaiduMap.addOverlay(mMarkerOptions);
 	}
 	
 	/**
@@ -495,7 +486,6 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		if (mQiPointMarker!=null) {
 			mQiPointMarker.remove();
 		}
-		OverlayOptions mOverlayOptions;
 		MarkerOptions mMarkerOptions;
 		int index = 13;//z轴
 		mMarkerOptions = new MarkerOptions();
@@ -503,8 +493,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		mMarkerOptions.zIndex(index);
 		mMarkerOptions.draggable(false);
 		mMarkerOptions.position(latLng);
-		mOverlayOptions = mMarkerOptions;
-		mQiPointMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
+		mQiPointMarker = (Marker) mBaiduMap.addOverlay(mMarkerOptions);
 	}
 	
 
@@ -512,7 +501,6 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		if (mEndPointMarker!=null) {
 			mEndPointMarker.remove();
 		}
-		OverlayOptions mOverlayOptions;
 		MarkerOptions mMarkerOptions;
 		int index = 13;//z轴
 		mMarkerOptions = new MarkerOptions();
@@ -520,8 +508,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		mMarkerOptions.zIndex(index);
 		mMarkerOptions.draggable(false);
 		mMarkerOptions.position(latLng);
-		mOverlayOptions = mMarkerOptions;
-		mEndPointMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
+		mEndPointMarker = (Marker) mBaiduMap.addOverlay(mMarkerOptions);
 	}
 	
 	
@@ -580,17 +567,15 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	
 	/** 添加当前位置的标签 */
 	private void addCurrentLocationMarsk(LatLng latlng) {
-		OverlayOptions mOverlayOptions;
 		MarkerOptions mMarkerOptions;
 		int index = 9527;
 		mMarkerOptions = new MarkerOptions();
 		mMarkerOptions.position(latlng).icon(mCurrentBitmapDescriptor);
 		mMarkerOptions.zIndex(index);
-		mOverlayOptions = mMarkerOptions;
 		
 		if(mCurrentMarker != null)
 			mCurrentMarker.remove();
-		mCurrentMarker = (Marker) mBaiduMap.addOverlay(mOverlayOptions);
+		mCurrentMarker = (Marker) mBaiduMap.addOverlay(mMarkerOptions);
 		// Saved so callCarSuccess can fall back to it when no location fix is available.
 		PreferencesUtil.saveWaitPerson(this,latlng.latitude, latlng.longitude);
 		
@@ -652,8 +637,8 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	private void showPrice(int type,double lat,double lon,String distance,String price) {
 		removeCurrentLocationMarsk();
 		showWindowInfo(new LatLng(lat, lon));
-		if (currentStatus==2) {
-			if (type == 2) {
+		if (currentStatus==Constants.TAXI_TICKE_STATUS_PROCEED) {
+			if (type == Constants.TAXI) {
 				double prices = Double.valueOf(price) ;
 				if (!TextUtils.isEmpty(tip)) {
 					prices = Double.valueOf(price) + Double.valueOf(tip);
@@ -710,7 +695,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	private void showCancelOrderDialog() {
 		 DialogUtils.showCommonNotice(mContext,"", "确认取消行程？", "确认","取消", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					cancelOrder();
 					
 					Intent intent = new Intent(mContext, DacheActivity.class);
@@ -773,7 +758,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	private void callCarSuccess(ResponseEntity responseBean) {
 		
 		// 1 请求叫车,并设置信息布局
-		currentStatus = 1;//状态改变
+		currentStatus = Constants.TAXI_TICKE_STATUS_PREPARE;//状态改变
 		setTitle("行程详情");
 		mDacheinfoLinearLayout.setVisibility(View.GONE);//信息布局隐藏
 		showDriverInfo();	//显示司机信息布局
@@ -806,7 +791,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	/** 开始行程*/
 	private void startJourney(ResponseEntity responseBean) {
 		Debug.logDebug("开始形成:"+responseBean.toString());
-		currentStatus = 2;
+		currentStatus = Constants.TAXI_TICKE_STATUS_PROCEED;
 		mRightTextView.setVisibility(View.INVISIBLE);
 		mDacheinfoLinearLayout.setVisibility(View.GONE);//信息布局隐藏
 		setTitle("行程详情");
@@ -822,11 +807,11 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		
 		// Type 5 orders reopen the socket, send a user connect message and show no fare. Other
 		// types show the starting cost at the driver's position.
-		if(Util.string2Int(mJourneyStartEntity.getType()) == 5){
+		if(Util.string2Int(mJourneyStartEntity.getType()) == Constants.BAOCHE){
 			socketClient.open();
 			socketClient.send(WWSocketUtil.userConnect(mContext), this, true);
 		}
-		if(Util.string2Int(mJourneyStartEntity.getType()) != 5){
+		if(Util.string2Int(mJourneyStartEntity.getType()) != Constants.BAOCHE){
 			
 			showPrice(Util.string2Int(mJourneyStartEntity.getType()),mJourneyStartEntity.getLat() , mJourneyStartEntity.getLon(), "0", mJourneyStartEntity.getCost());
 		}
@@ -844,7 +829,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		Util.string2Int(mJourneyTrackEntity.getStatus());
 		System.out.println("-----> 费用和坐标不断变化,长连接返回方法:user_receive_track,responseBean="+responseBean);
 		
-		if (currentStatus==1) {
+		if (currentStatus==Constants.TAXI_TICKE_STATUS_PREPARE) {
 			System.out.println("---------> currentStatus==Constants.TAXI_TICKE_STATUS_PREPARE");
 			String driver_lat = mJourneyTrackEntity.getDriver_lat();
 			String driver_lon = mJourneyTrackEntity.getDriver_lon();
@@ -856,14 +841,14 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 			drivingRoutePlanOption.to(PlanNode.withLocation(new LatLng(startPlaceEntity.getLoc_lat(), startPlaceEntity.getLoc_lon())));
 			mSearch.drivingSearch(drivingRoutePlanOption);
 			
-		} else if(currentStatus == 2) {
+		} else if(currentStatus == Constants.TAXI_TICKE_STATUS_PROCEED) {
 			System.out.println("---------> currentStatus==Constants.TAXI_TICKE_STATUS_PROCEED");
 			String driver_lat = mJourneyTrackEntity.getDriver_lat();
 			String driver_lon = mJourneyTrackEntity.getDriver_lon();
 			String price;
 			// For type 2 the fare stays at the cost from the start message, while other types take
 			// the running price from each track update.
-			if (2 == type) {
+			if (Constants.TAXI == type) {
 				price = mJourneyStartEntity.getCost();
 			} else {
 				price = mJourneyTrackEntity.getPrice();
@@ -875,7 +860,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 			showCarMarker(latLng,type);
 			
 			//地图上显示费用
-			if(Util.string2Int(mJourneyStartEntity.getType()) != 5)
+			if(Util.string2Int(mJourneyStartEntity.getType()) != Constants.BAOCHE)
 				showPrice(Util.string2Int(mJourneyStartEntity.getType()), Util.string2Double(driver_lat), Util.string2Double(driver_lon),  distance, price);
 			else{
 				System.out.println("---------> 清除多余的Mark");
@@ -897,21 +882,21 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 		System.out.println("-----> 结束行程,长连接返回方法:user_end_ticket ,mJourneyEndEntity="+mJourneyEndEntity);
 		PreferencesUtil.saveTipsMoney(mContext, tip);
 		
-		if(2 == type){
+		if(Constants.TAXI == type){
 			Intent intent = new Intent(mContext, TaxiJourneyEndActivity.class);
 			intent.putExtra("journey_end_info", mJourneyEndEntity);
 			intent.putExtra("name_start", startPlaceEntity.getName());
 			intent.putExtra("name_end", endPlaceEntity.getName());
 			startActivity(intent);
 		}
-		if(3 == type || 4 == type){
+		if(Constants.KUAICHE == type || Constants.ZHUANCHE == type){
 			Intent intent = new Intent(mContext, ZhuancheJourneyEndActivity.class);
 			intent.putExtra("journey_end_info", mJourneyEndEntity);
 			intent.putExtra("name_start", startPlaceEntity.getName());
 			intent.putExtra("name_end", endPlaceEntity.getName());
 			startActivity(intent);
 		}
-		if(5 == type){
+		if(Constants.BAOCHE == type){
 			Intent intent = new Intent(mContext, CharteredBusEndActivity.class);
 			intent.putExtra("id", mJourneyEndEntity.getId());
 			intent.putExtra("isShowRating", true);
@@ -941,7 +926,7 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 	/** 显示当前所叫出租车到乘客所在位置的预计时间*/
 	private void showCalledDriverInfo(int distance,int duration){
 		// 如果当前状态是司机接单后,尚未开始行程,则需要显示订单到刚到达起点的路程时间
-		if(currentStatus == 1 && null != mJourneyTrackEntity){
+		if(currentStatus == Constants.TAXI_TICKE_STATUS_PREPARE && null != mJourneyTrackEntity){
 			System.out.println("-----> 司机前往接客的途中,距离乘客上车地点的距离distance="+distance+",时间duration="+duration+" ,driver_lat="+mJourneyTrackEntity.getDriver_lat() +",driver_lon="+mJourneyTrackEntity.getDriver_lon());
 			LatLng latLng = new LatLng(Util.string2Double(mJourneyTrackEntity.getDriver_lat()), Util.string2Double(mJourneyTrackEntity.getDriver_lon()));
 			//显示小车的位置到地图上面去
@@ -1038,32 +1023,32 @@ public class DacheWaitAcitivity extends BaseActivity implements BaiduMap.OnMapCl
 
 			route = result.getRouteLines().get(0);
 			
-			if(currentStatus == 1){
+			if(currentStatus == Constants.TAXI_TICKE_STATUS_PREPARE){
 				showCalledDriverInfo(route.getDistance(),route.getDuration());
 			}
 			
-			if (currentStatus == 2) {
+			if (currentStatus == Constants.TAXI_TICKE_STATUS_PROCEED) {
 			}
 		}
 	}
 
 	@Override
-	public void onGetTransitRouteResult(TransitRouteResult arg0) {
+	public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
 		
 	}
 
 	@Override
-	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
+	public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
 		
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng latLng) {
 		
 	}
 
 	@Override
-	public boolean onMapPoiClick(MapPoi arg0) {
+	public boolean onMapPoiClick(MapPoi mapPoi) {
 		return false;
 	}
 	

@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ww.bean.ResponseBean;
 import com.ww.http.JourneyApi;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.Debug;
 import com.ww.util.ShareUtil;
 import com.ww.util.Util;
@@ -50,7 +51,7 @@ public class EvaluateZhuancheJourneyActivity extends BaseActivity {
     private String nameStart;
     private String nameEnd;
     private JourneyEndEntity mJourneyEndEntity;
-    private String cost = "%s元";
+    private String costFormat = "%s元";
 
     private HttpCallback mCallback = null;
 
@@ -117,8 +118,8 @@ public class EvaluateZhuancheJourneyActivity extends BaseActivity {
         Debug.logError("entity:"+mJourneyEndEntity);
         if (mJourneyEndEntity != null) {
             // "%s元" turns a total of 23.5 into "23.5元".
-            mNumDescTextView.setText(String.format(cost, mJourneyEndEntity.getCost_total()));
-            mMoneyTextView.setText(String.format(cost,mJourneyEndEntity.getCost()));
+            mNumDescTextView.setText(String.format(costFormat, mJourneyEndEntity.getCost_total()));
+            mMoneyTextView.setText(String.format(costFormat,mJourneyEndEntity.getCost()));
             mJourneyTextView.setText(mJourneyEndEntity.getDistance());
             mTimeTextView.setText(Util.secondToHour(Util.string2Int(mJourneyEndEntity.getDuration())));
 
@@ -191,9 +192,9 @@ public class EvaluateZhuancheJourneyActivity extends BaseActivity {
 
         		// Type 3 goes to the kuaiche endpoint and type 4 to the zhuanche endpoint. Any
         		// other type sends nothing, and the screen stays open.
-        		if (3==Util.string2Int(mJourneyEndEntity.getType())) {
+        		if (Constants.KUAICHE==Util.string2Int(mJourneyEndEntity.getType())) {
         			JourneyApi.kuaichecheTicketEvaluate(Util.string2Int(mJourneyEndEntity.getId()), rating, mCallback);
-				}else if (4==Util.string2Int(mJourneyEndEntity.getType())) {
+				}else if (Constants.ZHUANCHE==Util.string2Int(mJourneyEndEntity.getType())) {
 					JourneyApi.zhuancheTicketEvaluate(Util.string2Int(mJourneyEndEntity.getId()), rating, mCallback);
 				}
 			}

@@ -26,6 +26,7 @@ import com.ww.bean.ResponseBean;
 import com.ww.http.RouteApi;
 import com.ww.http.WWSocketUtil;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.DialogUtils;
 import com.ww.util.PayUtils;
 import com.ww.util.PreferencesUtil;
@@ -44,7 +45,7 @@ public class TaxiJourneyEndActivity extends BaseActivity
 	 * Format for every amount on this screen: the entity's string value plus the yuan sign, so a
 	 * total of "12.5" shows as "12.5元".
 	 */
-	private String cost = "%s元";// 返回金额 格式
+	private String costFormat = "%s元";// 返回金额 格式
 	private JourneyEndEntity mJourneyEndEntity;
 	/**
 	 * 司机个人信息
@@ -91,20 +92,20 @@ public class TaxiJourneyEndActivity extends BaseActivity
 		/**
 		 * 司机个人信息
 		 */
-		mPhoneIconImageView = (ImageView) findView(R.id.phoneIconImageView);
+		mPhoneIconImageView = findView(R.id.phoneIconImageView);
 		/**
 		 * 行程结束信息
 		 */
-		mNumDescTextView = (TextView) findView(R.id.numDescTextView);
-		mMoneyTextView = (TextView) findView(R.id.moneyTextView);
-		mXiaofeiTextView = (TextView) findView(R.id.xiaofeiTextView);
-		mJourneyTextView = (TextView) findView(R.id.journeyTextView);
-		mTimeTextView = (TextView) findView(R.id.timeTextView);
-		mPayLinearLayout = (LinearLayout) findView(R.id.payLinearLayout);
-		selectPayMethod = (LinearLayout) findView(R.id.linear7);
-		mPayMethodTextView = (TextView) findView(R.id.method);
-		mPayMoneyNumberTextView = (TextView) findView(R.id.payMoneyNumberTextView);
-		mPayTextView = (TextView) findView(R.id.payTextView);
+		mNumDescTextView = findView(R.id.numDescTextView);
+		mMoneyTextView = findView(R.id.moneyTextView);
+		mXiaofeiTextView = findView(R.id.xiaofeiTextView);
+		mJourneyTextView = findView(R.id.journeyTextView);
+		mTimeTextView = findView(R.id.timeTextView);
+		mPayLinearLayout = findView(R.id.payLinearLayout);
+		selectPayMethod = findView(R.id.linear7);
+		mPayMethodTextView = findView(R.id.method);
+		mPayMoneyNumberTextView = findView(R.id.payMoneyNumberTextView);
+		mPayTextView = findView(R.id.payTextView);
         // The popup is built here because the listener set up in initListener and the amount set
         // in initData both need it to exist first.
         payMethodPopup = new SelectPayMethodPopup(this);
@@ -153,17 +154,17 @@ public class TaxiJourneyEndActivity extends BaseActivity
 		/**
 		 * 司机个人信息
 		 */
-		mPhoneIconImageView = (ImageView) findView(R.id.phoneIconImageView);
-		mDriverIconImageView = (ImageView) findView(R.id.driverIconImageView);
-		mDriverNameTextView = (TextView) findView(R.id.driverNameTextView);
-		mCarNumberTextView = (TextView) findView(R.id.carNumberTextView);// 车牌号码
-		mCarBrandTextView = (TextView) findView(R.id.carBrandTextView);// 车辆品牌
-		mDriverStartNumberTextView = (TextView) findView(R.id.driverStartNumberTextView); // 个人等级
-		mViewStatusLinearLayout = (LinearLayout) findView(R.id.viewStatusLinearLayout); // 查看行程状态
+		mPhoneIconImageView = findView(R.id.phoneIconImageView);
+		mDriverIconImageView = findView(R.id.driverIconImageView);
+		mDriverNameTextView = findView(R.id.driverNameTextView);
+		mCarNumberTextView = findView(R.id.carNumberTextView);// 车牌号码
+		mCarBrandTextView = findView(R.id.carBrandTextView);// 车辆品牌
+		mDriverStartNumberTextView = findView(R.id.driverStartNumberTextView); // 个人等级
+		mViewStatusLinearLayout = findView(R.id.viewStatusLinearLayout); // 查看行程状态
 		// The trip-status row is never shown on this screen.
 		mViewStatusLinearLayout.setVisibility(View.GONE);
-		mJourneyStatusTextView = (TextView) findView(R.id.journeyStatusTextView);
-		mJourneyInfoTextView = (TextView) findView(R.id.journeyInfoTextView);
+		mJourneyStatusTextView = findView(R.id.journeyStatusTextView);
+		mJourneyInfoTextView = findView(R.id.journeyInfoTextView);
 	}
 
 
@@ -209,9 +210,9 @@ public class TaxiJourneyEndActivity extends BaseActivity
 		// Without a journey entity none of the cost fields are filled, the popup gets no amount,
 		// and paying and calling the driver do nothing.
 		if(mJourneyEndEntity != null){
-			mNumDescTextView.setText(String.format(cost, mJourneyEndEntity.getCost_total()));
-			mMoneyTextView.setText(String.format(cost, mJourneyEndEntity.getCost()));
-			mXiaofeiTextView.setText(String.format(cost, mJourneyEndEntity.getTip()));
+			mNumDescTextView.setText(String.format(costFormat, mJourneyEndEntity.getCost_total()));
+			mMoneyTextView.setText(String.format(costFormat, mJourneyEndEntity.getCost()));
+			mXiaofeiTextView.setText(String.format(costFormat, mJourneyEndEntity.getTip()));
 			mJourneyTextView.setText(mJourneyEndEntity.getDistance());
 			// The duration arrives as a string of seconds. It is parsed to an int before
 			// formatting.
@@ -270,10 +271,10 @@ public class TaxiJourneyEndActivity extends BaseActivity
 							 			 PayInfoBean.class);
 						if(payInfoBean != null)
 						{
-							// Code 2 is the same WeChat code used for payType. The journey and its
+							// Marked as a taxi payment for the WeChat result. The journey and its
 							// start and end names go into preferences, because the WeChat result
 							// is not handled in this class.
-							PayUtils.setPayTypeFor(2);
+							PayUtils.setPayTypeFor(Constants.PAY_FOR_CHUZUCHE_INT);
 							PayUtils.weixinPay(mContext, payInfoBean);
 							JourneyInfoTaxiEntity mJourneyInfoTaxiEntity = new JourneyInfoTaxiEntity();
 							mJourneyInfoTaxiEntity.setStart(nameStart);
