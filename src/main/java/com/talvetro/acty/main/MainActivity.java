@@ -95,18 +95,18 @@ public class MainActivity extends BaseActivity {
         getRightSecondBtn(R.drawable.speaker, this);
         mDialog = new MainDialog(this);
 
-        newsList = (NoScrollListView) findView(R.id.newsList);
-        tripList = (NoScrollListView) findView(R.id.tripList);
-        bookTicket = (LinearLayout) findView(R.id.book);
-        getCar = (LinearLayout) findView(R.id.get);
-        rentCar = (LinearLayout) findView(R.id.rent);
-        mMainNewsLinearLayout = (LinearLayout) findView(R.id.mainNewsLinearLayout);
-        mMainNewsMoreTextView = (TextView) findView(R.id.mainNewsMoreTextView);
-        no_trip = (TextView) findView(R.id.no_trip);
-        more_trip = (TextView) findView(R.id.more_trip);
-        mBannerView = (BannerView) findView(R.id.banner_view);
-        replaceDriverCar = (LinearLayout) findView(R.id.replace_driver);
-        service = (ImageView) findView(R.id.service);
+        newsList = findView(R.id.newsList);
+        tripList = findView(R.id.tripList);
+        bookTicket = findView(R.id.book);
+        getCar = findView(R.id.get);
+        rentCar = findView(R.id.rent);
+        mMainNewsLinearLayout = findView(R.id.mainNewsLinearLayout);
+        mMainNewsMoreTextView = findView(R.id.mainNewsMoreTextView);
+        no_trip = findView(R.id.no_trip);
+        more_trip = findView(R.id.more_trip);
+        mBannerView = findView(R.id.banner_view);
+        replaceDriverCar = findView(R.id.replace_driver);
+        service = findView(R.id.service);
         helper = new DealTripStatusHelper(this);
         // The "get" entry is hidden, so its click branch cannot fire while it stays gone.
         findViewById(R.id.get).setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
      * always set.
      */
     private Button getRightSecondBtn(int resID, View.OnClickListener listener) {
-        Button button = (Button) this.findView(R.id.btn_title_second_right);
+        Button button = this.findView(R.id.btn_title_second_right);
         if (resID > 0) {
             Drawable right = null;
             right = getResources().getDrawable(resID);

@@ -34,7 +34,7 @@ public class NewsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mListView = (PullToRefreshListView) findView(R.id.newsListView);
+        mListView = findView(R.id.newsListView);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class NoticeActivity extends BaseActivity {
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
         setTitle("消息中心");
         read_all = setRightText("全部已读");
-        noticeList = (PullToRefreshListView) findView(R.id.notice_list);
+        noticeList = findView(R.id.notice_list);
     }
 
     @Override

@@ -21,9 +21,9 @@ public class  NoticeDetailActivity extends BaseActivity {
     protected void initView() {
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
         setTitle("消息详情");
-        noticeType = (TextView) findView(R.id.noticeType);
-        noticeTime = (TextView) findView(R.id.noticeTime);
-        noticeContent = (TextView) findView(R.id.noticeContent);
+        noticeType = findView(R.id.noticeType);
+        noticeTime = findView(R.id.noticeTime);
+        noticeContent = findView(R.id.noticeContent);
     }
 
     @Override

@@ -58,11 +58,11 @@ public class AddressActivity extends BaseActivity {
         setTitle("常用地址管理");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
         mRightTextView = setRightText("增加");
-        mListView = (NoScrollListView) findView(R.id.addressListView);
-        home = (LinearLayout) findView(R.id.home);
-        work = (LinearLayout) findView(R.id.work);
-        work_address = (TextView) findView(R.id.work_address);
-        home_address = (TextView) findView(R.id.home_address);
+        mListView = findView(R.id.addressListView);
+        home = findView(R.id.home);
+        work = findView(R.id.work);
+        work_address = findView(R.id.work_address);
+        home_address = findView(R.id.home_address);
     }
 
     @Override

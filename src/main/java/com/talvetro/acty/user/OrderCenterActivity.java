@@ -39,7 +39,7 @@ public class OrderCenterActivity extends BaseActivity {
 		fragments = new ArrayList<BaseFragment>();
 		getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
 		setTitle("订单中心");
-		viewPager = (ViewPager) findView(R.id.viewpager);
+		viewPager = findView(R.id.viewpager);
 		viewReserve = findView(R.id.linear1);
 		viewCharter = findView(R.id.linear3);
 	}

@@ -28,7 +28,7 @@ public class SettingActivity extends BaseActivity {
     protected void initView() {
         setTitle("设置");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-        push = (SwitchCompat) findView(R.id.push);
+        push = findView(R.id.push);
         user = (UserBean) getIntent().getSerializableExtra("user");
         if (user == null) {
             showToast("系统错误");

@@ -39,17 +39,17 @@ public class UserCenterActivity extends BaseActivity {
     protected void initView() {
         setTitle("会员中心");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-        route = (LinearLayout) findView(R.id.route);
-        order_center = (LinearLayout) findView(R.id.order_center);
-        addresses = (LinearLayout) findView(R.id.addresses);
-        wallet = (LinearLayout) findView(R.id.wallet);
-        invoice = (LinearLayout) findView(R.id.invoice);
-        setting = (LinearLayout) findView(R.id.setting);
-        more = (LinearLayout) findView(R.id.more);
-        user_info = (LinearLayout) findView(R.id.user_info);
-        rest_money = (TextView) findView(R.id.rest_money);
-        textName = (TextView) findView(R.id.textName);
-        imgHead = (ImageView) findView(R.id.imgHead);
+        route = findView(R.id.route);
+        order_center = findView(R.id.order_center);
+        addresses = findView(R.id.addresses);
+        wallet = findView(R.id.wallet);
+        invoice = findView(R.id.invoice);
+        setting = findView(R.id.setting);
+        more = findView(R.id.more);
+        user_info = findView(R.id.user_info);
+        rest_money = findView(R.id.rest_money);
+        textName = findView(R.id.textName);
+        imgHead = findView(R.id.imgHead);
     }
 
     @Override

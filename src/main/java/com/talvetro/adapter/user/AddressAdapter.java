@@ -28,7 +28,7 @@ public class AddressAdapter extends ABaseAdapter<AddressEntity> {
         @Override
         public void initView() {
             // The address name goes into the view whose id is route.
-            address = (TextView) findView(R.id.route);
+            address = findView(R.id.route);
         }
 
         @Override

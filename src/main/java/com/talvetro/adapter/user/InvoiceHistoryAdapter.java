@@ -31,10 +31,10 @@ public class InvoiceHistoryAdapter extends ABaseAdapter<InvoiceEntity> {
 
         @Override
         public void initView() {
-            money = (TextView) findView(R.id.money);
-            name = (TextView) findView(R.id.name);
-            dt_create = (TextView) findView(R.id.dt_create);
-            status = (TextView) findView(R.id.status);
+            money = findView(R.id.money);
+            name = findView(R.id.name);
+            dt_create = findView(R.id.dt_create);
+            status = findView(R.id.status);
         }
 
         @Override

@@ -30,9 +30,9 @@ public class MoneyDetailAdapter extends ABaseAdapter<MoneyDetailEntity> {
 
         @Override
         public void initView() {
-            name = (TextView) findView(R.id.name);
-            time = (TextView) findView(R.id.time);
-            money = (TextView) findView(R.id.money);
+            name = findView(R.id.name);
+            time = findView(R.id.time);
+            money = findView(R.id.money);
         }
 
         @Override

@@ -37,12 +37,12 @@ public class TripAdapter extends ABaseAdapter<TripEntity> {
 
         @Override
         public void initView() {
-            time = (TextView) findView(R.id.time);
-            start = (TextView) findView(R.id.start);
-            arrive = (TextView) findView(R.id.destination);
-            route_type = (TextView) findView(R.id.route_type);
-            status = (TextView) findView(R.id.status);
-            service = (TextView) findView(R.id.service);
+            time = findView(R.id.time);
+            start = findView(R.id.start);
+            arrive = findView(R.id.destination);
+            route_type = findView(R.id.route_type);
+            status = findView(R.id.status);
+            service = findView(R.id.service);
         }
 
         @Override

@@ -27,7 +27,7 @@ public class AboutUsActivity extends BaseActivity{
 		getLeftTitleBtn(R.drawable.title_btn_back,new BackClick(this));
 
 		// initData reads version_name, so this lookup has to run before initData does.
-		version_name  = (TextView) findView(R.id.version_name);
+		version_name  = findView(R.id.version_name);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ public class FAQActivity extends BaseActivity{
 
 	@Override
 	protected void initView() {
-		mPullToRefreshListView = (PullToRefreshListView) findView(R.id.pulltorefreshlistview);
+		mPullToRefreshListView = findView(R.id.pulltorefreshlistview);
 		
 	}
 

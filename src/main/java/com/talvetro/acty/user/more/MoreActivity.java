@@ -24,10 +24,10 @@ public class MoreActivity extends BaseActivity{
 	protected void initView() {
 		setTitle("更多");
 		getLeftTitleBtn(R.drawable.title_btn_back,new BackClick(this));
-		suggestion=(LinearLayout) findView(R.id.suggestion);
-		about_us=(LinearLayout) findView(R.id.about_us);
-		f_and_q=(LinearLayout) findView(R.id.f_and_q);
-		protocol=(LinearLayout) findView(R.id.protocol);
+		suggestion=findView(R.id.suggestion);
+		about_us=findView(R.id.about_us);
+		f_and_q=findView(R.id.f_and_q);
+		protocol=findView(R.id.protocol);
 	}
 
 	@Override

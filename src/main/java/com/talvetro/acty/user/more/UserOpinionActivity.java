@@ -22,8 +22,8 @@ public class UserOpinionActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		editContent = (EditText) findView(R.id.editContent);
-		btnCommit = (Button) findView(R.id.btnCommit);
+		editContent = findView(R.id.editContent);
+		btnCommit = findView(R.id.btnCommit);
 
 	}
 

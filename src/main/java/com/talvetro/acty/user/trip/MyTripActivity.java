@@ -43,7 +43,7 @@ public class MyTripActivity extends BaseActivity {
 		dache.setTag(1);
 		chartered = findView(R.id.chartered);
 		chartered.setTag(2);
-		pager = (ViewPager) findView(R.id.viewpager);
+		pager = findView(R.id.viewpager);
 	}
 
 	@Override

@@ -47,26 +47,26 @@ public class TripDetailActivity extends BaseActivity {
 	protected void initView() {
 		setTitle("行程详情");
 		getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-		time = (TextView) findView(R.id.time);
-		route = (TextView) findView(R.id.route);
-		start = (TextView) findView(R.id.start);
-		arrive = (TextView) findView(R.id.destination);
-		discount = (TextView) findView(R.id.discount);
-		price = (TextView) findView(R.id.price);
+		time = findView(R.id.time);
+		route = findView(R.id.route);
+		start = findView(R.id.start);
+		arrive = findView(R.id.destination);
+		discount = findView(R.id.discount);
+		price = findView(R.id.price);
 
-		ticket_no = (TextView) findView(R.id.ticket_no);
-		status = (TextView) findView(R.id.status);
-		mobile = (TextView) findView(R.id.mobile);
-		name = (TextView) findView(R.id.name);
-		delete = (Button) findView(R.id.delete);
+		ticket_no = findView(R.id.ticket_no);
+		status = findView(R.id.status);
+		mobile = findView(R.id.mobile);
+		name = findView(R.id.name);
+		delete = findView(R.id.delete);
 		delete.setVisibility(View.GONE);
 		
-		content = (LinearLayout) findView(R.id.content);
+		content = findView(R.id.content);
 
-		date = (TextView) findView(R.id.date);
-		pickup = (Button) findView(R.id.pickup);
+		date = findView(R.id.date);
+		pickup = findView(R.id.pickup);
 
-		remainTicketCount = (TextView) findView(R.id.remainTicketCount);
+		remainTicketCount = findView(R.id.remainTicketCount);
 		remainTicketCount.setVisibility(View.GONE);
 
 		id = getIntent().getStringExtra("id");

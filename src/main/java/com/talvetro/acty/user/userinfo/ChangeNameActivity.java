@@ -30,7 +30,7 @@ public class ChangeNameActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		name = (ClearEditText) findView(R.id.name);
+		name = findView(R.id.name);
 		setTitle("姓名");
 		getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
 		mFinishTextView = setRightText("完成");

@@ -96,14 +96,14 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 	protected void initView() {
 		setTitle("会员中心");
 		getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-		edit_name = (LinearLayout) findView(R.id.edit_name);
-		edit_sex = (LinearLayout) findView(R.id.select_sex);
-		name = (TextView) findView(R.id.name);
-		sex = (TextView) findView(R.id.sex);
-		logout = (TextView) findView(R.id.logout);
-		avatar = (CircleImageView) findView(R.id.avatar);
-		content = (LinearLayout) findView(R.id.content);
-		mobile = (TextView) findView(R.id.mobile);
+		edit_name = findView(R.id.edit_name);
+		edit_sex = findView(R.id.select_sex);
+		name = findView(R.id.name);
+		sex = findView(R.id.sex);
+		logout = findView(R.id.logout);
+		avatar = findView(R.id.avatar);
+		content = findView(R.id.content);
+		mobile = findView(R.id.mobile);
 
 		sexPopup = new SelectSexPopup(this);
 		photoPopup = new GetPhotoPopup(this);

@@ -42,11 +42,11 @@ public class MoneyDetailActivity extends BaseActivity {
     protected void initView() {
         setTitle("交易明细");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-        mPullToRefreshListView = (PullToRefreshListView) findView(R.id.pulltorefreshlistview);
+        mPullToRefreshListView = findView(R.id.pulltorefreshlistview);
         // BOTH lets a pull down reload from page one via onRefresh and a pull up fetch the
         // following page via onMore.
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
-        noResult = (TextView) findView(R.id.empty);
+        noResult = findView(R.id.empty);
 
     }
 

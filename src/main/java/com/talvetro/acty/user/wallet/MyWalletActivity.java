@@ -40,12 +40,12 @@ public class MyWalletActivity extends BaseActivity {
         setTitle("我的钱包");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
 
-        check_coupons = (LinearLayout) findView(R.id.check_coupons);
+        check_coupons = findView(R.id.check_coupons);
 
-        recharge = (Button) findView(R.id.recharge);
-        remains = (TextView) findView(R.id.remains);
-        coupon_count = (TextView) findView(R.id.coupon_count);
-        integral = (TextView) findView(R.id.integral);
+        recharge = findView(R.id.recharge);
+        remains = findView(R.id.remains);
+        coupon_count = findView(R.id.coupon_count);
+        integral = findView(R.id.integral);
     }
 
     @Override

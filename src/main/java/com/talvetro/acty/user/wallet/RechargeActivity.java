@@ -58,14 +58,14 @@ public class RechargeActivity extends BaseActivity {
         setTitle("充值");
         getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
 
-        commit = (Button) findView(R.id.commit);
-        money = (ClearEditText) findView(R.id.recharge_money);
-        one = (TextView) findView(R.id.one);
-        two = (TextView) findView(R.id.two);
-        three = (TextView) findView(R.id.three);
-        four = (TextView) findView(R.id.four);
+        commit = findView(R.id.commit);
+        money = findView(R.id.recharge_money);
+        one = findView(R.id.one);
+        two = findView(R.id.two);
+        three = findView(R.id.three);
+        four = findView(R.id.four);
 
-        content = (RelativeLayout) findView(R.id.content);
+        content = findView(R.id.content);
 
         methodPopup = new SelectPayMethodPopup(this);
         methodPopup.setMode(SelectPayMethodPopup.MODE_NO_REST);
