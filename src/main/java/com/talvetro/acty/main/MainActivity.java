@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
         newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NewsEntity newsEntity = (NewsEntity) newsAdapter.getItem(position);
+                NewsEntity newsEntity = newsAdapter.getItem(position);
                 showWeb("新闻详情",newsEntity.getDetail_link());
             }
         });
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
                 Debug.logError("on click");
                 // Only non-negative positions are looked up in the adapter.
                 if (position>=0){
-                    TripEntity entity = (TripEntity)tripInfoAdapter.getItem(position);
+                    TripEntity entity = tripInfoAdapter.getItem(position);
                     helper.dealTrip(entity);
                 }
             }

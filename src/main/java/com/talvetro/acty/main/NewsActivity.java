@@ -3,7 +3,6 @@ package com.talvetro.acty.main;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -47,10 +46,10 @@ public class NewsActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ListView positions count header views, and the pull-to-refresh list adds one.
                 // The header count is subtracted to get the adapter index.
-                int i = position - ((ListView) mListView.getRefreshableView()).getHeaderViewsCount();
+                int i = position - mListView.getRefreshableView().getHeaderViewsCount();
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "新闻详情");
-                bundle.putString("url", ((NewsEntity) mNewsAdapter.getItem(i)).getDetail_link());
+                bundle.putString("url", mNewsAdapter.getItem(i).getDetail_link());
                 startActivity(WebViewActivity.class, bundle);
             }
         });

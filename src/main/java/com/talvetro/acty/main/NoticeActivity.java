@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -60,12 +59,12 @@ public class NoticeActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Subtracts the pull-to-refresh header views. A negative index means a header was
                 // tapped and is ignored.
-                int i = position - ((ListView) noticeList.getRefreshableView()).getHeaderViewsCount();
+                int i = position - noticeList.getRefreshableView().getHeaderViewsCount();
                 if (i >= 0) {
-                    NoticeEntity noticeEntity = ((NoticeEntity) noticeAdapter.getItem(i));
+                    NoticeEntity noticeEntity = noticeAdapter.getItem(i);
                     // An is_read of "0" marks an unread notice. Only those send a read request.
                     if (noticeEntity.getIs_read().equals("0")) {
-                        UserApi.noticeRead(((NoticeEntity) noticeAdapter.getItem(i)).getId(), new HttpCallback(NoticeActivity.this, false) {
+                        UserApi.noticeRead(noticeAdapter.getItem(i).getId(), new HttpCallback(NoticeActivity.this, false) {
                             @Override
                             public void resultSuccess(ResponseBean response) {
                                 // Marks the row by the id the server returns, not by the tapped
