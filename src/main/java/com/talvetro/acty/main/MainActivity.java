@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
 
     private LinearLayout rentCar;
     private LinearLayout replaceDriverCar;
-    private TripAdapter tripInfoAdapter;
+    private TripAdapter tripAdapter;
     private ImageView service;
     private LinearLayout bookTicket;
     private LinearLayout mMainNewsLinearLayout;
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
                 Debug.logError("on click");
                 // Only non-negative positions are looked up in the adapter.
                 if (position>=0){
-                    TripEntity entity = tripInfoAdapter.getItem(position);
+                    TripEntity entity = tripAdapter.getItem(position);
                     helper.dealTrip(entity);
                 }
             }
@@ -152,9 +152,9 @@ public class MainActivity extends BaseActivity {
                 Util.getMetaValue(MainActivity.this, "api_key"));
 
         newsAdapter = new MainNewsAdapter(this);
-        tripInfoAdapter = new TripAdapter(this);
+        tripAdapter = new TripAdapter(this);
         newsList.setAdapter(newsAdapter);
-        tripList.setAdapter(tripInfoAdapter);
+        tripList.setAdapter(tripAdapter);
         // 第一次打开先看引导页，引导页滑过最后一页再回到首页
         if (PreferencesUtil.getAppFirstFlag(this).isEmpty()) {
             PreferencesUtil.saveAppFirstFlag(this, "1");
@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity {
             mMainNewsLinearLayout.setVisibility(View.VISIBLE);
         }
         //订票 加载车票信息
-        tripInfoAdapter.addList(indexEntity.getTickets());
-        if (tripInfoAdapter.getCount() > 0) {
+        tripAdapter.addList(indexEntity.getTickets());
+        if (tripAdapter.getCount() > 0) {
             no_trip.setVisibility(View.GONE);
         } else {
             no_trip.setVisibility(View.VISIBLE);
