@@ -82,16 +82,16 @@ public class MainDialog {
             final ImageView imgRight = (ImageView) window.findViewById(R.id.image_right);
             final TextView title = (TextView) window.findViewById(R.id.mainNoticeTitle);
             views = new ArrayList<>();
-            ArrayList<String> mAdList = new ArrayList<>();
+            ArrayList<String> mContentList = new ArrayList<>();
 
-            // views and mAdList share indexes: page i shows notice i.
+            // views and mContentList share indexes: page i shows notice i.
             for (int i = 0; i < mData.size(); i++) {
                 View view = LayoutInflater.from(window.getContext()).inflate(R.layout.item_dialog_main, null);
                 ScreenUtil.initScale(view);
                 views.add(view);
-                mAdList.add(mData.get(i).getContent());
+                mContentList.add(mData.get(i).getContent());
             }
-            viewPager.setAdapter(new MainDialogAdapter(window.getContext(), mAdList, views));
+            viewPager.setAdapter(new MainDialogAdapter(window.getContext(), mContentList, views));
             viewPager.setCurrentItem(0);
             imgLeft.setVisibility(View.INVISIBLE);
             // The first title is set by hand because onPageSelected does not fire for the initial
@@ -170,11 +170,11 @@ public class MainDialog {
     private class MainDialogAdapter extends PagerAdapter {
         private Context mContext;
         private ArrayList<View> views;
-        private ArrayList<String> mAdList;
+        private ArrayList<String> mContentList;
 
         public MainDialogAdapter(Context context, ArrayList<String> list, ArrayList<View> views) {
             mContext = context;
-            mAdList = list;
+            mContentList = list;
             this.views = views;
         }
 
@@ -200,7 +200,7 @@ public class MainDialog {
             container.addView(view);
             TextView textView = (TextView) view.findViewById(R.id.mainNoticeContent);
             // The notice content is parsed as HTML every time the page is instantiated.
-            textView.setText(Html.fromHtml(mAdList.get(realPosition)));
+            textView.setText(Html.fromHtml(mContentList.get(realPosition)));
             return view;
         }
 
