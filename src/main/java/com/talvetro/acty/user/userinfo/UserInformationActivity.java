@@ -304,14 +304,14 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 			}
 
 			@Override
-			public void onProgress(String arg0, int arg1, int arg2) {
+			public void onProgress(String objectKey, int byteCount, int totalSize) {
 
 			}
 
 			@Override
-			public void onFailure(String arg0, OSSException arg1) {
-				Debug.logError("arg0:" + arg0);
-				Debug.logError("arg1:" + arg1);
+			public void onFailure(String objectKey, OSSException ossException) {
+				Debug.logError("objectKey:" + objectKey);
+				Debug.logError("ossException:" + ossException);
 				Message msg = Message.obtain(handler, UserInfoHandler.UPLOAD_FAIL);
 				msg.sendToTarget();
 			}
