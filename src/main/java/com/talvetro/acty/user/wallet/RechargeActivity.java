@@ -22,6 +22,7 @@ import com.ww.bean.ResponseBean;
 import com.ww.http.RouteApi;
 import com.ww.http.WWSocketUtil;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.DialogUtils;
 import com.ww.util.PayUtils;
 import com.ww.util.ToastUtil;
@@ -196,7 +197,7 @@ public class RechargeActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // "7" is the order type for a recharge
-                        RouteApi.payWithWeixin("", "7",
+                        RouteApi.payWithWeixin("", Constants.PAY_FOR_CHONGZHI,
                                 money.getText().toString(), new HttpCallback(
                                         mContext, true) {
 
@@ -206,7 +207,7 @@ public class RechargeActivity extends BaseActivity {
                                         // the WeChat SDK; a null result only shows a toast.
                                         PayInfoBean payInfoBean = JSON.parseObject(response.getData().toJSONString(), PayInfoBean.class);
                                         if (payInfoBean != null) {
-                                            PayUtils.setPayTypeFor(7);
+                                            PayUtils.setPayTypeFor(Constants.PAY_FOR_CHONGZHI_INT);
                                             PayUtils.weixinPay(mContext, payInfoBean);
                                         } else {
                                             ToastUtil.showToast(mContext,
@@ -235,7 +236,7 @@ public class RechargeActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // "7" is the order type for a recharge
-                        RouteApi.payWithAlipay("", "7",
+                        RouteApi.payWithAlipay("", Constants.PAY_FOR_CHONGZHI,
                                 money.getText().toString(), new HttpCallback(
                                         mContext, true) {
 
