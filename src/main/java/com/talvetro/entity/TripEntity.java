@@ -1,5 +1,6 @@
 package com.talvetro.entity;
 
+import com.ww.util.Constants;
 import com.ww.util.Util;
 
 import java.io.Serializable;
@@ -46,13 +47,13 @@ public class TripEntity implements Serializable{
                 // Only this branch converts ticket_type to int before matching. The other branches
                 // need the exact strings "1" or "2".
                 switch (Util.string2Int(getTicket_type())){
-                    case 2:
+                    case Constants.TAXI:
                         ticketTypehis="出租车";
                         break;
-                    case 3:
+                    case Constants.KUAICHE:
                         ticketTypehis="快车";
                         break;
-                    case 4:
+                    case Constants.ZHUANCHE:
                         ticketTypehis="专车";
                         break;
                     default:

@@ -17,6 +17,7 @@ import com.ww.bean.ResponseBean;
 import com.ww.http.CharterApi;
 import com.ww.http.JourneyApi;
 import com.ww.network.HttpCallback;
+import com.ww.util.Constants;
 import com.ww.util.DialogUtils;
 import com.ww.util.Util;
 
@@ -74,7 +75,7 @@ public class DealTripStatusHelper
 		{// 订票行程 这里不设处理 不用判断了
 			break;
 		}
-		case 2:
+		case Constants.TAXI:
 		{// 单次打车
 			// Statuses 1 and 2 both open the waiting screen; 3 opens an end or evaluation screen;
 			// any other status does nothing.
@@ -134,7 +135,7 @@ public class DealTripStatusHelper
 			}
 			break;
 		}
-		case 3:
+		case Constants.KUAICHE:
 		{// 快车
 			switch (status)
 			{
@@ -187,7 +188,7 @@ public class DealTripStatusHelper
 			break;
 		}
 
-		case 4:
+		case Constants.ZHUANCHE:
 		{// 专车
 			switch (status)
 			{
