@@ -43,9 +43,9 @@ public class AddressEntity extends PlaceEntity implements Comparable<AddressEnti
         this.dt_create = dt_create;
     }
 
-    public long getDataLong() {
-        Date data = StringUtils.toDate(dt_create);
-        return data.getTime();
+    public long getDateLong() {
+        Date date = StringUtils.toDate(dt_create);
+        return date.getTime();
     }
 
     /**
@@ -54,6 +54,6 @@ public class AddressEntity extends PlaceEntity implements Comparable<AddressEnti
      */
     @Override
     public int compareTo(AddressEntity another) {
-        return getDataLong()>another.getDataLong()?1:(getDataLong()<another.getDataLong()?-1:0);
+        return getDateLong()>another.getDateLong()?1:(getDateLong()<another.getDateLong()?-1:0);
     }
 }
