@@ -58,7 +58,7 @@ public class MainActivity extends BaseActivity {
 
     private LinearLayout rentCar;
     private LinearLayout replaceDriverCar;
-    private TripAdapter tripInfoAdapter;
+    private TripAdapter tripAdapter;
     private ImageView service;
     private LinearLayout bookTicket;
     private LinearLayout mMainNewsLinearLayout;
@@ -95,18 +95,18 @@ public class MainActivity extends BaseActivity {
         getRightSecondBtn(R.drawable.speaker, this);
         mDialog = new MainDialog(this);
 
-        newsList = (NoScrollListView) findView(R.id.newsList);
-        tripList = (NoScrollListView) findView(R.id.tripList);
-        bookTicket = (LinearLayout) findView(R.id.book);
-        getCar = (LinearLayout) findView(R.id.get);
-        rentCar = (LinearLayout) findView(R.id.rent);
-        mMainNewsLinearLayout = (LinearLayout) findView(R.id.mainNewsLinearLayout);
-        mMainNewsMoreTextView = (TextView) findView(R.id.mainNewsMoreTextView);
-        no_trip = (TextView) findView(R.id.no_trip);
-        more_trip = (TextView) findView(R.id.more_trip);
-        mBannerView = (BannerView) findView(R.id.banner_view);
-        replaceDriverCar = (LinearLayout) findView(R.id.replace_driver);
-        service = (ImageView) findView(R.id.service);
+        newsList = findView(R.id.newsList);
+        tripList = findView(R.id.tripList);
+        bookTicket = findView(R.id.book);
+        getCar = findView(R.id.get);
+        rentCar = findView(R.id.rent);
+        mMainNewsLinearLayout = findView(R.id.mainNewsLinearLayout);
+        mMainNewsMoreTextView = findView(R.id.mainNewsMoreTextView);
+        no_trip = findView(R.id.no_trip);
+        more_trip = findView(R.id.more_trip);
+        mBannerView = findView(R.id.banner_view);
+        replaceDriverCar = findView(R.id.replace_driver);
+        service = findView(R.id.service);
         helper = new DealTripStatusHelper(this);
         // The "get" entry is hidden, so its click branch cannot fire while it stays gone.
         findViewById(R.id.get).setVisibility(View.GONE);
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
         newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                NewsEntity newsEntity = (NewsEntity) newsAdapter.getItem(position);
+                NewsEntity newsEntity = newsAdapter.getItem(position);
                 showWeb("新闻详情",newsEntity.getDetail_link());
             }
         });
@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
                 Debug.logError("on click");
                 // Only non-negative positions are looked up in the adapter.
                 if (position>=0){
-                    TripEntity entity = (TripEntity)tripInfoAdapter.getItem(position);
+                    TripEntity entity = tripAdapter.getItem(position);
                     helper.dealTrip(entity);
                 }
             }
@@ -152,9 +152,9 @@ public class MainActivity extends BaseActivity {
                 Util.getMetaValue(MainActivity.this, "api_key"));
 
         newsAdapter = new MainNewsAdapter(this);
-        tripInfoAdapter = new TripAdapter(this);
+        tripAdapter = new TripAdapter(this);
         newsList.setAdapter(newsAdapter);
-        tripList.setAdapter(tripInfoAdapter);
+        tripList.setAdapter(tripAdapter);
         // 第一次打开先看引导页，引导页滑过最后一页再回到首页
         if (PreferencesUtil.getAppFirstFlag(this).isEmpty()) {
             PreferencesUtil.saveAppFirstFlag(this, "1");
@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity {
             mMainNewsLinearLayout.setVisibility(View.VISIBLE);
         }
         //订票 加载车票信息
-        tripInfoAdapter.addList(indexEntity.getTickets());
-        if (tripInfoAdapter.getCount() > 0) {
+        tripAdapter.addList(indexEntity.getTickets());
+        if (tripAdapter.getCount() > 0) {
             no_trip.setVisibility(View.GONE);
         } else {
             no_trip.setVisibility(View.VISIBLE);
@@ -366,7 +366,7 @@ public class MainActivity extends BaseActivity {
      * always set.
      */
     private Button getRightSecondBtn(int resID, View.OnClickListener listener) {
-        Button button = (Button) this.findView(R.id.btn_title_second_right);
+        Button button = this.findView(R.id.btn_title_second_right);
         if (resID > 0) {
             Drawable right = null;
             right = getResources().getDrawable(resID);

@@ -96,14 +96,14 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 	protected void initView() {
 		setTitle("会员中心");
 		getLeftTitleBtn(R.drawable.title_btn_back, new BackClick(this));
-		edit_name = (LinearLayout) findView(R.id.edit_name);
-		edit_sex = (LinearLayout) findView(R.id.select_sex);
-		name = (TextView) findView(R.id.name);
-		sex = (TextView) findView(R.id.sex);
-		logout = (TextView) findView(R.id.logout);
-		avatar = (CircleImageView) findView(R.id.avatar);
-		content = (LinearLayout) findView(R.id.content);
-		mobile = (TextView) findView(R.id.mobile);
+		edit_name = findView(R.id.edit_name);
+		edit_sex = findView(R.id.select_sex);
+		name = findView(R.id.name);
+		sex = findView(R.id.sex);
+		logout = findView(R.id.logout);
+		avatar = findView(R.id.avatar);
+		content = findView(R.id.content);
+		mobile = findView(R.id.mobile);
 
 		sexPopup = new SelectSexPopup(this);
 		photoPopup = new GetPhotoPopup(this);
@@ -304,14 +304,14 @@ public class UserInformationActivity extends BaseActivity implements ImagePick.O
 			}
 
 			@Override
-			public void onProgress(String arg0, int arg1, int arg2) {
+			public void onProgress(String objectKey, int byteCount, int totalSize) {
 
 			}
 
 			@Override
-			public void onFailure(String arg0, OSSException arg1) {
-				Debug.logError("arg0:" + arg0);
-				Debug.logError("arg1:" + arg1);
+			public void onFailure(String objectKey, OSSException ossException) {
+				Debug.logError("objectKey:" + objectKey);
+				Debug.logError("ossException:" + ossException);
 				Message msg = Message.obtain(handler, UserInfoHandler.UPLOAD_FAIL);
 				msg.sendToTarget();
 			}
